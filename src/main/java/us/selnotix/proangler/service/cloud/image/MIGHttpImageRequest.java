@@ -1,0 +1,143 @@
+package us.selnotix.proangler.service.cloud.image;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+
+import us.selnotix.proangler.application.PASession;
+import us.selnotix.proangler.service.cloud.api.component.AMHttpCode;
+
+/**
+ * One image download. A started request stays in runningOperations until cancel() runs, which
+ * keeps it reachable while its task is in flight.
+ */
+public class MIGHttpImageRequest {
+
+  public URL url;
+  public HttpImageHandler handler = null;
+
+  /**
+   * Shared by all requests; start() and cancel() are its only writers.
+   */
+  static ArrayList<MIGHttpImageRequest> runningOperations = new ArrayList<MIGHttpImageRequest>();
+
+  /**
+   * Always equal to this; used so the inner task can refer to the outer request.
+   */
+  public MIGHttpImageRequest currentInstance = this;
+
+  /*=============================================================================
+  * Initialisation avec une url
+  ==============================================================================*/
+  public MIGHttpImageRequest(URL url1) {
+    super();
+    url = url1;
+  }
+
+  /*=============================================================================
+  * inteface pour handler HTTP de chargement Image
+  ==============================================================================*/
+  public interface HttpImageHandler {
+    void didStartRequest();
+    void didCancel();
+    void didFinishRequest(Bitmap result);
+    void didFailWithErrorCode(AMHttpCode.ECode errorCode, String errorReason);
+  }
+
+  /*=============================================================================
+  * Demarre la requête HTTP asynchrone de type image
+  ==============================================================================*/
+  public void start(HttpImageHandler handler1) {
+    // Added before the task starts, removed by cancel(), which onPostExecute also calls.
+    runningOperations.add(currentInstance);
+    handler = handler1;
+
+    // obtenir un pointeur sur mainSession Singleton
+    PASession mainSession = PASession.getSharedInstance();
+
+    // executeOnExecutor runs onPreExecute, and so didStartRequest, on this thread before it
+    // returns.
+    new HTTPImageRequestAsyncTask().executeOnExecutor(mainSession.executorService); //  avec thread pool de mainSession
+  }
+
+  /*=============================================================================
+  * Annulation de la requête
+  ==============================================================================*/
+  public void cancel() {
+    // Also reached on normal completion through onPostExecute, so didCancel follows every request,
+    // even one that already reported finish or failure.
+    if (handler != null) {
+      handler.didCancel();
+    }
+    runningOperations.remove(currentInstance);
+  }
+
+  /*=============================================================================
+  * HTTP de type GET
+  ==============================================================================*/
+  public class HTTPImageRequestAsyncTask extends AsyncTask<String, Integer, Double> {
+
+    protected void onPreExecute() {
+      if (handler != null) {
+        handler.didStartRequest();
+      }
+    }
+
+    /**
+     * The result goes out through the handler from this background thread; the return value is
+     * always null.
+     */
+    protected Double doInBackground(String... values1) {
+      performHTTPRequest();
+      return null;
+    }
+
+    protected void onPostExecute(Double result) {
+      // Runs on the main thread after the download and reuses cancel() to drop this request from
+      // runningOperations.
+      currentInstance.cancel();
+    }
+
+    /*=============================================================================
+    * Response HTTP
+    ==============================================================================*/
+    public void performHTTPRequest() {
+      Bitmap bitmap = null;
+      try {
+        if (url != null) {
+          //Open a connection
+          HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+
+          //Get the inputStream from connection
+          BufferedInputStream buffer = new BufferedInputStream(connection.getInputStream());
+          // decodeStream returns null for data it cannot decode, and that null is passed to
+          // didFinishRequest.
+          bitmap = BitmapFactory.decodeStream(buffer);
+
+          connection.disconnect();
+
+          // Called on the background thread, with no null check on handler, so start() needs a
+          // non-null handler and view updates must be posted to the main thread.
+          handler.didFinishRequest(bitmap);
+        } else {
+          handler.didFailWithErrorCode(AMHttpCode.ECode.ERROR_CODE_IMAGE_LOAD_PROBLEM, "URL == null");
+        }
+      } catch (MalformedURLException e) {
+        // MalformedURLException is a subclass of IOException, so this catch must stay first to
+        // keep its own reason.
+        e.printStackTrace();
+        handler.didFailWithErrorCode(AMHttpCode.ECode.ERROR_CODE_IMAGE_LOAD_PROBLEM, "MalformedURLException");
+      } catch (IOException e) {
+        e.printStackTrace();
+        handler.didFailWithErrorCode(AMHttpCode.ECode.ERROR_CODE_IMAGE_LOAD_PROBLEM, "IOException");
+      }
+    }
+  }
+}
