@@ -1,0 +1,39 @@
+#!/usr/bin/env bash
+# Android build steps that Maven has no plugin for, run in generate-sources:
+# each AAR (copied by Maven) unpacked, its classes.jar into the classes, R.java and the resource apk by Debian's aapt,
+# and the test_config.properties that points Robolectric's binary resources at them.
+set -euo pipefail
+target=$1
+root=$(cd "$(dirname "$0")/.." && pwd)
+aars=$target/aars
+mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
+
+res_args=()
+packages=()
+for file in "$aars"/*.aar; do
+  aar=${file%.aar}
+  mkdir -p "$aar" && (cd "$aar" && jar xf "$file")
+  [ -f "$aar/classes.jar" ] && (cd "$target/classes" && jar xf "$aar/classes.jar")
+  # core 1.6+ names android:lStar (API 31), which the API 29 framework-res lacks: keep its
+  # R field name (ColorStateListItem_android_lStar) as an attribute of the library's own.
+  # aapt (1) reads no <id name=".."/> shorthand either.
+  [ -f "$aar/res/values/values.xml" ] && sed -i -e 's|<attr name="android:lStar"/>|<attr format="float" name="android_lStar"/>|' \
+    -e 's|<id name="\([^"]*\)"/>|<item type="id" name="\1"/>|g' "$aar/res/values/values.xml"
+  if [ -d "$aar/res" ]; then
+    res_args+=(-S "$aar/res")
+    packages+=("$(grep -o 'package="[^"]*"' "$aar/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
+  fi
+done
+
+extra=$(IFS=:; echo "${packages[*]}")
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_args[@]}" \
+  -A "$root/src/main/assets" -I /usr/share/android-framework-res/framework-res.apk \
+  --extra-packages "$extra" -J "$target/generated-sources/r" -F "$target/resources.ap_"
+
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$root/src/main/AndroidManifest.xml
+android_merged_assets=$root/src/main/assets
+android_resource_apk=$target/resources.ap_
+android_custom_package=us.selnotix.proangler
+PROPS
