@@ -1,12 +1,20 @@
 #!/usr/bin/env bash
 # Android build steps that Maven has no plugin for, run in generate-sources:
 # each AAR (copied by Maven) unpacked, its classes.jar into the classes, R.java and the resource apk by Debian's aapt,
-# and the test_config.properties that points Robolectric's binary resources at them.
+# the assets with the SQLite database built from its SQL script, and the test_config.properties
+# that points Robolectric's binary resources at them.
 set -euo pipefail
 target=$1
 root=$(cd "$(dirname "$0")/.." && pwd)
 aars=$target/aars
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
+
+assets=$target/assets
+rm -rf "$assets" && mkdir -p "$assets/databases"
+[ -d "$root/src/main/assets" ] && cp -r "$root/src/main/assets/." "$assets/"
+if [ -f "$root/src/main/sql/database.sql" ]; then
+  sqlite3 "$assets/databases/database.sqlite" < "$root/src/main/sql/database.sql"
+fi
 
 res_args=()
 packages=()
@@ -28,12 +36,12 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_args[@]}" \
-  -A "$root/src/main/assets" -I /usr/share/android-framework-res/framework-res.apk \
+  -A "$assets" -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -J "$target/generated-sources/r" -F "$target/resources.ap_"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
-android_merged_assets=$root/src/main/assets
+android_merged_assets=$assets
 android_resource_apk=$target/resources.ap_
 android_custom_package=us.selnotix.proangler
 PROPS
