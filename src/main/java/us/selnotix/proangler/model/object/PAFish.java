@@ -1,6 +1,7 @@
 package us.selnotix.proangler.model.object;
 
 import android.database.Cursor;
+import us.selnotix.proangler.application.PAAppConstants;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -308,11 +309,11 @@ public class PAFish implements Serializable
 					// Uri.encode escapes the file name so characters like spaces form a valid path
 					// segment.
 					if (image != null) 
-						bait.imageURL = "https://api.tacklebox.example/uploads/" + p.getCurrentRegion().code + "/images/baits/" + Uri.encode(image);
+						bait.imageURL = PAAppConstants.API_TACKLEBOX + "/uploads/" + p.getCurrentRegion().code + "/images/baits/" + Uri.encode(image);
 
 					image = cursor.getString(cursor.getColumnIndex("thumbnail"));
 					if (image != null)
-						bait.thumbnailURL = "https://api.tacklebox.example/uploads/" + p.getCurrentRegion().code + "/images/baits/thumbnail/" + Uri.encode(image);
+						bait.thumbnailURL = PAAppConstants.API_TACKLEBOX + "/uploads/" + p.getCurrentRegion().code + "/images/baits/thumbnail/" + Uri.encode(image);
 
 					baits.add(bait);
 				}
@@ -349,11 +350,11 @@ public class PAFish implements Serializable
 					String image = cursor.getString(cursor.getColumnIndex("image"));
 
 					if (image != null) 
-						lure.imageURL = "https://api.tacklebox.example/uploads/" + p.getCurrentRegion().code + "/images/lures/" + Uri.encode(image);
+						lure.imageURL = PAAppConstants.API_TACKLEBOX + "/uploads/" + p.getCurrentRegion().code + "/images/lures/" + Uri.encode(image);
 
 					image = cursor.getString(cursor.getColumnIndex("thumbnail"));
 					if (image != null) 
-						lure.thumbnailURL = "https://api.tacklebox.example/uploads/" + p.getCurrentRegion().code + "/images/lures/thumbnail/" + Uri.encode(image);
+						lure.thumbnailURL = PAAppConstants.API_TACKLEBOX + "/uploads/" + p.getCurrentRegion().code + "/images/lures/thumbnail/" + Uri.encode(image);
 
 					lures.add(lure);
 				}
@@ -633,15 +634,15 @@ public class PAFish implements Serializable
 				{
 					if (imageType == 1)
 					{
-						newFish.smallImageURL = "https://api.tacklebox.example/uploads/" + p.getCurrentRegion().code + "/images/fishes/" + imageId;
+						newFish.smallImageURL = PAAppConstants.API_TACKLEBOX + "/uploads/" + p.getCurrentRegion().code + "/images/fishes/" + imageId;
 					}
 					else if (imageType == 3)
 					{
-						newFish.bigImageURL = "https://api.tacklebox.example/uploads/" + p.getCurrentRegion().code + "/images/fishes/" + imageId;
+						newFish.bigImageURL = PAAppConstants.API_TACKLEBOX + "/uploads/" + p.getCurrentRegion().code + "/images/fishes/" + imageId;
 					}
 					else
 					{
-						newFish.otherImageURL = "https://api.tacklebox.example/uploads/" + p.getCurrentRegion().code + "/images/fishes/" + imageId;
+						newFish.otherImageURL = PAAppConstants.API_TACKLEBOX + "/uploads/" + p.getCurrentRegion().code + "/images/fishes/" + imageId;
 						// An unknown position is still stored as otherImageURL, so
 						// smallestImageURL can return it.
 						AMLog.error(AMLog.CATEGORY_NONE, "Error : Found image of unknown imageType : " + imageType, CLASSTAG, new Exception().getStackTrace()[0].getMethodName(), AMLog.getLineNumber());

@@ -1,6 +1,7 @@
 package us.selnotix.proangler.service.datacontrol;
 
 import android.content.Context;
+import us.selnotix.proangler.application.PAAppConstants;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -78,12 +79,12 @@ public class PABaitsLureRigsDataManager extends SQLiteAssetHelper {
           // "red%20lure.png", so spaces or slashes cannot split the path.
           String escapedImageName = Uri.encode(imageName);
           // The region code is read for each row, giving uploads/<region>/images/baits/<name>.
-          object.imageURL = "https://api.catalog-host.example/uploads/" + mainSession.getCurrentRegion().code + "/images/baits/" + escapedImageName;
+          object.imageURL = PAAppConstants.API_CATALOG_HOST + "/uploads/" + mainSession.getCurrentRegion().code + "/images/baits/" + escapedImageName;
         }
         String thumbnailImageName = cursor.getString(cursor.getColumnIndex("thumbnail"));
         if (thumbnailImageName != null) {
           String escapedThumbnailImageName = Uri.encode(thumbnailImageName);
-          object.thumbnailURL = "https://api.catalog-host.example/uploads/" + mainSession.getCurrentRegion().code + "/images/baits/thumbnail/" + escapedThumbnailImageName;
+          object.thumbnailURL = PAAppConstants.API_CATALOG_HOST + "/uploads/" + mainSession.getCurrentRegion().code + "/images/baits/thumbnail/" + escapedThumbnailImageName;
         }
         // add the object to the results
         arrayList.add(object);
@@ -122,12 +123,12 @@ public class PABaitsLureRigsDataManager extends SQLiteAssetHelper {
         String imageName = cursor.getString(cursor.getColumnIndex("image"));
         if (imageName != null) {
           String escapedImageName = Uri.encode(imageName);
-          object.imageURL = "https://api.catalog-host.example/uploads/" + mainSession.getCurrentRegion().code + "/images/lures/" + escapedImageName;
+          object.imageURL = PAAppConstants.API_CATALOG_HOST + "/uploads/" + mainSession.getCurrentRegion().code + "/images/lures/" + escapedImageName;
         }
         String thumbnailImageName = cursor.getString(cursor.getColumnIndex("thumbnail"));
         if (thumbnailImageName != null) {
           String escapedThumbnailImageName = Uri.encode(thumbnailImageName);
-          object.thumbnailURL = "https://api.catalog-host.example/uploads/" + mainSession.getCurrentRegion().code + "/images/lures/thumbnail/" + escapedThumbnailImageName;
+          object.thumbnailURL = PAAppConstants.API_CATALOG_HOST + "/uploads/" + mainSession.getCurrentRegion().code + "/images/lures/thumbnail/" + escapedThumbnailImageName;
         }
         // add the object to the results
         arrayList.add(object);
@@ -164,13 +165,13 @@ public class PABaitsLureRigsDataManager extends SQLiteAssetHelper {
         String imageName = cursor.getString(cursor.getColumnIndex("image"));
         if (imageName != null) {
           String escapedImageName = Uri.encode(imageName);
-          object.imageURL = "https://api.catalog-host.example/uploads/" + mainSession.getCurrentRegion().code + "/images/bait_how_hooks/" + escapedImageName;
+          object.imageURL = PAAppConstants.API_CATALOG_HOST + "/uploads/" + mainSession.getCurrentRegion().code + "/images/bait_how_hooks/" + escapedImageName;
         }
         String thumbnailImageName = cursor.getString(cursor.getColumnIndex("thumbnail"));
         if (thumbnailImageName != null) {
           String escapedThumbnailImageName = Uri.encode(thumbnailImageName);
           // This thumbnail path has no region segment, unlike the full image URL above.
-          object.thumbnailURL = "https://api.catalog-host.example/uploads/images/bait_how_hooks/thumbnail/" + escapedThumbnailImageName;
+          object.thumbnailURL = PAAppConstants.API_CATALOG_HOST + "/uploads/images/bait_how_hooks/thumbnail/" + escapedThumbnailImageName;
         }
         // add the object to the results
         arrayList.add(object);

@@ -275,7 +275,7 @@ public class PAEssentialsVideoDataManager extends SQLiteAssetHelper {
                             InputStream inputStream = new FileInputStream(file);
                             inputStream.close();
                         } catch (IOException ie) {
-                            String urlAddress = "https://api.fishingguide.example/uploads/images/cleaningprep/" + encodedImage;
+                            String urlAddress = PAAppConstants.API_FISHINGGUIDE + "/uploads/images/cleaningprep/" + encodedImage;
 
                             URL url = new URL(urlAddress);
 
@@ -341,7 +341,7 @@ public class PAEssentialsVideoDataManager extends SQLiteAssetHelper {
                             InputStream inputStream = new FileInputStream(file);
                             inputStream.close();
                         } catch (IOException ie) {
-                            String urlAddress = "https://api.fishingguide.example/uploads/images/knot/" + encodedImage;
+                            String urlAddress = PAAppConstants.API_FISHINGGUIDE + "/uploads/images/knot/" + encodedImage;
 
                             URL url = new URL(urlAddress);
 
@@ -406,7 +406,7 @@ public class PAEssentialsVideoDataManager extends SQLiteAssetHelper {
                             InputStream inputStream = new FileInputStream(file);
                             inputStream.close();
                         } catch (IOException ie) {
-                            String urlAddress = "https://api.fishingguide.example/uploads/images/releasing_fish/" + encodedImage;
+                            String urlAddress = PAAppConstants.API_FISHINGGUIDE + "/uploads/images/releasing_fish/" + encodedImage;
 
                             URL url = new URL(urlAddress);
 

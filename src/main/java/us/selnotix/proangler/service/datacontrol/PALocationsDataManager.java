@@ -222,7 +222,7 @@ public class PALocationsDataManager extends SQLiteAssetHelper {
                         imageStream.close();
                     } catch (IOException readerr) {
                         String urlString =
-                                "https://api.fishing-app.example/uploads/" + session.getCurrentRegion().code + "/images/location/" + imageFile;
+                                PAAppConstants.API_FISHING_APP + "/uploads/" + session.getCurrentRegion().code + "/images/location/" + imageFile;
                         URL url = new URL(urlString);
                         // The image is counted before its download starts, so the completion check
                         // in its callbacks already includes it.

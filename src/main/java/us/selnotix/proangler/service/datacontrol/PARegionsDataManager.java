@@ -87,7 +87,7 @@ public class PARegionsDataManager extends SQLiteAssetHelper
                 catch (IOException exception)
                 {
 
-                    String path = "https://api.fishing-data.example/uploads/" + region.code + "/images/regions/" + region.imageFileName;
+                    String path = PAAppConstants.API_FISHING_DATA + "/uploads/" + region.code + "/images/regions/" + region.imageFileName;
                     
                     try
                     {

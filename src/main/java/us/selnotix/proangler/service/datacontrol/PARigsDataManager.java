@@ -1,6 +1,7 @@
 package us.selnotix.proangler.service.datacontrol;
 
 import android.content.Context;
+import us.selnotix.proangler.application.PAAppConstants;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -58,7 +59,7 @@ public class PARigsDataManager extends SQLiteAssetHelper
         String where = qbq + baitID;
         qb.setTables(tbl);
 
-        String thumbURL = "https://api.fishing-data.example/uploads/images/bait_how_hooks/thumbnail/";
+        String thumbURL = PAAppConstants.API_FISHING_DATA + "/uploads/images/bait_how_hooks/thumbnail/";
 
         if (!session.db.isOpen())
         {
@@ -83,7 +84,7 @@ public class PARigsDataManager extends SQLiteAssetHelper
                 // Uri.encode escapes spaces and reserved characters in the file name. A null
                 // column leaves imageURL unset.
                 if (tempStr != null)
-                    common.imageURL =  "https://api.fishing-data.example/uploads/" + session.getCurrentRegion().code + "/images/bait_how_hooks/" + Uri.encode(tempStr);
+                    common.imageURL =  PAAppConstants.API_FISHING_DATA + "/uploads/" + session.getCurrentRegion().code + "/images/bait_how_hooks/" + Uri.encode(tempStr);
 
                 tempStr = cursor.getString(cursor.getColumnIndex("thumbnail"));
                 if (tempStr != null)
@@ -105,7 +106,7 @@ public class PARigsDataManager extends SQLiteAssetHelper
     {
         PASession session = PASession.getSharedInstance();
 
-        String thumbURL = "https://api.fishing-data.example/uploads/images/bait_how_hooks/thumbnail/";
+        String thumbURL = PAAppConstants.API_FISHING_DATA + "/uploads/images/bait_how_hooks/thumbnail/";
 
         String selectQuery = "SELECT * " +
                 " FROM special_rigs INNER JOIN " +
@@ -133,7 +134,7 @@ public class PARigsDataManager extends SQLiteAssetHelper
 
                 String tempStr = cursor.getString(cursor.getColumnIndex("image"));
                 if (tempStr != null)
-                    common.imageURL =  "https://api.fishing-data.example/uploads/" + session.getCurrentRegion().code + "/images/bait_how_hooks/" + Uri.encode(tempStr);
+                    common.imageURL =  PAAppConstants.API_FISHING_DATA + "/uploads/" + session.getCurrentRegion().code + "/images/bait_how_hooks/" + Uri.encode(tempStr);
 
                 tempStr = cursor.getString(cursor.getColumnIndex("thumbnail"));
                 if (tempStr != null)

@@ -28,7 +28,7 @@ public class PACloudService_Comments
         // notifications for observers of the comment flow.
         Log.d("[" + CLASSTAG + "]", new Exception().getStackTrace()[0].getMethodName());
 
-        String url = "https://api.catchlog.example/api.php/" + "createComment";
+        String url = PAAppConstants.API_CATCHLOG + "/api.php/" + "createComment";
         // Starting from the shared body sends login, password and region along with the comment
         // fields.
         Map<String, String> dico = PACloudService.initDicoBody();

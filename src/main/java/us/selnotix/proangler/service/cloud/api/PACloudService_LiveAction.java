@@ -69,7 +69,7 @@ public class PACloudService_LiveAction
         // A missing chart list forces a request even inside the two-hour window.
         if (null == session.getCurrentRegion().sstChartList || needupdate)
         {
-            String url = "https://api.catchlog.example/api.php/" + "sstCharts";
+            String url = PAAppConstants.API_CATCHLOG + "/api.php/" + "sstCharts";
             Map<String, String> dico = PACloudService.initDicoBody();
             PAHttpRequest request = new PAHttpRequest(null, dico, url);
 
@@ -144,7 +144,7 @@ public class PACloudService_LiveAction
         // The list is emptied before the request, so until a "true" response arrives the location
         // holds an empty list. On error or any other code it stays empty.
         location.reportsList = new ArrayList<PACaptainReport>();
-        String url = "https://api.catchlog.example/api.php/" + "getLiveReports";
+        String url = PAAppConstants.API_CATCHLOG + "/api.php/" + "getLiveReports";
         Map dico = PACloudService.initDicoBody();
         dico.put("location_id", "" + location.ID);
         // A null offset or limit is sent as the text "null".
@@ -223,7 +223,7 @@ public class PACloudService_LiveAction
     {
         Log.d("[" + CLASSTAG + "]", new Exception().getStackTrace()[0].getMethodName());
 
-        String url = "https://api.catchlog.example/api.php/" + "getLiveReports";
+        String url = PAAppConstants.API_CATCHLOG + "/api.php/" + "getLiveReports";
         Map dico = PACloudService.initDicoBody();
         dico.put("location_id", "" + location.ID);
         dico.put("offset", "" + 0);

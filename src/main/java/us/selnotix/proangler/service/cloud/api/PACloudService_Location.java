@@ -42,7 +42,7 @@ public class PACloudService_Location
     public static void getAllLocationsForAllStates(PARegion region)
     {
         Log.d("[" + CLASSTAG + "]", new Exception().getStackTrace()[0].getMethodName());
-        String url = "https://api.catchlog.example/api.php/" + "getAllLocationsForAllStates";
+        String url = PAAppConstants.API_CATCHLOG + "/api.php/" + "getAllLocationsForAllStates";
         Map dico = PACloudService.initDicoBody();
         if(null != region)
         {
@@ -129,7 +129,7 @@ public class PACloudService_Location
         {
             // Cleared before fetching, so observers see no weather until the response arrives.
             location.weatherList = null;
-            String url = "https://api.catchlog.example/api.php/" + "getWeatherForLocation";
+            String url = PAAppConstants.API_CATCHLOG + "/api.php/" + "getWeatherForLocation";
             Map dico = PACloudService.initDicoBody();
             dico.put("location_id", "" + location.ID);
             // The pool location type is sent by its name from stringNameMap.
@@ -201,7 +201,7 @@ public class PACloudService_Location
     {
         Log.d("[" + CLASSTAG + "]", new Exception().getStackTrace()[0].getMethodName());
 
-        String url = "https://api.catchlog.example/api.php/" + "getNearestStationsForLocationId";
+        String url = PAAppConstants.API_CATCHLOG + "/api.php/" + "getNearestStationsForLocationId";
         Map dico = PACloudService.initDicoBody();
         dico.put("location_id", "" + location.ID);
         PAHttpRequest request = new PAHttpRequest(null, dico, url);
@@ -256,7 +256,7 @@ public class PACloudService_Location
     {
         Log.d("[" + CLASSTAG + "]", new Exception().getStackTrace()[0].getMethodName());
 
-        String url = "https://api.catchlog.example/api.php/" + "getSolunarForLocation";
+        String url = PAAppConstants.API_CATCHLOG + "/api.php/" + "getSolunarForLocation";
         Map dico = PACloudService.initDicoBody();
         dico.put("location_id", "" + location.ID);
         // The month is sent as a plain decimal number.

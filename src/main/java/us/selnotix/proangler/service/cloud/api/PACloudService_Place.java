@@ -48,7 +48,7 @@ public class PACloudService_Place {
 	private void getRating(String contentType, final PAPlace place)
 	{
 		// Build url
-        String baseUri = "https://api.service.example/api.php/";
+        String baseUri = PAAppConstants.API_SERVICE + "/api.php/";
 		String entryPoint = "getRating";
 		String query = contentType + "/" + place.ID.toString();
 		String url = baseUri + entryPoint  +  "/" + query;
@@ -106,7 +106,7 @@ public class PACloudService_Place {
 	public static void getComments(String contentType, final PAPlace place)
 	{
 		// Build url
-        String baseUri = "https://api.service.example/api.php/";
+        String baseUri = PAAppConstants.API_SERVICE + "/api.php/";
 		String extPoint = "getComments";
 		String query = "";
 

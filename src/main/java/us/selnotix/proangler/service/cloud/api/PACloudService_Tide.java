@@ -42,7 +42,7 @@ public class PACloudService_Tide {
 
     public static void getTidesForStationID(final Date startingDate, final String stationID, final Integer numberOfDays, final Integer dateToScrollToPosition, final AMGenericRequestHandler requestClosure) {
         // Build url
-        String baseUri = "https://api.service.example/api.php/";
+        String baseUri = PAAppConstants.API_SERVICE + "/api.php/";
         String extPoint = "getTidesForStationID";
         String url = baseUri + extPoint;
 
@@ -140,7 +140,7 @@ public class PACloudService_Tide {
 
     public static void getMonthlyTidesForStationID(final String stationId, final String yearMonth, final AMGenericRequestHandler requestClosure) {
         // Build url
-        String baseUri = "https://api.service.example/api.php/";
+        String baseUri = PAAppConstants.API_SERVICE + "/api.php/";
         String extPoint = "getTides";
         String query = stationId + "/" + yearMonth;
         String url = baseUri + extPoint + "/" + query;

@@ -63,7 +63,7 @@ public class PACloudService_Update {
 		// Build URL
         String entryPoint = "checkUpdate";
         String query = "" + current;
-        String url = "https://api.service.example/api.php/" + entryPoint + "/" + query;
+        String url = PAAppConstants.API_SERVICE + "/api.php/" + entryPoint + "/" + query;
 
 		// Launch request
         new PAHttpRequest(null, dicoBody, url)
@@ -269,7 +269,7 @@ public class PACloudService_Update {
         dicoBody.put("password", "YOUR_API_PASSWORD");
 		
 		// Build url
-        String baseUri = "https://api.service.example/api.php/";
+        String baseUri = PAAppConstants.API_SERVICE + "/api.php/";
 		String entryPoint = "getRegions";
 		String url = baseUri + entryPoint;
 

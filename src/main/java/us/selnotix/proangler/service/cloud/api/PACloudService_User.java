@@ -27,7 +27,7 @@ public class PACloudService_User
     {
         Log.d("[" + CLASSTAG + "]", new Exception().getStackTrace()[0].getMethodName());
 
-        String strService = "https://api.service.example/api.php/" + "registrationByEmail";
+        String strService = PAAppConstants.API_SERVICE + "/api.php/" + "registrationByEmail";
 
         Map<String, String> dicoBody = PACloudService.initDicoBody();
         dicoBody.put("user_email", userEmail);
@@ -100,7 +100,7 @@ public class PACloudService_User
     {
         Log.d("[" + CLASSTAG + "]", new Exception().getStackTrace()[0].getMethodName());
 
-        String strService = "https://api.service.example/api.php/" + "forgotPassword";
+        String strService = PAAppConstants.API_SERVICE + "/api.php/" + "forgotPassword";
 
         Map<String, String> dicoBody = PACloudService.initDicoBody();
         dicoBody.put("user_email", userEmail);
@@ -162,7 +162,7 @@ public class PACloudService_User
     {
         Log.d("[" + CLASSTAG + "]", new Exception().getStackTrace()[0].getMethodName());
 
-        String strService = "https://api.service.example/api.php/" + "validateLogin";
+        String strService = PAAppConstants.API_SERVICE + "/api.php/" + "validateLogin";
 
         Map<String, String> dicoBody = PACloudService.initDicoBody();
         dicoBody.put("user_email", userEmail);
@@ -237,7 +237,7 @@ public class PACloudService_User
     {
         Log.d("[" + CLASSTAG + "]", new Exception().getStackTrace()[0].getMethodName());
 
-        String strService = "https://api.service.example/api.php/" + "registration";
+        String strService = PAAppConstants.API_SERVICE + "/api.php/" + "registration";
 
         final Map<String, String> dicoBody = PACloudService.initDicoBody();
         dicoBody.put("social_network_name", socialNetworkName);
@@ -310,7 +310,7 @@ public class PACloudService_User
     {
         Log.d("[" + CLASSTAG + "]", new Exception().getStackTrace()[0].getMethodName());
 
-        String strService = "https://api.service.example/api.php/" + "getUserInfoByUserId";
+        String strService = PAAppConstants.API_SERVICE + "/api.php/" + "getUserInfoByUserId";
 
         Map<String, String> dicoBody = PACloudService.initDicoBody();
         dicoBody.put("user_id", userId);
@@ -382,7 +382,7 @@ public class PACloudService_User
             return;
         }
 
-        String strService = "https://api.service.example/api.php/" + "isPurchased";
+        String strService = PAAppConstants.API_SERVICE + "/api.php/" + "isPurchased";
 
         Map<String, String> dicoBody = PACloudService.initDicoBody();
         dicoBody.put("user_id", userId);
@@ -440,7 +440,7 @@ public class PACloudService_User
     {
         Log.d("[" + CLASSTAG + "]", new Exception().getStackTrace()[0].getMethodName());
 
-        String strService = "https://api.service.example/api.php/android/" + "addPayment";
+        String strService = PAAppConstants.API_SERVICE + "/api.php/android/" + "addPayment";
 
         Map<String, String> dicoBody = PACloudService.initDicoBody();
         dicoBody.put("user_id", userId);
