@@ -112,7 +112,7 @@ public class DataLoading_Activity extends FragmentActivity
             public void onPageSelected(int position)
             {
                 indicator.setSelectedView(position);
-                setTopTextForPosition(position);
+                setTopTextForPosition(position + 1);
             }
 
             @Override

@@ -32,6 +32,7 @@ import us.selnotix.proangler.service.cloud.billing.PABillingClient;
 import us.selnotix.proangler.service.deeplink.PADeepLinkManager;
 import us.selnotix.proangler.service.flow.FlowManager;
 import us.selnotix.proangler.service.gps_location.PALocationManager;
+import us.selnotix.proangler.service.lifecycle.AMActivityLifeCycleCallbacks;
 import us.selnotix.proangler.service.log.AMLog;
 import us.selnotix.proangler.utils.AMViewUtils;
 
@@ -89,8 +90,8 @@ public class Home_Activity extends Activity {
         IntentFilter itsNotificationFilter = new IntentFilter();
         // This receiver lives from onCreate to onDestroy, so it still hears the background and
         // foreground broadcasts while the screen is paused or stopped.
-        itsNotificationFilter.addAction("com.taonhan.APPLICATION_DID_ENTER_FOREGROUND");
-        itsNotificationFilter.addAction("com.taonhan.APPLICATION_DID_ENTER_BACKGROUND");
+        itsNotificationFilter.addAction(AMActivityLifeCycleCallbacks.APPLICATION_DID_ENTER_FOREGROUND);
+        itsNotificationFilter.addAction(AMActivityLifeCycleCallbacks.APPLICATION_DID_ENTER_BACKGROUND);
         registerReceiver(mLifecycleNotificationReceiver, itsNotificationFilter);
     }
 
@@ -108,7 +109,7 @@ public class Home_Activity extends Activity {
         itsNotificationFilter.addAction(PAAppConstants.REFRESH_TABLE_CONTENT);
         itsNotificationFilter.addAction(PAAppConstants.REGION_GET_IMAGES_COMPLETE);
         itsNotificationFilter.addAction(PAAppConstants.DID_GET_LOCATION_CONDITIONS_FOR_REGION);
-        itsNotificationFilter.addAction("com.taonhan.APPLICATION_DID_ENTER_FOREGROUND");
+        itsNotificationFilter.addAction(AMActivityLifeCycleCallbacks.APPLICATION_DID_ENTER_FOREGROUND);
 
         // Register to receive messages.
         registerReceiver(mAMNotificationReceiver, itsNotificationFilter);
@@ -190,13 +191,13 @@ public class Home_Activity extends Activity {
     public BroadcastReceiver mLifecycleNotificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("com.taonhan.APPLICATION_DID_ENTER_FOREGROUND")) {
+            if (intent.getAction().equals(AMActivityLifeCycleCallbacks.APPLICATION_DID_ENTER_FOREGROUND)) {
                 // Each return to the foreground allows the subscription offer to be shown once
                 // more.
                 PASession.getSharedInstance().shouldShowPurchase = true;
                 showOnboard();
                 mIgnoreOnboardOnResume = false;
-            } else if (intent.getAction().equals("com.taonhan.APPLICATION_DID_ENTER_BACKGROUND")) {
+            } else if (intent.getAction().equals(AMActivityLifeCycleCallbacks.APPLICATION_DID_ENTER_BACKGROUND)) {
                 mIgnoreOnboardOnResume = true;
             }
         }

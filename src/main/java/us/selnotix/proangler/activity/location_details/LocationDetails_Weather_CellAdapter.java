@@ -231,8 +231,8 @@ public class LocationDetails_Weather_CellAdapter {
                         if (session.currentPoolLocationType == PAPoolLocationType.InShore)
                             return;
 
-                        // The fetch starts while currentPoolLocationType still holds the previous
-                        // type; the new type is stored a few lines below.
+                        // The new type is stored before the fetch, which asks for that type.
+                        session.currentPoolLocationType = PAPoolLocationType.InShore;
                         PACloudService_Location.getWeatherForLocation(PASession.getSharedInstance().getCurrentLocation());
 
                         pickerBtn1.setTextColor(-1);
@@ -242,8 +242,6 @@ public class LocationDetails_Weather_CellAdapter {
                         pickerTab1.setBackgroundColor(-1);
                         pickerTab2.setBackgroundColor(Color.parseColor("#777777"));
                         pickerTab3.setBackgroundColor(Color.parseColor("#777777"));
-
-                        session.currentPoolLocationType = PAPoolLocationType.InShore;
 
                         // The refresh is posted with no position, unlike the pin dialogs which
                         // pass the cell position.
@@ -259,10 +257,11 @@ public class LocationDetails_Weather_CellAdapter {
                         final PASession session = PASession.getSharedInstance();
 
                         // Same pattern as the first button: ignore the tap if already selected,
-                        // fetch, recolor, store the type, refresh.
+                        // store the type, fetch, recolor, refresh.
                         if (session.currentPoolLocationType == PAPoolLocationType.NearShore)
                             return;
 
+                        session.currentPoolLocationType = PAPoolLocationType.NearShore;
                         PACloudService_Location.getWeatherForLocation(PASession.getSharedInstance().getCurrentLocation());
 
                         pickerBtn1.setTextColor(Color.parseColor("#bbbbbb"));
@@ -273,7 +272,6 @@ public class LocationDetails_Weather_CellAdapter {
                         pickerTab2.setBackgroundColor(-1);
                         pickerTab3.setBackgroundColor(Color.parseColor("#777777"));
 
-                        session.currentPoolLocationType = PAPoolLocationType.NearShore;
 
                         AMNotificationCenter.postNotification(PAAppConstants.REFRESH_TABLE_CONTENT, null, null);
                     }
@@ -290,6 +288,7 @@ public class LocationDetails_Weather_CellAdapter {
                         if (session.currentPoolLocationType == PAPoolLocationType.OffShore)
                             return;
 
+                        session.currentPoolLocationType = PAPoolLocationType.OffShore;
                         PACloudService_Location.getWeatherForLocation(PASession.getSharedInstance().getCurrentLocation());
 
                         pickerBtn1.setTextColor(Color.parseColor("#bbbbbb"));
@@ -300,7 +299,6 @@ public class LocationDetails_Weather_CellAdapter {
                         pickerTab2.setBackgroundColor(Color.parseColor("#777777"));
                         pickerTab3.setBackgroundColor(-1);
 
-                        session.currentPoolLocationType = PAPoolLocationType.OffShore;
 
                         AMNotificationCenter.postNotification(PAAppConstants.REFRESH_TABLE_CONTENT, null, null);
                     }

@@ -88,13 +88,14 @@ public class TidePlotManager {
 
         if (yesterdayTide != null) {
             // Anchors the curve's left edge with whichever of yesterday's second extremes is
-            // later. When the second high time is empty, the second low is used.
-            if (yesterdayTide.secondHighDateTime.isAfter(yesterdayTide.secondLowDateTime) && yesterdayTide.secondHighTime.length() > 0) {
+            // later. When the second high time is empty, the second low is used; a day with
+            // neither adds no anchor.
+            if (yesterdayTide.secondHighTime.length() > 0 && (yesterdayTide.secondLowTime.length() == 0 || yesterdayTide.secondHighDateTime.isAfter(yesterdayTide.secondLowDateTime))) {
                 // X values are whole minutes since the epoch, not milliseconds. The label and axis
                 // formatters multiply by MS_TO_MINUTES to get back a Date.
                 times.add(yesterdayTide.secondHighDateTime.toDate().getTime() / MS_TO_MINUTES);
                 heights.add(yesterdayTide.secondHighPredictFT);
-            } else {
+            } else if (yesterdayTide.secondLowTime.length() > 0) {
                 times.add(yesterdayTide.secondLowDateTime.toDate().getTime() / MS_TO_MINUTES);
                 heights.add(yesterdayTide.secondLowPredictFT);
             }

@@ -340,9 +340,9 @@ public class PAFish implements Serializable
 			{
 				do
 				{
-					// Lures are held in PABait objects, but only name, description and images are
-					// filled. ID is left unset.
+					// Lures are held in PABait objects: ID, name, description and images are filled.
 					PABait lure = new PABait();
+					lure.ID = cursor.getInt(cursor.getColumnIndex("id"));
 
 					lure.name = cursor.getString(cursor.getColumnIndex("name"));
 					lure.description = cursor.getString(cursor.getColumnIndex("description"));

@@ -48,9 +48,9 @@ public class Unzip {
                 baos.writeTo(decompressFos);
 
                 baos.close();
-                bis.close();
-                decompressFos.close();
 			}
+            bis.close();
+            decompressFos.close();
 		}
 		catch (IOException e) {
             AMLog.error(AMLog.CATEGORY_NONE, "Error : " + e.toString(), CLASSTAG, new Exception().getStackTrace()[0].getMethodName(), AMLog.getLineNumber());

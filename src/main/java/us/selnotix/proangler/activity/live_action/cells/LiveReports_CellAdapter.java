@@ -55,7 +55,7 @@ public class LiveReports_CellAdapter {
         final PALocation theLocation = PASession.getSharedInstance().getCurrentLocation();
 
         ImageView _image1 = (ImageView) theView.findViewById(R.id.tc_live_report_main_image);
-        Picasso.get().load(theReport.avatarURL).into(_image1);
+        Picasso.get().load(theReport.avatarURL.isEmpty() ? null : theReport.avatarURL).into(_image1);
 
 
         TextView _txtCapName = (TextView) theView.findViewById(R.id.tc_live_report_cpt_name);

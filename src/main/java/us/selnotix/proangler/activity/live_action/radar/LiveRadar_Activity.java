@@ -233,7 +233,7 @@ public class LiveRadar_Activity extends Activity implements OnAerisMapLongClickL
             @Override public void onClick(View v) {
                 PASession session = PASession.getSharedInstance();
                 // Opens the chart screen only when at least one chart exists.
-                if (session.getCurrentRegion().sstChartList.size() > 0) {
+                if (session.getCurrentRegion().sstChartList != null && session.getCurrentRegion().sstChartList.size() > 0) {
                     FlowManager.startLiveActionSSTCharts(context, FlowManager.ETransitionType.Left);
                 }
             }
