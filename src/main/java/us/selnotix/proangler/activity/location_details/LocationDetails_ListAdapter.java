@@ -18,7 +18,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
+
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 
 import us.selnotix.proangler.R;
 import us.selnotix.proangler.application.PASession;
@@ -108,17 +110,15 @@ public class LocationDetails_ListAdapter extends ArrayAdapter<LocationDetails_Ar
         public View getView(final int position, View convertView, ViewGroup parent) {
             // And the Type, so you know which kind of Cell do you deal with
             LocationDetails_ArrayItem.EItemType type = items.get(position).type;
-            // Locale.ENGLISH keeps the digits ASCII, so parseInt can read the formatted day.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
-
-            Integer today = Integer.parseInt(sdf.format(new Date()));
+            // Days are counted from a fixed day, so offsets hold across month and year ends.
+            Integer today = Days.daysBetween(new LocalDate(0L), LocalDate.now()).getDays();
 
             // Weather Handling
             if ((type == LocationDetails_ArrayItem.EItemType.Weather)) {
                 if (viewWeather != null) return viewWeather;
                 final PALocation plocation = (PALocation) items.get(position).object;
-                final Integer selectedDate = Integer.parseInt(sdf.format(LocationDetails_Activity.currentDate));
-                // Difference of two yyyyMMdd numbers, for example yyyyMM15 minus yyyyMM12 gives 3.
+                final Integer selectedDate = Days.daysBetween(new LocalDate(0L), LocalDate.fromDateFields(LocationDetails_Activity.currentDate)).getDays();
+                // Difference of two day counts, for example Jan 2 minus Dec 30 gives 3.
                 final Integer currentOffset = selectedDate - today;
                 if (plocation.weatherList != null && plocation.weatherList.isEmpty() == false) {
                     // The offset indexes weatherList. Only 0..6 within the list size gets a
@@ -189,7 +189,7 @@ public class LocationDetails_ListAdapter extends ArrayAdapter<LocationDetails_Ar
                     if (tideCurrent == null || tideYesterday == null || tideTommorow == null) {
                         convertView = inflater.inflate(R.layout.tablecell_location_tide_unavailable, null);
 
-                        final Integer selectedDate = Integer.parseInt(sdf.format(LocationDetails_Activity.currentDate));
+                        final Integer selectedDate = Days.daysBetween(new LocalDate(0L), LocalDate.fromDateFields(LocationDetails_Activity.currentDate)).getDays();
                         final Integer currentOffset = selectedDate - today;
 
                         ProgressBar progressbar = (ProgressBar) convertView.findViewById(R.id.tc_location_tide_progressbar);

@@ -161,13 +161,13 @@ public class Places_Activity extends Activity implements OnMapReadyCallback {
             items.add(new Place_ArrayItem(Place_ArrayItem.EItemType.PlaceDetailed, place));
 
             ArrayList<PAComment> comments = place.commentsList;
-            // A comment row always follows the detail row. A null list adds a row holding null; an
-            // empty list adds a row holding a new empty PAComment, so the two cases stay distinct.
+            // A comment row always follows the detail row. A null list adds a row holding null (the
+            // loading row); an empty list adds the no-comments row.
             if (comments  == null) {
                 items.add(new Place_ArrayItem(Place_ArrayItem.EItemType.PlaceComment, null));
             }
             else if (comments.size() == 0) {
-                items.add(new Place_ArrayItem(Place_ArrayItem.EItemType.PlaceComment, new PAComment()));
+                items.add(new Place_ArrayItem(Place_ArrayItem.EItemType.PlaceNoComment, null));
             }
             else {
                 for (PAComment comment : comments) {

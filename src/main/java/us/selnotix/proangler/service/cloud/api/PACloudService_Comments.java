@@ -34,14 +34,14 @@ public class PACloudService_Comments
         Map<String, String> dico = PACloudService.initDicoBody();
         dico.put("social_network_name", "facebook");
         dico.put("social_network_uid", "1000000001");
-        dico.put("user_email", "user@example.com");
-        dico.put("user_name", "sample-user");
-        dico.put("user_photo", "http://profile.photos.example/sample_user_q.jpg");
+        dico.put("user_email", user_email);
+        dico.put("user_name", user_name);
+        dico.put("user_photo", user_photo);
         dico.put("content_id", "603"); //INT
 
         dico.put("content_type", "places");
 
-        dico.put("content_body", "Best place for bait. ");
+        dico.put("content_body", content_body);
         dico.put("content_rating", "5");//INT
 
         // push start notification
