@@ -43,11 +43,6 @@ public class Tour_Activity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tour);
-		// These ids match the image views on the fourth tour page: imagebot is treated as the
-		// monthly option and imagemid as the yearly one.
-		monthlySubImage = (ImageView) findViewById(R.id.imagebot);
-		yearlySubImage = (ImageView) findViewById(R.id.imagemid);
-
 		// The start page is a 0-based index. It falls back to 0 when the intent has no extras or
 		// lacks the tour page key.
 		Bundle parameters=getIntent().getExtras();
@@ -276,12 +271,27 @@ public class Tour_Activity extends FragmentActivity {
 
 	private void enablePurchaseOptions() {
 		// Only the two subscription images are toggled; the page buttons are unaffected.
-		monthlySubImage.setEnabled(true);
-		yearlySubImage.setEnabled(true);
+		if (findPurchaseOptions()) {
+			monthlySubImage.setEnabled(true);
+			yearlySubImage.setEnabled(true);
+		}
 	}
 
 	private void disablePurchaseOptions() {
-		monthlySubImage.setEnabled(false);
-		yearlySubImage.setEnabled(false);
+		if (findPurchaseOptions()) {
+			monthlySubImage.setEnabled(false);
+			yearlySubImage.setEnabled(false);
+		}
+	}
+
+	/**
+	 * These ids match the image views on the fourth tour page: imagebot is treated as the monthly
+	 * option and imagemid as the yearly one. False until the pager has built that page, which then
+	 * takes the billing state itself.
+	 */
+	private boolean findPurchaseOptions() {
+		monthlySubImage = (ImageView) findViewById(R.id.imagebot);
+		yearlySubImage = (ImageView) findViewById(R.id.imagemid);
+		return monthlySubImage != null && yearlySubImage != null;
 	}
 }

@@ -12,6 +12,7 @@ import com.squareup.picasso.Picasso;
 
 import us.selnotix.proangler.R;
 import us.selnotix.proangler.service.analytics.PAGoogleAnalyticsManager;
+import us.selnotix.proangler.service.cloud.billing.PABillingClient;
 
 /**
  * Fragment that renders one tour page chosen by the position in its arguments.
@@ -67,7 +68,8 @@ public class Tour_ViewPagerAdapter extends Fragment{
         }
         else {
             // The purchase page has three images. The activity looks up imagemid and imagebot from
-            // this layout as its yearly and monthly subscription options.
+            // this layout as its yearly and monthly subscription options; they start enabled only
+            // when billing is ready.
             v = inflater.inflate(R.layout.object_pageview_tour_scrollview4, container, false);
             ImageView top = (ImageView) v.findViewById(R.id.imagetop);
             Picasso.get().load(R.drawable.tour_tile4top).into(top);
@@ -77,6 +79,9 @@ public class Tour_ViewPagerAdapter extends Fragment{
 
             ImageView bot = (ImageView) v.findViewById(R.id.imagebot);
             Picasso.get().load(R.drawable.tour_tile4bot).into(bot);
+
+            mid.setEnabled(PABillingClient.getInstance().isReady());
+            bot.setEnabled(PABillingClient.getInstance().isReady());
 
             PAGoogleAnalyticsManager.sendScreenName("Purchase_BuyNow");
         }
