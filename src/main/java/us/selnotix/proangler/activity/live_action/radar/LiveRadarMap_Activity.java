@@ -330,8 +330,9 @@ public class LiveRadarMap_Activity extends Activity implements
 
     //Map Options Click
     public void startOptions(View v) {
-        // m_mapOptions is still null if this runs before initMap.
-        FlowManager.startLiveRadarMapOptions(this, FlowManager.ETransitionType.Left, m_mapOptions);
+        // Before initMap there are no map options to edit, so the tap does nothing.
+        if (m_mapOptions != null)
+            FlowManager.startLiveRadarMapOptions(this, FlowManager.ETransitionType.Left, m_mapOptions);
     }
 
     public void startClose(View v) {
