@@ -14,6 +14,12 @@ rm -rf "$assets" && mkdir -p "$assets/databases"
 [ -d "$root/src/main/assets" ] && cp -r "$root/src/main/assets/." "$assets/"
 if [ -f "$root/src/main/sql/database.sql" ]; then
   sqlite3 "$assets/databases/database.sqlite" < "$root/src/main/sql/database.sql"
+  # The same database at version 2, zipped as its only entry: the update the server replacement
+  # can be told to hold (the app's Unzip writes the entry into its database file).
+  rm -rf "$target/server" && mkdir -p "$target/server"
+  { cat "$root/src/main/sql/database.sql"; echo "UPDATE db_version SET version = 2 WHERE name = 'all';"; } \
+    | sqlite3 "$target/server/database.sqlite"
+  (cd "$target/server" && jar cfM database-update.zip database.sqlite)
 fi
 
 res_args=()
