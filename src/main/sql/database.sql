@@ -12,8 +12,8 @@
 --                                                     3 Charlotte Harbor, 4 Estero Bay
 --              NEFL (pool_type_id 2, Atlantic coast): 5 St. Johns River, 6 Nassau Sound,
 --                                                     7 St. Augustine Inlet, 8 Matanzas Inlet
---              tide station_id: 1 8726384, 2 8726083, 3 8725520, 4 8725110,
---                               5 8720218, 6 8720030, 7 8720587, 8 8720692; location_solunares_id = id.
+--              tide station_id: 1 ST101, 2 ST102, 3 ST103, 4 ST103,
+--                               5 ST201, 6 ST202, 7 ST203, 8 ST203; location_solunares_id = id.
 --   pool_locations 1 Inshore, 2 Nearshore, 3 Offshore; rigs 1 Anchored/Drift, 2 Trolling,
 --     3 Surf/Pier, 4 Cast/Troll; fish_location_types 1 Florida Waters (the only one).
 --   fishes     1 Red Drum          in season, allowed
@@ -75,14 +75,14 @@ CREATE TABLE locations (
     location_solunares_id INTEGER
 );
 INSERT INTO locations (id, name, lat, lon, near_lat, near_lon, off_lat, off_lon, timezone, station_id, pool_type_id, region, location_solunares_id) VALUES
-    (1, 'Sarasota Bay',        27.3800, -82.6000, 27.3500, -82.7000, 27.3000, -83.0500, -5, '8726384', 1, 'SWFL', 1),
-    (2, 'Big Sarasota Pass',   27.2860, -82.5630, 27.2700, -82.6300, 27.2000, -83.0000, -5, '8726083', 1, 'SWFL', 2),
-    (3, 'Charlotte Harbor',    26.8300, -82.1000, 26.7000, -82.3000, 26.6000, -82.7000, -5, '8725520', 1, 'SWFL', 3),
-    (4, 'Estero Bay',          26.4000, -81.8700, 26.4000, -82.0000, 26.3500, -82.4000, -5, '8725110', 1, 'SWFL', 4),
-    (5, 'St. Johns River',     30.3900, -81.4500, 30.4000, -81.3000, 30.4000, -80.9000, -5, '8720218', 2, 'NEFL', 5),
-    (6, 'Nassau Sound',        30.5200, -81.4500, 30.5200, -81.3500, 30.5000, -80.9500, -5, '8720030', 2, 'NEFL', 6),
-    (7, 'St. Augustine Inlet', 29.9150, -81.2900, 29.9100, -81.2000, 29.9000, -80.8500, -5, '8720587', 2, 'NEFL', 7),
-    (8, 'Matanzas Inlet',      29.7150, -81.2300, 29.7100, -81.1500, 29.7000, -80.8000, -5, '8720692', 2, 'NEFL', 8);
+    (1, 'Sarasota Bay',        27.3800, -82.6000, 27.3500, -82.7000, 27.3000, -83.0500, -5, 'ST101', 1, 'SWFL', 1),
+    (2, 'Big Sarasota Pass',   27.2860, -82.5630, 27.2700, -82.6300, 27.2000, -83.0000, -5, 'ST102', 1, 'SWFL', 2),
+    (3, 'Charlotte Harbor',    26.8300, -82.1000, 26.7000, -82.3000, 26.6000, -82.7000, -5, 'ST103', 1, 'SWFL', 3),
+    (4, 'Estero Bay',          26.4000, -81.8700, 26.4000, -82.0000, 26.3500, -82.4000, -5, 'ST103', 1, 'SWFL', 4),
+    (5, 'St. Johns River',     30.3900, -81.4500, 30.4000, -81.3000, 30.4000, -80.9000, -5, 'ST201', 2, 'NEFL', 5),
+    (6, 'Nassau Sound',        30.5200, -81.4500, 30.5200, -81.3500, 30.5000, -80.9500, -5, 'ST202', 2, 'NEFL', 6),
+    (7, 'St. Augustine Inlet', 29.9150, -81.2900, 29.9100, -81.2000, 29.9000, -80.8500, -5, 'ST203', 2, 'NEFL', 7),
+    (8, 'Matanzas Inlet',      29.7150, -81.2300, 29.7100, -81.1500, 29.7000, -80.8000, -5, 'ST203', 2, 'NEFL', 8);
 
 CREATE TABLE locations_images (
     id INTEGER PRIMARY KEY,
