@@ -2,6 +2,7 @@ package us.selnotix.proangler.activity.location_details;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,10 +14,14 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,6 +56,20 @@ public abstract class LocationsHarness extends AppHarness {
         }
         PAHomewaterWayManager.saveHomewaterWayLocation(location(locationId));
         return open(Home_Activity.class, new Intent());
+    }
+
+    private static final Map<Activity, ActivityController<?>> screens = new HashMap<>();
+
+    /** As AppHarness.open, keeping the screen's controller for {@link #end}. */
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Ends a screen the app has left for good (finished, or cleared by a CLEAR_TOP start) as the system would. */
+    protected static void end(Activity screen) {
+        screens.remove(screen).pause().stop().destroy();
     }
 
     /** waitUntil, with the clock moved a frame on each round. */
@@ -117,11 +136,17 @@ public abstract class LocationsHarness extends AppHarness {
         return details;
     }
 
-    /** Picks a day, counted from the location's today, in the weather tile's date picker. */
-    protected static void pickDate(LocationDetails_Activity details, int daysAhead) {
+    /** The location's today plus some days, in the device's calendar. */
+    protected static Calendar day(int daysAhead) {
         Calendar day = Calendar.getInstance();
         day.setTime(PASession.getSharedInstance().getCurrentLocation().currentDate());
         day.add(Calendar.DATE, daysAhead);
+        return day;
+    }
+
+    /** Picks a day, counted from the location's today, in the weather tile's date picker. */
+    protected static void pickDate(LocationDetails_Activity details, int daysAhead) {
+        Calendar day = day(daysAhead);
         tile(details, LocationDetails_ArrayItem.EItemType.Weather).findViewById(R.id.tc_location_details_currentday).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
