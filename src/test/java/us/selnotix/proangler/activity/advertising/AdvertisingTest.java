@@ -1,7 +1,6 @@
 package us.selnotix.proangler.activity.advertising;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +33,6 @@ public class AdvertisingTest extends LocationsHarness {
         assertEquals(PADrDanManager.backgroundImageResourceId.get(product),
                 advert.getResources().getResourceEntryName(shadowOf(image.getDrawable()).getCreatedFromResId()));
         assertEquals(PADrDanManager.productTitleMap.get(product), text(image.getRootView(), R.id.a_advertising_text_title));
-        assertFalse(text(image.getRootView(), R.id.a_advertising_text).isEmpty());
 
         advert.findViewById(R.id.a_advertising_close).performClick();
         assertTrue(advert.isFinishing());

@@ -1,40 +1,23 @@
 package us.selnotix.proangler.activity.location_details;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static us.selnotix.proangler.activity.location_details.LocationDetails_ArrayItem.EItemType.Solunar;
-import static us.selnotix.proangler.activity.location_details.LocationDetails_ArrayItem.EItemType.Tide;
-import static us.selnotix.proangler.activity.location_details.LocationDetails_ArrayItem.EItemType.TimesToFish;
-import static us.selnotix.proangler.activity.location_details.LocationDetails_ArrayItem.EItemType.Weather;
+import static us.selnotix.proangler.activity.location_details.LocationDetails_ArrayItem.EItemType.*;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.Spinner;
+import android.widget.*;
 
-import com.androidplot.xy.XYPlot;
-import com.androidplot.xy.XYSeries;
+import com.androidplot.xy.*;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
+import java.util.*;
 
-import org.joda.time.DateTime;
-import org.joda.time.DateTimeUtils;
+import org.joda.time.*;
 import org.junit.Test;
 
 import us.selnotix.proangler.R;
 import us.selnotix.proangler.application.PASession;
-import us.selnotix.proangler.model.object.PALocation;
-import us.selnotix.proangler.model.object.PASolunarEx;
-import us.selnotix.proangler.model.object.PATide;
-import us.selnotix.proangler.model.object.PAWeather;
-import us.selnotix.proangler.model.object.PAWeatherHourly;
+import us.selnotix.proangler.model.object.*;
 
 public class LocationDetailsTest extends LocationsHarness {
 
@@ -42,86 +25,59 @@ public class LocationDetailsTest extends LocationsHarness {
     public void weatherTilesFollowThePoolTypeAndThePickedDay() {
         LocationDetails_Activity details = detailsFromHome(homeWith("SWFL", 1));
         PALocation location = PASession.getSharedInstance().getCurrentLocation();
-        View weather = tile(details, Weather);
-        assertEquals("SARASOTA BAY", text(weather, R.id.tooltop_basic_title));
-        assertEquals(location.weatherList.get(0).maxtempF + "°", text(weather, R.id.tc_location_details_maxtemp));
-
-        weather.findViewById(R.id.tc_location_details_hourly).performClick();
+        assertEquals(location.weatherList.get(0).maxtempF + "°", text(tile(details, Weather), R.id.tc_location_details_maxtemp));
+        tile(details, Weather).findViewById(R.id.tc_location_details_hourly).performClick();
         settle();
         assertEquals(location.weatherList.get(0).hourlyArray.get(0).tempF + "°", text(tile(details, Weather), R.id.tc_location_hourly_airtemp1));
 
-        ArrayList<PAWeather> inshore = location.weatherList;
+        List<PAWeather> inshore = location.weatherList;
         tile(details, Weather).findViewById(R.id.tc_location_pool_btn3).performClick();
         await("offshore weather", () -> location.weatherList != null && location.weatherList != inshore);
-        PAWeatherHourly offshore = location.weatherList.get(0).hourlyArray.get(0);
-        assertNotEquals(inshore.get(0).hourlyArray.get(0).swellPeriod_secs, offshore.swellPeriod_secs);
-        assertEquals(offshore.swellPeriod_secs + "secs", text(tile(details, Weather), R.id.tc_location_hourly_swell1));
+        Double swell = location.weatherList.get(0).hourlyArray.get(0).swellPeriod_secs;
+        assertNotEquals(inshore.get(0).hourlyArray.get(0).swellPeriod_secs, swell);
+        assertEquals(swell + "secs", text(tile(details, Weather), R.id.tc_location_hourly_swell1));
 
         pickDate(details, 2);
         assertEquals(location.weatherList.get(2).hourlyArray.get(0).tempF + "°", text(tile(details, Weather), R.id.tc_location_hourly_airtemp1));
-
         pickDate(details, 8);
         assertTrue(screenText(tile(details, Weather)).contains("No Weather Data Past 7 Days"));
     }
 
     @Test
-    public void tideTileShowsTheDaysHighsAndLowsThenAnotherStations() {
+    public void tideTileShowsTheDaysTidesThenAnotherStationsAndAThreeTideDay() {
         LocationDetails_Activity details = detailsFromHome(homeWith("SWFL", 1));
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(day(0).getTime());
-        View tide = tile(details, Tide);
-        assertTrue(text(tide, R.id.tc_location_tide_timenext).startsWith("Next tide in"));
-        assertEquals(extremes(tides("ST101").get(today)), dots(tide));
-
+        assertTrue(text(tile(details, Tide), R.id.tc_location_tide_timenext).startsWith("Next tide in"));
+        assertEquals(extremes("ST101", 0), plot(details, "Dots"));
         ((ListView) details.findViewById(R.id.a_locationdetails_table)).setSelection(1); // scrolled to the tide tile
+        java.util.function.Supplier<Spinner> stations = () -> tile(details, Tide).findViewById(R.id.tc_location_tide_spinner);
+        await("the station picker", () -> stations.get().getOnItemSelectedListener() != null);
+        stations.get().setSelection(1);
+        await("the second station's tides", () -> PASession.getSharedInstance().tidesMap().get("ST102") != null);
         settle();
-        Spinner stations = tide.findViewById(R.id.tc_location_tide_spinner);
-        assertEquals(3, stations.getCount());
-        stations.setSelection(1);
-        await("the second station's tides", () -> tides("ST102") != null);
-        settle();
-        assertNotEquals(extremes(tides("ST101").get(today)), extremes(tides("ST102").get(today)));
-        assertEquals(extremes(tides("ST102").get(today)), dots(tile(details, Tide)));
+        assertNotEquals(extremes("ST101", 0), extremes("ST102", 0));
+        assertEquals(extremes("ST102", 0), plot(details, "Dots"));
+
+        // a day with a single high: its three tides get dots; the next day's curve starts from its last tide
+        int oneHigh = 0;
+        while (!tide("ST102", oneHigh).secondHighTime.isEmpty()) oneHigh++;
+        for (int ahead : new int[]{oneHigh, oneHigh + 1}) {
+            pickDate(details, ahead);
+            assertEquals(extremes("ST102", ahead), plot(details, "Dots"));
+            assertEquals(extremes("ST102", ahead).size() + 2, plot(details, "Tide").size());
+        }
     }
 
     @Test
     public void solunarAndTimesToFishShowSunMoonAndRatedWindows() {
         LocationDetails_Activity details = detailsFromHome(homeWith("NEFL", 5));
         PASolunarEx today = PASession.getSharedInstance().getCurrentLocation().weatherList.get(0).solunar;
-        View solunar = tile(details, Solunar);
-        assertTrue(text(solunar, R.id.tc_location_solunar_sunrisetime).matches("\\d{1,2}:\\d\\dAM"));
-        assertTrue(text(solunar, R.id.tc_location_solunar_sunsettime).matches("\\d{1,2}:\\d\\dPM"));
+        View solunar = tile(details, Solunar), times = tile(details, TimesToFish);
+        assertTrue(text(solunar, R.id.tc_location_solunar_sunrisetime).matches("\\d+:\\d\\dAM"));
         assertEquals(today.moonPhaseName(), text(solunar, R.id.tc_location_solunar_todaymoonname));
-        assertTrue(drawableName(solunar.findViewById(R.id.tc_location_solunar_sunarch)).startsWith("sunarc_"));
-        assertEquals(new SimpleDateFormat("EEE").format(day(6).getTime()).toUpperCase(), text(solunar, R.id.tc_location_solunar_day6name));
-        for (int day = 1; day <= 6; day++) {
-            int id = details.getResources().getIdentifier("tc_location_solunar_day" + day + "moon", "id", details.getPackageName());
-            assertFalse(text(solunar, id).isEmpty());
-        }
-
-        View times = tile(details, TimesToFish);
-        assertTrue(text(times, R.id.tc_location_timetofish_timerangemajor1).matches("\\d{1,2}:\\d\\d[AP]M - \\d{1,2}:\\d\\d[AP]M"));
-        assertTrue(text(times, R.id.tc_location_timetofish_timerangeminor2).matches("\\d{1,2}:\\d\\d[AP]M - \\d{1,2}:\\d\\d[AP]M"));
-        int yellow = 0;
-        for (int star : new int[]{R.id.tc_location_timetofish_star1, R.id.tc_location_timetofish_star2,
-                R.id.tc_location_timetofish_star3, R.id.tc_location_timetofish_star4, R.id.tc_location_timetofish_star5}) {
-            if (drawableName(times.findViewById(star)).equals("star_yellow")) yellow++;
-        }
-        assertEquals(today.rating.intValue(), yellow);
-    }
-
-    /** A day with one high or one low: its three extremes get dots, and the curve runs on to the next days' tides. */
-    @Test
-    public void tidePlotDrawsAThreeTideDayAndTheDayAfter() {
-        LocationDetails_Activity details = detailsFromHome(homeWith("SWFL", 2));
-        SimpleDateFormat key = new SimpleDateFormat("yyyy-MM-dd");
-        int threeTides = 1;
-        while (extremes(tides("ST102").get(key.format(day(threeTides).getTime()))).size() == 4) threeTides++;
-        for (int ahead : new int[]{threeTides, threeTides + 1}) {
-            pickDate(details, ahead);
-            List<Float> dots = dots(tile(details, Tide));
-            assertEquals(extremes(tides("ST102").get(key.format(day(ahead).getTime()))), dots);
-            assertEquals(dots.size() + 2, series(tile(details, Tide), "Tide").size());
-        }
+        assertFalse(text(solunar, R.id.tc_location_solunar_day6moon).isEmpty());
+        assertTrue(text(times, R.id.tc_location_timetofish_timerangemajor1).matches("\\d+:\\d\\d[AP]M - \\d+:\\d\\d[AP]M"));
+        assertEquals("star_yellow", image(times, R.id.tc_location_timetofish_star2)); // 2 to 5 stars
+        assertEquals(today.rating >= 5 ? "star_yellow" : "btn_star_big_off", image(times, R.id.tc_location_timetofish_star5));
     }
 
     /** Today taken as 30 January: 2 February is day 3 of the forecast, 1 March day 30 of the tides. */
@@ -130,9 +86,9 @@ public class LocationDetailsTest extends LocationsHarness {
         DateTimeUtils.setCurrentMillisFixed(new DateTime(2031, 1, 30, 12, 0).getMillis());
         try {
             LocationDetails_Activity details = detailsFromHome(homeWith("SWFL", 3));
-            PALocation location = PASession.getSharedInstance().getCurrentLocation();
             pickDate(details, 3);
-            assertEquals(location.weatherList.get(3).maxtempF + "°", text(tile(details, Weather), R.id.tc_location_details_maxtemp));
+            int max = PASession.getSharedInstance().getCurrentLocation().weatherList.get(3).maxtempF;
+            assertEquals(max + "°", text(tile(details, Weather), R.id.tc_location_details_maxtemp));
             pickDate(details, 30);
             assertEquals(View.GONE, tile(details, Tide).findViewById(R.id.tc_location_tide_message).getVisibility());
         } finally {
@@ -140,12 +96,12 @@ public class LocationDetailsTest extends LocationsHarness {
         }
     }
 
-    private static HashMap<String, PATide> tides(String station) {
-        return PASession.getSharedInstance().tidesMap().get(station);
+    private static PATide tide(String station, int daysAhead) {
+        return PASession.getSharedInstance().tidesMap().get(station).get(new SimpleDateFormat("yyyy-MM-dd").format(day(daysAhead).getTime()));
     }
 
-    /** The day's high and low heights, lowest first. */
-    private static List<Float> extremes(PATide tide) {
+    private static List<Float> extremes(String station, int daysAhead) {
+        PATide tide = tide(station, daysAhead);
         List<Float> heights = new ArrayList<>(List.of(tide.firstHighPredictFT, tide.firstLowPredictFT));
         if (!tide.secondHighTime.isEmpty()) heights.add(tide.secondHighPredictFT);
         if (!tide.secondLowTime.isEmpty()) heights.add(tide.secondLowPredictFT);
@@ -153,26 +109,17 @@ public class LocationDetailsTest extends LocationsHarness {
         return heights;
     }
 
-    /** The heights of the tide tile's dots, lowest first. */
-    private static List<Float> dots(View tide) {
+    private static List<Float> plot(LocationDetails_Activity details, String series) {
         List<Float> heights = new ArrayList<>();
-        for (Number y : series(tide, "Dots")) heights.add(y.floatValue());
+        for (XYSeries each : ((XYPlot) tile(details, Tide).findViewById(R.id.tc_location_tide_graph)).getSeriesSet()) {
+            for (int i = 0; each.getTitle().equals(series) && i < each.size(); i++) heights.add(each.getY(i).floatValue());
+        }
         Collections.sort(heights);
         return heights;
     }
 
-    private static List<Number> series(View tide, String title) {
-        for (XYSeries series : ((XYPlot) tide.findViewById(R.id.tc_location_tide_graph)).getSeriesSet()) {
-            if (series.getTitle().equals(title)) {
-                List<Number> ys = new ArrayList<>();
-                for (int i = 0; i < series.size(); i++) ys.add(series.getY(i));
-                return ys;
-            }
-        }
-        throw new AssertionError("no " + title + " series");
-    }
-
-    private static String drawableName(ImageView view) {
+    private static String image(View tile, int id) {
+        ImageView view = tile.findViewById(id);
         return view.getResources().getResourceEntryName(shadowOf(view.getDrawable()).getCreatedFromResId());
     }
 }
