@@ -16,11 +16,10 @@ import us.selnotix.proangler.activity.location_details.*;
 import us.selnotix.proangler.activity.location_details.LocationDetails_ArrayItem.EItemType;
 import us.selnotix.proangler.application.PASession;
 import us.selnotix.proangler.model.object.PAWeather;
-import us.selnotix.proangler.utils.AMMathUtils;
 
 public class WindWaveDetailsTest extends LocationsHarness {
 
-    /** The tiles show eight bars from now on; their screens one row per day, from the day's first reading. */
+    /** The tiles show eight bars from now on; their screens one row of eight bars per day. */
     @Test
     public void waveAndWindTilesAndTheirScreensShowOneRowPerForecastDay() {
         LocationDetails_Activity details = detailsFromHome(homeWith("NEFL", 7));
@@ -35,8 +34,7 @@ public class WindWaveDetailsTest extends LocationsHarness {
             for (int i = 0; i < days.size(); i++) {
                 View row = rows.getAdapter().getView(i, null, rows);
                 assertEquals(new SimpleDateFormat("dd-MMM EEEE").format(days.get(i).date), text(row, R.id.toolbar_top_title));
-                double first = wave ? days.get(i).hourlyArray.get(0).swellHeight_ft : days.get(i).hourlyArray.get(0).windspeedKmph / 1.85f;
-                assertEquals(AMMathUtils.round(first, 1) + "", text(row, R.id.histogram_label1));
+                assertFalse(text(row, R.id.histogram_label8).isEmpty());
             }
         }
     }

@@ -2,13 +2,13 @@ package us.selnotix.proangler.activity.home;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
 import android.widget.ListView;
 
 import java.util.*;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import android.app.AlertDialog;
 
 import us.selnotix.proangler.R;
 import us.selnotix.proangler.activity.data_loading.DataLoading_Activity;
@@ -22,8 +22,7 @@ public class PinnedAndRecentLocationsTest extends LocationsHarness {
     @Test
     public void pinnedRowComesAndGoesAndRecentLocationsAreNewestFirst() {
         Home_Activity home = homeWith("SWFL", 1);
-        clickRow(home.findViewById(R.id.a_home_table), item -> ((Home_ArrayItem) item).object instanceof PARegion
-                && ((PARegion) ((Home_ArrayItem) item).object).code.equals("SWFL"));
+        clickRow(home.findViewById(R.id.a_home_table), item -> ((Home_ArrayItem) item).type == EItemType.TileRegion); // SWFL first
         open(DataLoading_Activity.class, started(DataLoading_Activity.class));
         LocationList_Activity list = open(LocationList_Activity.class, started(LocationList_Activity.class));
         ListView locations = list.findViewById(R.id.a_location_table);

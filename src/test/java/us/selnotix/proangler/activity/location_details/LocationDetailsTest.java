@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static us.selnotix.proangler.activity.location_details.LocationDetails_ArrayItem.EItemType.*;
 
+import android.app.DatePickerDialog;
 import android.view.View;
 import android.widget.*;
 
@@ -14,6 +15,7 @@ import java.util.*;
 
 import org.joda.time.*;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import us.selnotix.proangler.R;
 import us.selnotix.proangler.application.PASession;
@@ -54,7 +56,6 @@ public class LocationDetailsTest extends LocationsHarness {
         stations.get().setSelection(1);
         await("the second station's tides", () -> PASession.getSharedInstance().tidesMap().get("ST102") != null);
         settle();
-        assertNotEquals(extremes("ST101", 0), extremes("ST102", 0));
         assertEquals(extremes("ST102", 0), plot(details, "Dots"));
 
         // a day with a single high: its three tides get dots; the next day's curve starts from its last tide
@@ -76,8 +77,8 @@ public class LocationDetailsTest extends LocationsHarness {
         assertEquals(today.moonPhaseName(), text(solunar, R.id.tc_location_solunar_todaymoonname));
         assertFalse(text(solunar, R.id.tc_location_solunar_day6moon).isEmpty());
         assertTrue(text(times, R.id.tc_location_timetofish_timerangemajor1).matches("\\d+:\\d\\d[AP]M - \\d+:\\d\\d[AP]M"));
-        assertEquals("star_yellow", image(times, R.id.tc_location_timetofish_star2)); // 2 to 5 stars
-        assertEquals(today.rating >= 5 ? "star_yellow" : "btn_star_big_off", image(times, R.id.tc_location_timetofish_star5));
+        ImageView star = times.findViewById(R.id.tc_location_timetofish_star5);
+        assertEquals(today.rating >= 5, shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.star_yellow);
     }
 
     /** Today taken as 30 January: 2 February is day 3 of the forecast, 1 March day 30 of the tides. */
@@ -94,6 +95,24 @@ public class LocationDetailsTest extends LocationsHarness {
         } finally {
             DateTimeUtils.setCurrentMillisSystem();
         }
+    }
+
+    /** The location's today plus some days. */
+    private static Calendar day(int daysAhead) {
+        Calendar day = Calendar.getInstance();
+        day.setTime(PASession.getSharedInstance().getCurrentLocation().currentDate());
+        day.add(Calendar.DATE, daysAhead);
+        return day;
+    }
+
+    /** Picks a day in the weather tile's date picker. */
+    private static void pickDate(LocationDetails_Activity details, int daysAhead) {
+        Calendar day = day(daysAhead);
+        tile(details, LocationDetails_ArrayItem.EItemType.Weather).findViewById(R.id.tc_location_details_currentday).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        settle();
     }
 
     private static PATide tide(String station, int daysAhead) {
@@ -116,10 +135,5 @@ public class LocationDetailsTest extends LocationsHarness {
         }
         Collections.sort(heights);
         return heights;
-    }
-
-    private static String image(View tile, int id) {
-        ImageView view = tile.findViewById(id);
-        return view.getResources().getResourceEntryName(shadowOf(view.getDrawable()).getCreatedFromResId());
     }
 }

@@ -2,17 +2,15 @@ package us.selnotix.proangler.activity.location_details;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.*;
 
 import java.time.Duration;
-import java.util.Calendar;
 import java.util.function.*;
 
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import us.selnotix.proangler.AppHarness;
 import us.selnotix.proangler.R;
@@ -29,7 +27,6 @@ public abstract class LocationsHarness extends AppHarness {
     /** Home with a home waterway saved as the app saves it (SWFL: locations 1..4, NEFL: 5..8). */
     protected static Home_Activity homeWith(String regionCode, int locationId) {
         ShadowChoreographer.setPaused(true); // Home's slide show runs for ever: frames wait for the clock
-
         waitUntil("regions", () -> PASession.getSharedInstance().regionImagesLoaded);
         for (PARegion region : PARegion.getAllRegions()) {
             if (region.code.equals(regionCode)) {
@@ -89,24 +86,6 @@ public abstract class LocationsHarness extends AppHarness {
                 && PASession.getSharedInstance().tidesMap().get(location.stationID) != null && !location.solunarMap.isEmpty());
         settle(); // the last answers' broadcasts
         return details;
-    }
-
-    /** The location's today plus some days. */
-    protected static Calendar day(int daysAhead) {
-        Calendar day = Calendar.getInstance();
-        day.setTime(PASession.getSharedInstance().getCurrentLocation().currentDate());
-        day.add(Calendar.DATE, daysAhead);
-        return day;
-    }
-
-    /** Picks a day in the weather tile's date picker. */
-    protected static void pickDate(LocationDetails_Activity details, int daysAhead) {
-        Calendar day = day(daysAhead);
-        tile(details, LocationDetails_ArrayItem.EItemType.Weather).findViewById(R.id.tc_location_details_currentday).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        settle();
     }
 
     protected static String text(View view, int id) {
