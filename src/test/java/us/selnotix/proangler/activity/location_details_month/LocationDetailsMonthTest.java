@@ -38,8 +38,10 @@ public class LocationDetailsMonthTest extends LocationsHarness {
             months.setSelection(1);
             day.set(Calendar.DATE, 1);
             day.add(Calendar.MONTH, 1);
+            String firstDay = new SimpleDateFormat("dd MMM yyyy").format(day.getTime());
+            await("next month's days", () -> text(rows.getAdapter().getView(0, null, rows), R.id.tc_locationmonth_date).equals(firstDay));
             day.set(Calendar.DATE, day.getActualMaximum(Calendar.DATE));
-            await("next month's days", () -> rows.getAdapter().getCount() == day.get(Calendar.DATE));
+            assertEquals(day.get(Calendar.DATE), rows.getAdapter().getCount());
             View last = rows.getAdapter().getView(day.get(Calendar.DATE) - 1, null, rows);
             assertEquals(tide(day).firstLowTime.replace(" ", ""), text(last, R.id.tc_loc_detailsmonth_tidedown1));
         }
