@@ -8,18 +8,29 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import server.AppServer;
+import us.selnotix.proangler.activity.data_loading.DataLoading_Activity;
+import us.selnotix.proangler.activity.home.Home_Activity;
+import us.selnotix.proangler.activity.home.Home_ArrayItem;
+import us.selnotix.proangler.activity.location_list.LocationList_Activity;
 import us.selnotix.proangler.application.PAAppConstants;
+import us.selnotix.proangler.model.object.PARegion;
 
 /**
  * Base of the app's Robolectric tests: the server replacement on a loopback port, with the app's
@@ -39,11 +50,20 @@ public abstract class AppHarness {
         }
     }
 
+    /**
+     * Frames follow the clock, as on a device: the app's endless animations (Home's slideshow)
+     * then run a frame per 16 ms instead of spinning the looper.
+     */
+    @Before
+    public void framesFollowTheClock() {
+        ShadowChoreographer.setPaused(true);
+    }
+
     /** Runs the main looper (and the app's requests) until the condition holds; fails after 15 s. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             try {
@@ -59,12 +79,50 @@ public abstract class AppHarness {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Starts, resumes and lays out the activity of the intent, as the system would. */
-    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+    /** Waits until the app starts an activity of this class (others started meanwhile are passed over). */
+    protected static Intent waitForStarted(Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        waitUntil(type.getSimpleName(), () -> {
+            for (Intent next = nextStarted(); next != null && found[0] == null; next = nextStarted()) {
+                if (next.getComponent().getClassName().equals(type.getName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
-    /** Every visible text of a view tree, one per line. */
+    /** Taps a list row through the list's own item click, as a finger would. */
+    protected static void clickRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+    }
+
+    /**
+     * A new user's way to a region's location list: Home, the region's tile, then DataLoading
+     * (update check and images) until it opens the list.
+     */
+    protected static LocationList_Activity pickRegion(String code) {
+        Home_Activity home = open(Home_Activity.class, new Intent());
+        ListView tiles = home.findViewById(R.id.a_home_table);
+        for (int i = 0; i < tiles.getCount(); i++) {
+            Home_ArrayItem item = (Home_ArrayItem) tiles.getItemAtPosition(i);
+            if (item.type == Home_ArrayItem.EItemType.TileRegion && ((PARegion) item.object).code.equals(code)) {
+                clickRow(tiles, i);
+            }
+        }
+        open(DataLoading_Activity.class, waitForStarted(DataLoading_Activity.class));
+        LocationList_Activity list = open(LocationList_Activity.class, waitForStarted(LocationList_Activity.class));
+        waitUntil("the locations", () -> ((ListView) list.findViewById(R.id.a_location_table)).getAdapter() != null);
+        return list;
+    }
+
+    /** Starts, resumes and lays out the activity of the intent, as the system would. */
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return activity;
+    }
+
+    /** Every visible text (and image) of a view tree, one per line. */
     protected static String screenText(View view) {
         StringBuilder text = new StringBuilder();
         collect(view, text);
@@ -75,6 +133,8 @@ public abstract class AppHarness {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             text.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ImageView && !(view instanceof ImageButton) && ((ImageView) view).getDrawable() != null) {
+            text.append("[image]\n");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
