@@ -34,7 +34,8 @@
 --   special_rigs 1 Popping Cork Rig, 2 Knocker Rig, 3 Fish-Finder Rig
 --   places_types 1 Bait & Tackle Shop, 2 Boat Ramp, 3 Marina, 4 Fishing Charters
 --   places     location 1: 1 Bait & Tackle (phone, website), 2 Bait & Tackle (phone, no website),
---                          3 Boat Ramp (no phone), 4 Marina (phone, website)
+--                          3 Boat Ramp (no phone), 4 Marina (phone, website),
+--                          603 Fishing Charters (phone, website; the place of comments created by the app)
 --              location 5: 5 Bait & Tackle (phone, website), 6 Fishing Charters (phone)
 --   hotspots within 10 nautical miles of location 1: artificial_reefs 1, 2, 3; pro_spots 1, 2;
 --              fishing_chips_hotspots 1. Farther from location 1: reef 4, pro spot 3, chip 2 (SWFL),
@@ -433,14 +434,15 @@ INSERT INTO places (id, name, description, address, city, state, zip, phone, ema
     (3, 'Ken Thompson Park Boat Ramp', 'Four-lane public ramp with trailer parking.', '1700 Ken Thompson Pkwy', 'Sarasota', 'FL', '34236', NULL, NULL, NULL, 2, 27.3330, -82.5780),
     (4, 'Marina Jack', 'Full-service marina with fuel dock and transient slips.', '2 Marina Plaza', 'Sarasota', 'FL', '34236', '(941) 555-0190', 'dockmaster@marinajack.example', 'https://marinajack.example', 3, 27.3350, -82.5460),
     (5, 'Mayport Bait Co.', 'Live and frozen bait at the ferry landing.', '4852 Ocean St', 'Jacksonville', 'FL', '32233', '(904) 555-0118', NULL, 'https://mayportbait.example', 1, 30.3930, -81.4300),
-    (6, 'Jetty Fishing Charters', 'Inshore and nearshore trips from Mayport.', '4378 Ocean St', 'Jacksonville', 'FL', '32233', '(904) 555-0156', 'captain@jettycharters.example', NULL, 4, 30.3940, -81.4250);
+    (6, 'Jetty Fishing Charters', 'Inshore and nearshore trips from Mayport.', '4378 Ocean St', 'Jacksonville', 'FL', '32233', '(904) 555-0156', 'captain@jettycharters.example', NULL, 4, 30.3940, -81.4250),
+    (603, 'Sarasota Bay Charters', 'Half- and full-day trips on the bay and the Gulf.', '800 Blvd of the Arts', 'Sarasota', 'FL', '34236', '(941) 555-0603', NULL, 'https://sarasotabaycharters.example', 4, 27.3390, -82.5440);
 
 CREATE TABLE places_locations (
     place_id INTEGER NOT NULL,
     location_id INTEGER NOT NULL
 );
 INSERT INTO places_locations (place_id, location_id) VALUES
-    (1, 1), (2, 1), (3, 1), (4, 1), (3, 2), (5, 5), (6, 5);
+    (1, 1), (2, 1), (3, 1), (4, 1), (603, 1), (3, 2), (5, 5), (6, 5);
 
 -- GPS hotspots. The app takes those in a box of 10 nautical miles around a location's lat/lon.
 -- fish_id is a bracketed list of fishes ids.
