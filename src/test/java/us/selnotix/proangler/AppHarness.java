@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -122,7 +120,7 @@ public abstract class AppHarness {
         return activity;
     }
 
-    /** Every visible text (and image) of a view tree, one per line. */
+    /** Every visible text of a view tree, one per line. */
     protected static String screenText(View view) {
         StringBuilder text = new StringBuilder();
         collect(view, text);
@@ -133,8 +131,6 @@ public abstract class AppHarness {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             text.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof ImageView && !(view instanceof ImageButton) && ((ImageView) view).getDrawable() != null) {
-            text.append("[image]\n");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -2,12 +2,15 @@ package us.selnotix.proangler;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import us.selnotix.proangler.activity.home.Home_ArrayItem;
 import us.selnotix.proangler.activity.launch.Launch_Activity;
 import us.selnotix.proangler.application.PASession;
+import us.selnotix.proangler.model.object.PARegion;
 
 /**
  * The README's start command (mvn test -Dtest=StartApp): starts the app under Robolectric with the
@@ -38,5 +41,12 @@ public class StartApp extends AppHarness {
     private static void show(Activity activity) {
         System.out.println("=== " + activity.getClass().getSimpleName());
         System.out.print(screenText(activity.getWindow().getDecorView()));
+        ListView tiles = activity.findViewById(R.id.a_home_table);
+        for (int i = 0; tiles != null && i < tiles.getCount(); i++) {
+            Home_ArrayItem item = (Home_ArrayItem) tiles.getItemAtPosition(i);
+            if (item.type == Home_ArrayItem.EItemType.TileRegion) {
+                System.out.println("[region tile] " + ((PARegion) item.object).name);
+            }
+        }
     }
 }

@@ -9,12 +9,15 @@ import org.junit.Test;
 import us.selnotix.proangler.AppHarness;
 import us.selnotix.proangler.application.PASession;
 import us.selnotix.proangler.model.object.PALocation;
+import us.selnotix.proangler.model.object.PARegion;
 import us.selnotix.proangler.model.object.PASolunarEx;
 
 public class PALocationManagerTest extends AppHarness {
 
     @Test
     public void aPinnedLocationIsSavedAndReadBackWithItsDatesThenUnpinned() {
+        waitUntil("the regions", () -> PASession.getSharedInstance().regionImagesLoaded);
+        PASession.getSharedInstance().setCurrentRegion(PARegion.getAllRegions().get(0));
         PALocation location = PASession.getSharedInstance().locationsDataManager.getLocations().get(0);
         PASolunarEx day = new PASolunarEx();
         day.date = new DateTime(2026, 3, 14, 6, 30);
