@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ public class PALocationManagerTest {
         fix.setLatitude(25.77);
         fix.setLongitude(-80.19);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(25.77, manager.currentLocation().latitude, 1e-6);
         assertEquals(24.3, manager.distanceToCurrentLocation(26.12f, -80.14f), 0.15);
     }
