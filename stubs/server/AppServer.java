@@ -39,7 +39,8 @@ import javax.imageio.ImageIO;
  * answers for the dates, locations and stations asked ({@link Forecasts}). Regions, locations,
  * tide stations, captains' reports, SST charts and the starting users and comments are the
  * server's own small sample. Its database version is 1 (the app's own) until
- * {@link #holdDatabaseUpdate} gives it a newer one to serve.
+ * {@link #holdDatabaseUpdate} gives it a newer one to serve; {@link #keepNewestReport} leaves a
+ * location one report.
  */
 public class AppServer {
 
@@ -139,6 +140,11 @@ public class AppServer {
     public synchronized void holdDatabaseUpdate(int version, File zip) {
         databaseVersion = version;
         databaseZip = zip;
+    }
+
+    /** From now on the server holds only the newest of the location's reports. */
+    public synchronized void keepNewestReport(int locationId) {
+        reports.get(locationId).subList(1, reports.get(locationId).size()).clear();
     }
 
     public static void main(String[] args) throws IOException {
