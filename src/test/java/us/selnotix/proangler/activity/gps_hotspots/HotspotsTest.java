@@ -1,0 +1,91 @@
+package us.selnotix.proangler.activity.gps_hotspots;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import us.selnotix.proangler.R;
+import us.selnotix.proangler.activity.live_action.LiveActionHarness;
+import us.selnotix.proangler.service.flow.FlowManager;
+import us.selnotix.proangler.service.gps_location.PALocationManager;
+
+public class HotspotsTest extends LiveActionHarness {
+
+    @Test
+    public void groupsHotspotsWithDistanceDetailsInEachUnitAndLimitedReveals() {
+        subscribedAt(1);
+        // The user allows the location and the device has a fix at Sarasota Bay.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PALocationManager.insertLocationManagerOnRequestPermissionsResult(PALocationManager.LOCATION_PERMISSIONS_REQUEST,
+                new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {PackageManager.PERMISSION_GRANTED}, granted -> {});
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(27.38);
+        fix.setLongitude(-82.6);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitUntil("the fix", () -> PALocationManager.getInstance().currentLocation() != null);
+
+        FlowManager.startLiveActionHotspots(host, FlowManager.ETransitionType.Left);
+        ListView groups = openNext(Hotspots_Activity.class).findViewById(R.id.a_hotspots_table);
+        assertEquals(4, groups.getAdapter().getCount());
+        assertEquals("Artificial Reefs 3", text(row(groups, 1)));
+        assertEquals("Pro Spots 2", text(row(groups, 2)));
+        assertEquals("FishingChips.com 1", text(row(groups, 3)));
+
+        row(groups, 1).performClick();
+        ListView reefs = openNext(Hotspots_Activity.class).findViewById(R.id.a_hotspots_table);
+        assertEquals(5, reefs.getAdapter().getCount());
+        for (int i = 2; i < 5; i++) {
+            assertTrue(text(row(reefs, i)), text(row(reefs, i)).matches("[A-Z ]+ \\d+\\.\\dmi"));
+        }
+        assertTrue(text(row(reefs, 2)).startsWith("LIDO KEY REEF"));
+
+        // Details in each unit of the slider; the unit picked is kept for the next hotspot.
+        row(reefs, 2).performClick();
+        ListView lido = openNext(Hotspots_Activity.class).findViewById(R.id.a_hotspots_table);
+        View details = row(lido, 2);
+        assertEquals("decimal degrees 27.3 -82.65", coordinates(details));
+        ((SeekBar) details.findViewById(R.id.tc_gpsunit_seekbar)).setProgress(1);
+        assertTrue(coordinates(details), coordinates(details).matches("degrees minutes seconds 27° 1\\d' [\\d.]+\" -82° \\d\\d' [\\d.]+\""));
+        ((SeekBar) details.findViewById(R.id.tc_gpsunit_seekbar)).setProgress(2);
+        assertTrue(coordinates(details), coordinates(details).matches("degrees decimal minutes 27° 1\\d\\.\\d+ -82° \\d\\d\\.\\d+"));
+
+        // A FishingChips spot reveals its coordinates 11 times (in its 48 hours), then shows its link instead.
+        row(groups, 3).performClick();
+        ListView chips = openNext(Hotspots_Activity.class).findViewById(R.id.a_hotspots_table);
+        row(chips, 2).performClick();
+        ListView chip = openNext(Hotspots_Activity.class).findViewById(R.id.a_hotspots_table);
+        for (int reveal = 1; reveal <= 12; reveal++) {
+            View cell = row(chip, 2);
+            assertTrue(coordinates(cell).startsWith("degrees decimal minutes 27° 18."));
+            assertEquals(View.GONE, cell.findViewById(R.id.tc_hotspots_details_coordinates_ll).getVisibility());
+            cell.findViewById(R.id.tc_hotspots_details_buttoncoordinates).performClick();
+            assertEquals("reveal " + reveal, reveal <= 11 ? View.VISIBLE : View.GONE,
+                    cell.findViewById(R.id.tc_hotspots_details_coordinates_ll).getVisibility());
+            assertEquals(reveal <= 11 ? View.GONE : View.VISIBLE, cell.findViewById(R.id.tc_hotspots_details_url_ll).getVisibility());
+        }
+    }
+
+    private static String text(View row) {
+        return screenText(row).trim().replace('\n', ' ');
+    }
+
+    private static String coordinates(View details) {
+        return ((TextView) details.findViewById(R.id.tc_gpsunit_label)).getText() + " "
+                + ((TextView) details.findViewById(R.id.tc_hotspots_details_latitude)).getText() + " "
+                + ((TextView) details.findViewById(R.id.tc_hotspots_details_longitude)).getText();
+    }
+}
