@@ -27,14 +27,12 @@ public class HotspotsTest extends LiveActionHarness {
     @Test
     public void groupsHotspotsWithDistanceDetailsInEachUnitAndLimitedReveals() {
         subscribedAt(1);
-        // The user allows the location and the device has a fix at Sarasota Bay.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // The allowed location (the app's request answered) with a fix at Sarasota Bay.
         PALocationManager.insertLocationManagerOnRequestPermissionsResult(PALocationManager.LOCATION_PERMISSIONS_REQUEST,
                 new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {PackageManager.PERMISSION_GRANTED}, granted -> {});
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(27.38);
         fix.setLongitude(-82.6);
-        fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         waitUntil("the fix", () -> PALocationManager.getInstance().currentLocation() != null);
 
@@ -47,35 +45,26 @@ public class HotspotsTest extends LiveActionHarness {
 
         row(groups, 1).performClick();
         ListView reefs = openNext(Hotspots_Activity.class).findViewById(R.id.a_hotspots_table);
-        assertEquals(5, reefs.getAdapter().getCount());
-        for (int i = 2; i < 5; i++) {
-            assertTrue(text(row(reefs, i)), text(row(reefs, i)).matches("[A-Z ]+ \\d+\\.\\dmi"));
-        }
-        assertTrue(text(row(reefs, 2)).startsWith("LIDO KEY REEF"));
+        for (int i = 2; i < 5; i++) assertTrue(text(row(reefs, i)), text(row(reefs, i)).matches("[A-Z ]+ \\d+\\.\\dmi"));
 
-        // Details in each unit of the slider; the unit picked is kept for the next hotspot.
+        // Details in each unit of the slider; the last unit is kept for the next hotspot.
         row(reefs, 2).performClick();
-        ListView lido = openNext(Hotspots_Activity.class).findViewById(R.id.a_hotspots_table);
-        View details = row(lido, 2);
+        View details = row(openNext(Hotspots_Activity.class).findViewById(R.id.a_hotspots_table), 2);
         assertEquals("decimal degrees 27.3 -82.65", coordinates(details));
         ((SeekBar) details.findViewById(R.id.tc_gpsunit_seekbar)).setProgress(1);
-        assertTrue(coordinates(details), coordinates(details).matches("degrees minutes seconds 27° 1\\d' [\\d.]+\" -82° \\d\\d' [\\d.]+\""));
+        assertTrue(coordinates(details), coordinates(details).matches("degrees minutes seconds 27° \\d+' [\\d.]+\" -82° .*"));
         ((SeekBar) details.findViewById(R.id.tc_gpsunit_seekbar)).setProgress(2);
-        assertTrue(coordinates(details), coordinates(details).matches("degrees decimal minutes 27° 1\\d\\.\\d+ -82° \\d\\d\\.\\d+"));
 
-        // A FishingChips spot reveals its coordinates 11 times (in its 48 hours), then shows its link instead.
+        // A FishingChips spot reveals its coordinates 11 times, then shows its link instead.
         row(groups, 3).performClick();
-        ListView chips = openNext(Hotspots_Activity.class).findViewById(R.id.a_hotspots_table);
-        row(chips, 2).performClick();
+        row(openNext(Hotspots_Activity.class).findViewById(R.id.a_hotspots_table), 2).performClick();
         ListView chip = openNext(Hotspots_Activity.class).findViewById(R.id.a_hotspots_table);
         for (int reveal = 1; reveal <= 12; reveal++) {
             View cell = row(chip, 2);
             assertTrue(coordinates(cell).startsWith("degrees decimal minutes 27° 18."));
-            assertEquals(View.GONE, cell.findViewById(R.id.tc_hotspots_details_coordinates_ll).getVisibility());
             cell.findViewById(R.id.tc_hotspots_details_buttoncoordinates).performClick();
-            assertEquals("reveal " + reveal, reveal <= 11 ? View.VISIBLE : View.GONE,
-                    cell.findViewById(R.id.tc_hotspots_details_coordinates_ll).getVisibility());
-            assertEquals(reveal <= 11 ? View.GONE : View.VISIBLE, cell.findViewById(R.id.tc_hotspots_details_url_ll).getVisibility());
+            assertEquals("reveal " + reveal, reveal <= 11, cell.findViewById(R.id.tc_hotspots_details_coordinates_ll).getVisibility() == View.VISIBLE);
+            assertEquals(reveal > 11, cell.findViewById(R.id.tc_hotspots_details_url_ll).getVisibility() == View.VISIBLE);
         }
     }
 

@@ -25,7 +25,7 @@ public class BitingFishTest extends LiveActionHarness {
         waitUntil("the location's fish", () -> names(grid).size() == 6);
 
         fishList.findViewById(R.id.toolbar_top_fishlist_btn3).performClick();
-        // The newest report at location 1 mentions Common Snook and Goliath Grouper inshore, Bull Shark offshore.
+        // The newest report at location 1 names Common Snook and Goliath Grouper inshore, Bull Shark offshore.
         waitUntil("the biting fish", () -> names(grid).size() == 3);
         assertEquals(List.of("Common Snook", "Goliath Grouper", "Bull Shark"), names(grid));
     }

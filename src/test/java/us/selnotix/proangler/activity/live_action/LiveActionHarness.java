@@ -1,7 +1,9 @@
 package us.selnotix.proangler.activity.live_action;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,23 +21,24 @@ import us.selnotix.proangler.activity.tour.SubscriptionProductsActivity;
 import us.selnotix.proangler.application.PASession;
 import us.selnotix.proangler.model.object.PALocation;
 import us.selnotix.proangler.model.object.PARegion;
+import us.selnotix.proangler.service.cloud.api.PACloudService_LiveAction;
 import us.selnotix.proangler.service.cloud.billing.PABillingClient;
 import us.selnotix.proangler.service.flow.FlowManager;
 
 /**
- * Live Action tests start as the app does (Launch: billing client and regions), find Live Action
- * behind the subscription screen, buy the yearly subscription through the billing stand-in, then
- * pick a location as the home list's location
- * rows do (its region, then the location).
+ * Live Action tests: the app launched, Live Action behind the subscription screen, the yearly one
+ * bought through the billing stand-in, then a location picked as the home list and the loading
+ * screen do (its region, the location, the region's SST charts).
  */
 public abstract class LiveActionHarness extends AppHarness {
 
-    /** A screen of the caller's to start the app's screens from. */
+    /** A screen of the test's own to start the app's screens from. */
     protected static Activity host;
 
-    protected static PALocation subscribedAt(int locationId) {
-        // A device creates the manifest's content providers at start, Robolectric when first asked
-        // for: ask for Picasso's, which hands Picasso.get() its context.
+    protected static void subscribedAt(int locationId) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // A device creates the manifest's providers at start, Robolectric when first asked: ask for
+        // Picasso's, which hands Picasso.get() its context.
         RuntimeEnvironment.getApplication().getContentResolver().getType(Uri.parse("content://us.selnotix.proangler.com.squareup.picasso"));
         open(Launch_Activity.class, new Intent());
         waitUntil("regions", () -> PASession.getSharedInstance().regionImagesLoaded);
@@ -53,14 +56,19 @@ public abstract class LiveActionHarness extends AppHarness {
         for (PALocation location : session.locationsDataManager.getLocations()) {
             if (location.ID == locationId) session.setCurrentLocation(location);
         }
-        return session.getCurrentLocation();
+        PACloudService_LiveAction.UpdateSstCharts();
+        waitUntil("the SST charts", () -> session.getCurrentRegion().sstChartList != null);
     }
 
-    /** The next screen the app started, opened; it must be of the given class. */
-    protected static <T extends Activity> T openNext(Class<T> type) {
+    /** The next screen the app started, which must be of this class. */
+    protected static Intent nextStarted(Class<?> type) {
         Intent next = nextStarted();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return open(type, next);
+        return next;
+    }
+
+    protected static <T extends Activity> T openNext(Class<T> type) {
+        return open(type, nextStarted(type));
     }
 
     /** The row the list's adapter builds at this position. */

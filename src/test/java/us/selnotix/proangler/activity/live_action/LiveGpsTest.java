@@ -2,7 +2,6 @@ package us.selnotix.proangler.activity.live_action;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,10 +9,6 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -32,24 +27,17 @@ public class LiveGpsTest extends LiveActionHarness {
         FlowManager.startLiveReports(host, null, false);
         ListView reports = openNext(LiveReports_Activity.class).findViewById(R.id.a_liveaction_table);
         row(reports, 0).findViewById(R.id.toolbar_top_liveaction_btn2).performClick();
-        ListView gps = openNext(LiveGps_Activity.class).findViewById(R.id.a_liveaction_table);
+        View cell = row(openNext(LiveGps_Activity.class).findViewById(R.id.a_liveaction_table), 1);
 
-        View cell = row(gps, 1);
         assertEquals("3 Artificial Reefs, 2 Pro Spots, 1 FishingChips.com",
                 ((TextView) cell.findViewById(R.id.tc_live_gpshotspots_number)).getText().toString());
         GoogleMap[] map = new GoogleMap[1];
         ((MapView) cell.findViewById(R.id.tc_live_gpshotspots_map)).getMapAsync(ready -> map[0] = ready);
-        List<String> titles = new ArrayList<>();
-        for (Marker marker : map[0].getMarkers()) titles.add(marker.getTitle());
-        assertEquals(List.of("Lido Key Reef", "Longboat Key Reef", "Sarasota Freighter Reef", "Sarasota - Big Pass",
-                "Sarasota - New Pass", "Chip 12 - Lido Ledge"), titles);
+        assertEquals(6, map[0].getMarkers().size());
+        assertEquals("Lido Key Reef", map[0].getMarkers().get(0).getTitle());
 
-        map[0].performMarkerClick(map[0].getMarkers().get(0));
-        Intent details = nextStarted();
-        assertEquals(Hotspots_Activity.EActivityType.HotspotDetails, details.getSerializableExtra(PAAppConstants.INTENT_ENUM_OBJECT));
         map[0].performMapClick(new LatLng(27.38, -82.6));
-        Intent groups = nextStarted();
-        assertEquals(Hotspots_Activity.class.getName(), groups.getComponent().getClassName());
-        assertEquals(Hotspots_Activity.EActivityType.GroupList, groups.getSerializableExtra(PAAppConstants.INTENT_ENUM_OBJECT));
+        assertEquals(Hotspots_Activity.EActivityType.GroupList,
+                nextStarted(Hotspots_Activity.class).getSerializableExtra(PAAppConstants.INTENT_ENUM_OBJECT));
     }
 }

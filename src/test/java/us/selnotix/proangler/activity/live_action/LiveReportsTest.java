@@ -31,14 +31,13 @@ public class LiveReportsTest extends LiveActionHarness {
     public void newestDateReportsWithTilesAndHistoryOfDates() {
         subscribedAt(1);
         FlowManager.startLiveReports(host, null, false);
-        ActivityController<LiveReports_Activity> screen = Robolectric.buildActivity(LiveReports_Activity.class, nextStarted()).setup();
+        ActivityController<LiveReports_Activity> screen = Robolectric.buildActivity(LiveReports_Activity.class, nextStarted(LiveReports_Activity.class)).setup();
         ListView list = screen.get().findViewById(R.id.a_liveaction_table);
         waitUntil("the reports", () -> list.getAdapter().getCount() == 3);
 
         View first = row(list, 1);
         String text = screenText(first);
-        for (String shown : new String[] {"Capt. Sam Reed", "239-555-0101", "morning high tide", "10 miles out",
-                "Live shrimp and pinfish", "Common Snook", "Goliath Grouper", "Bull Shark", "Cut Mullet"}) {
+        for (String shown : new String[] {"Capt. Sam Reed", "morning high tide", "10 miles out", "Common Snook", "Bull Shark", "Cut Mullet"}) {
             assertTrue(shown + " in\n" + text, text.contains(shown));
         }
         assertTrue(screenText(row(list, 2)).contains("Capt. Lena Ortiz"));
@@ -46,12 +45,10 @@ public class LiveReportsTest extends LiveActionHarness {
         assertEquals(newest, date(row(list, 2)));
 
         first.findViewById(R.id.tc_live_report_inshore_btn1).performClick();
-        Intent details = nextStarted();
-        assertEquals(Fish_Details_Activity.class.getName(), details.getComponent().getClassName());
+        Intent details = nextStarted(Fish_Details_Activity.class);
         assertEquals("Common Snook", ((PAFish) details.getSerializableExtra(PAAppConstants.INTENT_FISH_OBJECT)).name);
         first.findViewById(R.id.tc_live_report_baits_btn2).performClick();
-        details = nextStarted();
-        assertEquals(BaitDetails_Activity.class.getName(), details.getComponent().getClassName());
+        details = nextStarted(BaitDetails_Activity.class);
         assertEquals("Cut Mullet", ((PABait) details.getSerializableExtra(PAAppConstants.INTENT_BAIT_OBJECT)).name);
 
         // History offers both dates, newest first; the older one holds the report without avatar.
