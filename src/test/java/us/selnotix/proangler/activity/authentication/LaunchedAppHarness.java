@@ -21,14 +21,15 @@ import us.selnotix.proangler.application.PASession;
 /**
  * The account screens are reached after the launcher has run: it gives the session its user (the
  * stored one or an anonymous one), tells the support chat who it is and loads the regions. This
- * starts the app that way and drops the screens Launch asked to start. Screens shown with
- * {@link #show} are paused and destroyed after each test, as leaving them does on a device (their
- * receivers and the static flags that track them are then released).
+ * starts the app that way and drops the screens Launch asked to start. As on a device, a screen
+ * shown with {@link #show} is paused and stopped when the next one shows over it, and all are
+ * destroyed after each test (their receivers and the static flags that track them are released).
  */
 @Config(shadows = ShadowReceiverContext.class)
 public abstract class LaunchedAppHarness extends AppHarness {
 
     private final List<ActivityController<?>> shown = new ArrayList<>();
+    private final List<ActivityController<?>> left = new ArrayList<>();
 
     @Before
     public void launchApp() {
@@ -41,11 +42,20 @@ public abstract class LaunchedAppHarness extends AppHarness {
     @After
     public void leaveScreens() {
         for (ActivityController<?> screen : shown) {
-            if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
+            leave(screen);
+            screen.destroy();
+        }
+    }
+
+    private void leave(ActivityController<?> screen) {
+        if (!left.contains(screen)) {
+            screen.pause().stop();
+            left.add(screen);
         }
     }
 
     protected <T extends Activity> T show(Class<T> type, Intent intent) {
+        shown.forEach(this::leave);
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         shown.add(screen);
         return screen.get();
