@@ -3,7 +3,8 @@
 // no purchase is held, and a purchase flow ends USER_CANCELED. A purchase exists only after a test
 // calls BillingClient.addTestPurchase(sku); it is then held (until clearTestPurchases()) and handed,
 // OK with the list, to the PurchasesUpdatedListener of every connected client. All answers come at
-// once on the calling thread.
+// once on the calling thread. After BillingClient.setTestUnavailable(true) a connection reports
+// BILLING_UNAVAILABLE and the client stays not ready, as on a device without the billing service.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ public final class BillingClient {
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
+        public static final int BILLING_UNAVAILABLE = 3;
         public static final int ITEM_NOT_OWNED = 8;
     }
 
@@ -26,6 +28,8 @@ public final class BillingClient {
 
     private static final List<Purchase> testPurchases = new ArrayList<>();
     private static final List<BillingClient> connectedClients = new ArrayList<>();
+
+    private static boolean unavailable;
 
     private final PurchasesUpdatedListener listener;
     private boolean ready;
@@ -53,7 +57,16 @@ public final class BillingClient {
         testPurchases.clear();
     }
 
+    /** For tests: connections fail (true) or succeed again (false). */
+    public static void setTestUnavailable(boolean value) {
+        unavailable = value;
+    }
+
     public void startConnection(BillingClientStateListener stateListener) {
+        if (unavailable) {
+            stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE));
+            return;
+        }
         ready = true;
         if (!connectedClients.contains(this)) {
             connectedClients.add(this);

@@ -63,7 +63,7 @@ public class PABillingClient {
     }
 
     public boolean isReady() {
-        return billingClient.isReady();
+        return billingClient != null && billingClient.isReady();
     }
 
     private void handlePurchase(Purchase purchase) {
