@@ -42,8 +42,8 @@ public class LiveActionGateTest extends SubscriptionHarness {
 
     @Test
     public void liveActionOpensOnlyWithAPurchase() {
-        Intent homeIntent = launch(null);
-        setHomeWaterway();
+        launch(null);
+        Intent homeIntent = pickHomeWaterway();
         Home_Activity home = open(Home_Activity.class, homeIntent);
         started(SubscriptionProductsActivity.class);
         int tile = liveActionTile(home);

@@ -7,51 +7,55 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowView;
 
 import us.selnotix.proangler.AppHarness;
+import us.selnotix.proangler.R;
+import us.selnotix.proangler.activity.home.Home_Activity;
 import us.selnotix.proangler.activity.launch.Launch_Activity;
-import us.selnotix.proangler.application.PASession;
-import us.selnotix.proangler.model.manager.PAHomewaterWayManager;
-import us.selnotix.proangler.model.object.PARegion;
-import us.selnotix.proangler.service.datacontrol.PALocationsDataManager;
+import us.selnotix.proangler.activity.location_list.LocationList_Activity;
 
 /** What the subscription, gate and deep-link tests share: a launch, a home waterway, a tap by text. */
 public abstract class SubscriptionHarness extends AppHarness {
 
+    /** Picasso's provider gives Picasso.get() its context; a device creates it as the app starts, Robolectric does not. */
+    @Before
+    public void startPicasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
     /**
      * Launches the app as the launcher does (location already allowed), with an optional link as
-     * its data; the Home intent it starts. View animations are left to drawing, as on a device:
-     * Home's Live Action tile plays its slides forever, which Robolectric's own animation runner
-     * would step through in one endless idle of the main looper.
+     * its data; the Home intent it starts (nothing else started is left waiting).
      */
     public static Intent launch(String link) {
-        ShadowView.setUseRealViewAnimations(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (link != null) intent.setData(Uri.parse(link));
         open(Launch_Activity.class, intent);
-        Intent[] home = new Intent[1];
-        waitUntil("Home", () -> (home[0] = nextStarted()) != null);
-        shadowOf(Looper.getMainLooper()).idle();
+        Intent home = waitForStarted(Home_Activity.class);
         while (nextStarted() != null) { }
-        return home[0];
+        return home;
     }
 
-    /** The home waterway a new user picks, as the region tile and the location list save it: SWFL, location 1. */
-    public static void setHomeWaterway() {
-        PARegion region = PARegion.getAllRegions().stream().filter(r -> r.code.equals("SWFL")).findFirst().get();
-        PASession.getSharedInstance().setCurrentRegion(region);
-        PAHomewaterWayManager.saveHomewaterWayRegion(region);
-        PAHomewaterWayManager.saveHomewaterWayLocation(PALocationsDataManager.getInstance(RuntimeEnvironment.getApplication())
-                .getLocations().stream().filter(l -> l.ID == 1).findFirst().get());
+    /** A new user's home waterway: region SWFL, its first location by name; the Home intent that follows. */
+    public static Intent pickHomeWaterway() {
+        LocationList_Activity.tabMode = "alphabetic";
+        ListView list = pickRegion("SWFL").findViewById(R.id.a_location_table);
+        clickRow(list, list.getHeaderViewsCount());
+        Intent home = waitForStarted(Home_Activity.class);
+        while (nextStarted() != null) { }
+        return home;
     }
 
     /** Clicks the view under root that shows this text. */

@@ -31,8 +31,7 @@ public class SubscriptionOfferTest extends SubscriptionHarness {
         open(Home_Activity.class, home);
         assertNull(nextStarted());
 
-        setHomeWaterway();
-        open(Home_Activity.class, home);
+        open(Home_Activity.class, pickHomeWaterway());
         SubscriptionProductsActivity products = open(SubscriptionProductsActivity.class, started(SubscriptionProductsActivity.class));
         View plans = products.findViewById(android.R.id.content);
         assertTrue(screenText(plans), screenText(plans).contains("1 YEAR\n1 MONTH\nStart free trial\n"));

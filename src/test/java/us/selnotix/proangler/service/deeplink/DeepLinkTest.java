@@ -14,6 +14,7 @@ import us.selnotix.proangler.activity.live_action.reports.LiveReports_Activity;
 import us.selnotix.proangler.activity.tour.SubscriptionHarness;
 import us.selnotix.proangler.activity.tour.SubscriptionProductsActivity;
 import us.selnotix.proangler.application.PASession;
+import us.selnotix.proangler.model.manager.PAHomewaterWayManager;
 
 public class DeepLinkTest extends SubscriptionHarness {
 
@@ -32,13 +33,13 @@ public class DeepLinkTest extends SubscriptionHarness {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("message/rfc822", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
-        setHomeWaterway();
+        pickHomeWaterway();
         follow("https://app.example/open/homewaterway");
-        assertEquals("LOCATION_DETAILS", started(DataLoading_Activity.class).getStringExtra("destination"));
-        assertEquals(1, (int) PASession.getSharedInstance().getCurrentLocation().ID);
+        assertEquals("LOCATION_DETAILS", waitForStarted(DataLoading_Activity.class).getStringExtra("destination"));
+        assertEquals(PAHomewaterWayManager.getHomewaterWayLocation().ID, PASession.getSharedInstance().getCurrentLocation().ID);
 
         BillingClient.addTestPurchase("us.selnotix.proangler.subscription.free14.3months");
         follow("https://app.example/open/purchase");
-        started(LiveReports_Activity.class);
+        waitForStarted(LiveReports_Activity.class);
     }
 }
