@@ -1,0 +1,110 @@
+package us.selnotix.proangler.activity.fish_details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import us.selnotix.proangler.R;
+import us.selnotix.proangler.activity.fish_list.FromHome;
+import us.selnotix.proangler.activity.fish_list.Fish_List_Activity;
+
+// A tall screen, so that all the angling tiles are in sight to be dragged.
+@Config(qualifiers = "h1200dp")
+public class FishDetailsTest extends FromHome {
+
+    @Test
+    public void tabsPoolTypesAndRigsShowTheFishTilesAndTheirOrderIsKept() {
+        Fish_List_Activity list = fishList("SWFL", 1);
+        GridView grid = list.findViewById(R.id.a_fishlist_grid);
+        waitUntil("all fish", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+        grid.getAdapter().getView(3, null, grid).performClick();
+        Fish_Details_Activity details = follow(Fish_Details_Activity.class);
+        ListView table = details.findViewById(R.id.a_fishdetails_table);
+        assertShows(table, "RED DRUM", "Sarasota Bay", "Inshore", "Cast/Troll", "Surf/Pier", "Look for tailing fish",
+                "Medium spinning", "1-2 knots", "Live Shrimp", "Pinfish", "Soft Plastic Jerkbait", "Gold Spoon", "Cast ahead");
+
+        click(table, R.id.tc_fish_angling_positionbtn2);
+        assertShows(table, "Medium-heavy spinning", "8 ft", "Fish the pilings");
+        click(table, R.id.tc_fish_angling_positionbtn1);
+        ((Spinner) table.getChildAt(0).findViewById(R.id.tc_fish_angling_spinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShows(table, "Nearshore", "Anchored/Drift", "Trolling", "Big schools roam", "Knocker rig", "Cut Mullet", "Anchor up-current");
+        click(table, R.id.tc_fish_angling_positionbtn2);
+        assertEquals("Not recommended", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+        click(table, R.id.toolbar_top_fishdetails_btn2);
+        assertShows(table, "Sciaenops ocellatus", "Redfish, Channel Bass", "SWFL record", "51 lb 8 oz", "94 lb 2 oz",
+                "Copper-bronze drum", "Schools over grass flats", "Support the belly", "Shrimp, crabs");
+        click(table, R.id.toolbar_top_fishdetails_btn3);
+        assertShows(table, "Not less than 18\"", "1 per harvester per day", "No Closed season", "Harvest not allowed in federal");
+
+        click(table, R.id.toolbar_top_fishdetails_btn1);
+        drag(table, 2, 1);
+        details.finish();
+
+        // Another fish: the moved tile stays where it was put; this fish has no regulations.
+        grid.getAdapter().getView(5, null, grid).performClick();
+        details = follow(Fish_Details_Activity.class);
+        table = details.findViewById(R.id.a_fishdetails_table);
+        assertEquals("[Angling, Gear, HowToFind, Bait, HowToCatch]", types(table).toString());
+        click(table, R.id.toolbar_top_fishdetails_btn3);
+        assertEquals("No current regulations for this fish", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    private static void assertShows(ListView table, String... texts) {
+        // The head tile as laid out (its spinner shows the pool type), the others as drawn.
+        StringBuilder tiles = new StringBuilder(screenText(table.getChildAt(0)));
+        for (int i = 1; i < table.getAdapter().getCount(); i++) {
+            tiles.append(screenText(table.getAdapter().getView(i, null, table)));
+        }
+        for (String text : texts) {
+            assertTrue(text + " in\n" + tiles, tiles.toString().contains(text));
+        }
+    }
+
+    /** Clicks a button of the head tile, then lets the list rebuild. */
+    private static void click(ListView table, int button) {
+        table.getChildAt(0).findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Long press on a tile, move the finger onto another, lift it. */
+    private static void drag(ListView table, int from, int to) {
+        long down = SystemClock.uptimeMillis();
+        float x = table.getWidth() / 2f;
+        View target = table.getChildAt(to);
+        table.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, table.getChildAt(from).getTop() + 5, 0));
+        // The list first sees a tap, and only from then on waits for the long press.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+        long now = SystemClock.uptimeMillis();
+        table.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, x, target.getTop() + 5, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_UP, x, target.getTop() + 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<FishDetails_ArrayItem.EItemType> types(ListView table) {
+        List<FishDetails_ArrayItem.EItemType> types = new ArrayList<>();
+        for (int i = 0; i < table.getAdapter().getCount(); i++) {
+            types.add(((FishDetails_ArrayItem) table.getAdapter().getItem(i)).type);
+        }
+        return types;
+    }
+}
