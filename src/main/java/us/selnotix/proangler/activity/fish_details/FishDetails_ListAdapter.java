@@ -633,6 +633,8 @@ public class FishDetails_ListAdapter extends ArrayAdapter<FishDetails_ArrayItem>
 
 
     private void startBaits(PABait bait) {
+        // The tiles rebuild the fish's baits for the pool type without their hooks and rigs.
+        bait.getRigs();
         FlowManager.startBaitsDetails(context, null, bait);
     }
 

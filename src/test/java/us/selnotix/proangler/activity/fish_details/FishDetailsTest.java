@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -31,11 +30,8 @@ public class FishDetailsTest extends FromHome {
 
     @Test
     public void tabsPoolTypesAndRigsShowTheFishTilesAndTheirOrderIsKept() {
-        Fish_List_Activity list = fishList("SWFL", 1);
-        GridView grid = list.findViewById(R.id.a_fishlist_grid);
-        waitUntil("all fish", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
-        grid.getAdapter().getView(3, null, grid).performClick();
-        Fish_Details_Activity details = follow(Fish_Details_Activity.class);
+        Fish_List_Activity list = fishList();
+        Fish_Details_Activity details = fishDetails(list, 3);
         ListView table = details.findViewById(R.id.a_fishdetails_table);
         assertShows(table, "RED DRUM", "Sarasota Bay", "Inshore", "Cast/Troll", "Surf/Pier", "Look for tailing fish",
                 "Medium spinning", "1-2 knots", "Live Shrimp", "Pinfish", "Soft Plastic Jerkbait", "Gold Spoon", "Cast ahead");
@@ -60,8 +56,7 @@ public class FishDetailsTest extends FromHome {
         details.finish();
 
         // Another fish: the moved tile stays where it was put; this fish has no regulations.
-        grid.getAdapter().getView(5, null, grid).performClick();
-        details = follow(Fish_Details_Activity.class);
+        details = fishDetails(list, 5);
         table = details.findViewById(R.id.a_fishdetails_table);
         assertEquals("[Angling, Gear, HowToFind, Bait, HowToCatch]", types(table).toString());
         click(table, R.id.toolbar_top_fishdetails_btn3);

@@ -22,7 +22,7 @@ public class FishListTest extends FromHome {
 
     @Test
     public void tabsAndSearchListTheLocationsFishWithTheirLabels() {
-        Fish_List_Activity list = fishList("SWFL", 1);
+        Fish_List_Activity list = fishList();
         GridView grid = list.findViewById(R.id.a_fishlist_grid);
         waitUntil("all fish", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
         assertEquals("[Bull Shark DANGEROUS, Common Snook OUT OF SEASON, Goliath Grouper PROHIBITED, Red Drum, Red Snapper, "
