@@ -29,16 +29,19 @@ public class EssentialsTest extends FromHome {
     public void essentialsListsAndLinksOpenTheirScreens() {
         home().findViewById(R.id.toolbar_hometab_btn_essentials).performClick();
         ListView rows = follow(Essentials_Activity.class).findViewById(R.id.a_essentials_table);
-        assertEquals("Fishing Wallet\nInteractive Depth Charts\nGovernment Fishing Info\nBill Fish Foundation Support\n"
-                + "Baits, Lures & Rigs Glossary\nHow To Videos\nTell a Friend about this App\n", screenText(rows));
+        assertEquals("Fishing Wallet|Interactive Depth Charts|Government Fishing Info|Bill Fish Foundation Support|"
+                + "Baits, Lures & Rigs Glossary|How To Videos|Tell a Friend about this App", lines(rows));
 
         click(rows, 0);
         assertTrue(screenText(follow(Wallet_Activity.class).getWindow().getDecorView()).contains("Not signed in"));
-        assertEquals("http://www.nauticalcharts.noaa.gov/ENCOnline/enconline.html", webPage(rows, 1));
-        assertEquals("https://fishing-rules.example/swfl", webPage(rows, 2));
-        assertEquals("https://billfish-support.example/swfl", webPage(rows, 3));
+        String[] links = {"http://www.nauticalcharts.noaa.gov/ENCOnline/enconline.html",
+                "https://fishing-rules.example/swfl", "https://billfish-support.example/swfl"};
+        for (int row = 1; row <= 3; row++) {
+            click(rows, row);
+            assertEquals(links[row - 1], webPage());
+        }
 
-        // Baits, Lures and Rigs: each list from the database, its second row opens its details.
+        // Baits, Lures, Rigs: the database's rows; the second one opens its details.
         click(rows, 4);
         ListView groups = follow(BLRigs_Activity.class).findViewById(R.id.a_baitslures_table);
         String[] lists = {"Live Shrimp|Pinfish|Scaled Sardine|Cut Mullet", "Soft Plastic Jerkbait|Gold Spoon|Topwater Plug",
@@ -46,35 +49,33 @@ public class EssentialsTest extends FromHome {
         for (int g = 0; g < 3; g++) {
             groups.getChildAt(g).performClick();
             ListView list = follow(BLRigs_Activity.class).findViewById(R.id.a_baitslures_table);
-            assertEquals(lists[g], screenText(list).trim().replace('\n', '|'));
+            assertEquals(lists[g], lines(list));
             list.getChildAt(1).performClick();
-            ListView card = follow(BaitDetails_Activity.class).findViewById(R.id.a_card_table);
-            assertTrue(screenText(card).startsWith(lists[g].split("\\|")[1] + "\n"));
+            String details = lines(follow(BaitDetails_Activity.class).findViewById(R.id.a_card_table));
+            assertTrue(details.startsWith(lists[g].split("\\|")[1] + "|"));
         }
 
-        // Knots, Cleaning, Releasing: their videos, the first one's link in the web view.
+        // Knots, Cleaning, Releasing: their videos; the first one's link opens in the web view.
         click(rows, 5);
         groups = follow(Videos_Activity.class).findViewById(R.id.a_videos_table);
-        String[] firsts = {"Palomar Knot", "Filleting a Red Drum", "Using a Dehooker"};
-        String[] links = {"knots/palomar-knot", "cleaning/red-drum-on-the-half-shell", "releasing/dehooker"};
-        int[] counts = {3, 2, 2};
+        String[][] videos = {{"Palomar Knot", "Improved Clinch Knot", "Double Uni Knot", "knots/palomar-knot"},
+                {"Filleting a Red Drum", "Cleaning Snapper", "cleaning/red-drum-on-the-half-shell"},
+                {"Using a Dehooker", "Using a Descending Device", "releasing/dehooker"}};
         for (int g = 0; g < 3; g++) {
             groups.getChildAt(g).performClick();
             ListView list = follow(Videos_Activity.class).findViewById(R.id.a_videos_table);
-            assertEquals(counts[g], list.getAdapter().getCount());
-            assertTrue(screenText(list.getChildAt(0)).startsWith(firsts[g] + "\n"));
+            assertEquals(videos[g].length - 1, list.getAdapter().getCount());
+            assertTrue(lines(list).startsWith(videos[g][0] + "|"));
+            assertTrue(lines(list).contains("|" + videos[g][1] + "|"));
             list.getChildAt(0).performClick();
-            assertEquals("https://videos.example/" + links[g], lastUrl(follow(WebView_Activity.class)));
+            assertEquals("https://videos.example/" + videos[g][videos[g].length - 1], webPage());
         }
 
         click(rows, 6);
-        Intent chooser = nextStarted();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("message/rfc822", share.getType());
+        Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND + " message/rfc822", share.getAction() + " " + share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("us.selnotix.proangler"));
-        // No app to take it:
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app to take it
         click(rows, 6);
         assertEquals("There are no email clients installed.", ShadowToast.getTextOfLatestToast());
     }
@@ -83,12 +84,12 @@ public class EssentialsTest extends FromHome {
         rows.performItemClick(rows.getChildAt(position), position, position);
     }
 
-    private static String webPage(ListView rows, int position) {
-        click(rows, position);
-        return lastUrl(follow(WebView_Activity.class));
+    private static String lines(ListView list) {
+        return screenText(list).trim().replace('\n', '|');
     }
 
-    private static String lastUrl(WebView_Activity web) {
+    private static String webPage() {
+        WebView_Activity web = follow(WebView_Activity.class);
         return shadowOf((WebView) web.findViewById(R.id.a_webview_webview)).getLastLoadedUrl();
     }
 }

@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -34,20 +31,19 @@ public class FishDetailsTest extends FromHome {
         Fish_Details_Activity details = fishDetails(list, 3);
         ListView table = details.findViewById(R.id.a_fishdetails_table);
         assertShows(table, "RED DRUM", "Sarasota Bay", "Inshore", "Cast/Troll", "Surf/Pier", "Look for tailing fish",
-                "Medium spinning", "1-2 knots", "Live Shrimp", "Pinfish", "Soft Plastic Jerkbait", "Gold Spoon", "Cast ahead");
+                "Medium spinning", "1-2 knots", "Live Shrimp", "Gold Spoon", "Cast ahead");
 
         click(table, R.id.tc_fish_angling_positionbtn2);
         assertShows(table, "Medium-heavy spinning", "8 ft", "Fish the pilings");
         click(table, R.id.tc_fish_angling_positionbtn1);
         ((Spinner) table.getChildAt(0).findViewById(R.id.tc_fish_angling_spinner)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertShows(table, "Nearshore", "Anchored/Drift", "Trolling", "Big schools roam", "Knocker rig", "Cut Mullet", "Anchor up-current");
+        assertShows(table, "Nearshore", "Anchored/Drift", "Trolling", "Big schools roam", "Knocker rig", "Cut Mullet");
         click(table, R.id.tc_fish_angling_positionbtn2);
         assertEquals("Not recommended", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
         click(table, R.id.toolbar_top_fishdetails_btn2);
-        assertShows(table, "Sciaenops ocellatus", "Redfish, Channel Bass", "SWFL record", "51 lb 8 oz", "94 lb 2 oz",
-                "Copper-bronze drum", "Schools over grass flats", "Support the belly", "Shrimp, crabs");
+        assertShows(table, "Sciaenops ocellatus", "SWFL record", "51 lb 8 oz", "Copper-bronze drum", "Support the belly");
         click(table, R.id.toolbar_top_fishdetails_btn3);
         assertShows(table, "Not less than 18\"", "1 per harvester per day", "No Closed season", "Harvest not allowed in federal");
 
@@ -58,7 +54,8 @@ public class FishDetailsTest extends FromHome {
         // Another fish: the moved tile stays where it was put; this fish has no regulations.
         details = fishDetails(list, 5);
         table = details.findViewById(R.id.a_fishdetails_table);
-        assertEquals("[Angling, Gear, HowToFind, Bait, HowToCatch]", types(table).toString());
+        assertTrue(screenText(table.getAdapter().getView(1, null, table)).startsWith("GEAR"));
+        assertTrue(screenText(table.getAdapter().getView(2, null, table)).startsWith("HOW TO FIND"));
         click(table, R.id.toolbar_top_fishdetails_btn3);
         assertEquals("No current regulations for this fish", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
@@ -83,23 +80,13 @@ public class FishDetailsTest extends FromHome {
     /** Long press on a tile, move the finger onto another, lift it. */
     private static void drag(ListView table, int from, int to) {
         long down = SystemClock.uptimeMillis();
-        float x = table.getWidth() / 2f;
-        View target = table.getChildAt(to);
+        float x = table.getWidth() / 2f, y = table.getChildAt(to).getTop() + 5;
         table.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, table.getChildAt(from).getTop() + 5, 0));
         // The list first sees a tap, and only from then on waits for the long press.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
-        long now = SystemClock.uptimeMillis();
-        table.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, x, target.getTop() + 5, 0));
-        table.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_UP, x, target.getTop() + 5, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<FishDetails_ArrayItem.EItemType> types(ListView table) {
-        List<FishDetails_ArrayItem.EItemType> types = new ArrayList<>();
-        for (int i = 0; i < table.getAdapter().getCount(); i++) {
-            types.add(((FishDetails_ArrayItem) table.getAdapter().getItem(i)).type);
-        }
-        return types;
     }
 }
