@@ -32,17 +32,17 @@ public class EssentialsTest extends FromHome {
         assertEquals("Fishing Wallet|Interactive Depth Charts|Government Fishing Info|Bill Fish Foundation Support|"
                 + "Baits, Lures & Rigs Glossary|How To Videos|Tell a Friend about this App", lines(rows));
 
-        click(rows, 0);
+        clickRow(rows, 0);
         assertTrue(screenText(follow(Wallet_Activity.class).getWindow().getDecorView()).contains("Not signed in"));
         String[] links = {"http://www.nauticalcharts.noaa.gov/ENCOnline/enconline.html",
                 "https://fishing-rules.example/swfl", "https://billfish-support.example/swfl"};
         for (int row = 1; row <= 3; row++) {
-            click(rows, row);
+            clickRow(rows, row);
             assertEquals(links[row - 1], webPage());
         }
 
         // Baits, Lures, Rigs: the database's rows; the second one opens its details.
-        click(rows, 4);
+        clickRow(rows, 4);
         ListView groups = follow(BLRigs_Activity.class).findViewById(R.id.a_baitslures_table);
         String[] lists = {"Live Shrimp|Pinfish|Scaled Sardine|Cut Mullet", "Soft Plastic Jerkbait|Gold Spoon|Topwater Plug",
                 "Popping Cork Rig|Knocker Rig|Fish-Finder Rig"};
@@ -56,7 +56,7 @@ public class EssentialsTest extends FromHome {
         }
 
         // Knots, Cleaning, Releasing: their videos; the first one's link opens in the web view.
-        click(rows, 5);
+        clickRow(rows, 5);
         groups = follow(Videos_Activity.class).findViewById(R.id.a_videos_table);
         String[][] videos = {{"Palomar Knot", "Improved Clinch Knot", "Double Uni Knot", "knots/palomar-knot"},
                 {"Filleting a Red Drum", "Cleaning Snapper", "cleaning/red-drum-on-the-half-shell"},
@@ -71,17 +71,13 @@ public class EssentialsTest extends FromHome {
             assertEquals("https://videos.example/" + videos[g][videos[g].length - 1], webPage());
         }
 
-        click(rows, 6);
+        clickRow(rows, 6);
         Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND + " message/rfc822", share.getAction() + " " + share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("us.selnotix.proangler"));
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app to take it
-        click(rows, 6);
+        clickRow(rows, 6);
         assertEquals("There are no email clients installed.", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void click(ListView rows, int position) {
-        rows.performItemClick(rows.getChildAt(position), position, position);
     }
 
     private static String lines(ListView list) {

@@ -37,7 +37,7 @@ public class FishDetailsTest extends FromHome {
         assertShows(table, "Medium-heavy spinning", "8 ft", "Fish the pilings");
         click(table, R.id.tc_fish_angling_positionbtn1);
         ((Spinner) table.getChildAt(0).findViewById(R.id.tc_fish_angling_spinner)).setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        laidOut(table);
         assertShows(table, "Nearshore", "Anchored/Drift", "Trolling", "Big schools roam", "Knocker rig", "Cut Mullet");
         click(table, R.id.tc_fish_angling_positionbtn2);
         assertEquals("Not recommended", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
@@ -74,7 +74,11 @@ public class FishDetailsTest extends FromHome {
     /** Clicks a button of the head tile, then lets the list rebuild. */
     private static void click(ListView table, int button) {
         table.getChildAt(0).findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        laidOut(table);
+    }
+
+    private static void laidOut(ListView table) {
+        waitUntil("the tiles laid out", () -> !table.isLayoutRequested() && table.getChildCount() > 0);
     }
 
     /** Long press on a tile, move the finger onto another, lift it. */
@@ -87,6 +91,6 @@ public class FishDetailsTest extends FromHome {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
         table.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
         table.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        laidOut(table);
     }
 }

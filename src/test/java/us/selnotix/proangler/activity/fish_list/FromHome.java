@@ -2,20 +2,17 @@ package us.selnotix.proangler.activity.fish_list;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.squareup.picasso.PicassoProvider;
 
-import java.time.Duration;
-
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowView;
+import org.robolectric.RuntimeEnvironment;
 
 import us.selnotix.proangler.AppHarness;
 import us.selnotix.proangler.R;
@@ -36,10 +33,10 @@ public abstract class FromHome extends AppHarness {
      * as the location list keeps it; Home opens.
      */
     protected static Home_Activity home() {
-        // Home's live action tile fades its images in a chain without end; Robolectric's stand-in
-        // animation runner would run that chain forever, the real one waits for drawing.
-        ShadowView.setUseRealViewAnimations(true);
-        // The system starts the manifest's providers with the app; Robolectric does not.
+        // A user who let the app know the device's location (Home asks otherwise).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // A device creates the manifest's providers at start, Robolectric only when asked: Picasso's
+        // hands Picasso.get() its context.
         Robolectric.setupContentProvider(PicassoProvider.class);
         open(Launch_Activity.class, new Intent());
         PASession session = PASession.getSharedInstance();
@@ -56,9 +53,7 @@ public abstract class FromHome extends AppHarness {
 
     /** Home's "fish" row, through the data loading screen, to the fish list. */
     protected static Fish_List_Activity fishList() {
-        Home_Activity home = home();
-        ListView table = home.findViewById(R.id.a_home_table);
-        table.performItemClick(table.getChildAt(2), 2, 2);
+        clickRow(home().findViewById(R.id.a_home_table), 2);
         follow(DataLoading_Activity.class);
         return follow(Fish_List_Activity.class);
     }
@@ -71,29 +66,16 @@ public abstract class FromHome extends AppHarness {
         return follow(Fish_Details_Activity.class);
     }
 
-    /**
-     * Waits for the server's placeholder image (64 x 64) in the view. The clock moves on meanwhile:
-     * Picasso's dispatcher hands over its loads in batches, after a delay.
-     */
+    /** Waits for the server's placeholder image (64 x 64) in the view. */
     protected static void waitForServerImage(ImageView view) {
-        waitUntil("the image from the server", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 64;
-        });
+        waitUntil("the image from the server", () -> view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 64);
     }
 
-    /** Opens the next started activity of this type (skipping others the app started meanwhile). */
+    /** Opens the next activity of this type the app started, once it is laid out. */
     protected static <T extends Activity> T follow(Class<T> type) {
-        Intent[] found = new Intent[1];
-        waitUntil(type.getSimpleName(), () -> {
-            for (Intent next = nextStarted(); next != null; next = nextStarted()) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return open(type, found[0]);
+        T activity = open(type, waitForStarted(type));
+        waitUntil(type.getSimpleName() + " laid out", () -> !activity.getWindow().getDecorView().isLayoutRequested());
+        return activity;
     }
 }
