@@ -21,12 +21,12 @@ public class AdvertisingTest extends LocationsHarness {
 
     @Test
     public void sponsorButtonOpensTheProductsAdvertAndCloseGoesBackToTheDetails() {
-        LocationDetails_Activity details = detailsFromHome(homeWith("SWFL", 4));
+        LocationDetails_Activity details = details();
         View sponsor = tile(details, LocationDetails_ArrayItem.EItemType.Weather).findViewById(R.id.tc_location_details_drdan);
         assertEquals(View.VISIBLE, sponsor.getVisibility());
         sponsor.performClick();
 
-        Intent intent = started(Advertising_Activity.class);
+        Intent intent = waitForStarted(Advertising_Activity.class);
         PADrDanManager.EProductType product = PADrDanManager.productTypeMap.get(intent.getIntExtra(PAAppConstants.INTENT_ADVERTISING_PRODUCT_TYPE, -1));
         Advertising_Activity advert = open(Advertising_Activity.class, intent);
         ImageView image = advert.findViewById(R.id.a_advertising_img);
@@ -36,6 +36,6 @@ public class AdvertisingTest extends LocationsHarness {
 
         advert.findViewById(R.id.a_advertising_close).performClick();
         assertTrue(advert.isFinishing());
-        started(LocationDetails_Activity.class);
+        waitForStarted(LocationDetails_Activity.class);
     }
 }

@@ -22,14 +22,15 @@ public class WindWaveDetailsTest extends LocationsHarness {
     /** The tiles show eight bars from now on; their screens one row of eight bars per day. */
     @Test
     public void waveAndWindTilesAndTheirScreensShowOneRowPerForecastDay() {
-        LocationDetails_Activity details = detailsFromHome(homeWith("NEFL", 7));
+        LocationDetails_Activity details = details();
         List<PAWeather> days = PASession.getSharedInstance().getCurrentLocation().weatherList;
         for (EItemType tile : new EItemType[]{EItemType.WaveHourly, EItemType.WindHourly}) {
             assertFalse(text(tile(details, tile), R.id.histogram_label8).isEmpty());
-            clickRow(details.findViewById(R.id.a_locationdetails_table), item -> ((LocationDetails_ArrayItem) item).type == tile);
+            ListView list = details.findViewById(R.id.a_locationdetails_table);
+            clickRow(list, row(list, item -> ((LocationDetails_ArrayItem) item).type == tile));
             boolean wave = tile == EItemType.WaveHourly;
             Class<? extends Activity> screen = wave ? WaveDetails_Activity.class : WindDetails_Activity.class;
-            ListView rows = open(screen, started(screen)).findViewById(wave ? R.id.a_wave_table : R.id.a_wind_table);
+            ListView rows = open(screen, waitForStarted(screen)).findViewById(wave ? R.id.a_wave_table : R.id.a_wind_table);
             assertEquals(days.size(), rows.getAdapter().getCount());
             for (int i = 0; i < days.size(); i++) {
                 View row = rows.getAdapter().getView(i, null, rows);

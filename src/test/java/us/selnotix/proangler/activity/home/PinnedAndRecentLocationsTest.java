@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import us.selnotix.proangler.R;
-import us.selnotix.proangler.activity.data_loading.DataLoading_Activity;
 import us.selnotix.proangler.activity.home.Home_ArrayItem.EItemType;
 import us.selnotix.proangler.activity.location_details.*;
 import us.selnotix.proangler.activity.location_list.LocationList_Activity;
@@ -21,23 +20,19 @@ public class PinnedAndRecentLocationsTest extends LocationsHarness {
 
     @Test
     public void pinnedRowComesAndGoesAndRecentLocationsAreNewestFirst() {
-        Home_Activity home = homeWith("SWFL", 1);
-        clickRow(home.findViewById(R.id.a_home_table), item -> ((Home_ArrayItem) item).type == EItemType.TileRegion); // SWFL first
-        open(DataLoading_Activity.class, started(DataLoading_Activity.class));
-        LocationList_Activity list = open(LocationList_Activity.class, started(LocationList_Activity.class));
+        home();
+        LocationList_Activity list = pickRegion("SWFL");
         ListView locations = list.findViewById(R.id.a_location_table);
-        await("the region's locations", () -> locations.getAdapter() != null);
-
-        clickRow(locations, item -> ((PALocation) item).name.equals("Estero Bay"));
-        started(LocationDetails_Activity.class); // and back
-        clickRow(locations, item -> ((PALocation) item).name.equals("Charlotte Harbor"));
-        LocationDetails_Activity charlotte = loaded(open(LocationDetails_Activity.class, started(LocationDetails_Activity.class)));
+        clickRow(locations, row(locations, item -> ((PALocation) item).name.equals("Estero Bay")));
+        waitForStarted(LocationDetails_Activity.class); // and back
+        clickRow(locations, row(locations, item -> ((PALocation) item).name.equals("Charlotte Harbor")));
+        LocationDetails_Activity charlotte = loaded(open(LocationDetails_Activity.class, waitForStarted(LocationDetails_Activity.class)));
         tile(charlotte, LocationDetails_ArrayItem.EItemType.Weather).findViewById(R.id.tc_location_details_anchor).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         charlotte.onBackPressed();
         list.onBackPressed(); // Home
 
-        ListView rows = open(Home_Activity.class, started(Home_Activity.class)).findViewById(R.id.a_home_table);
+        ListView rows = open(Home_Activity.class, waitForStarted(Home_Activity.class)).findViewById(R.id.a_home_table);
         assertEquals(List.of("CHARLOTTE HARBOR, SWFL"), texts(rows, EItemType.PinnedLocation, R.id.tc_home_pinned_location));
         assertEquals(List.of("CHARLOTTE HARBOR, SWFL", "ESTERO BAY, SWFL"), texts(rows, EItemType.RecentLocation, R.id.tc_home_recent_location));
         rows.getAdapter().getView(row(rows, item -> ((Home_ArrayItem) item).type == EItemType.PinnedLocation), null, rows)

@@ -25,7 +25,7 @@ public class LocationDetailsTest extends LocationsHarness {
 
     @Test
     public void weatherTilesFollowThePoolTypeAndThePickedDay() {
-        LocationDetails_Activity details = detailsFromHome(homeWith("SWFL", 1));
+        LocationDetails_Activity details = details();
         PALocation location = PASession.getSharedInstance().getCurrentLocation();
         assertEquals(location.weatherList.get(0).maxtempF + "°", text(tile(details, Weather), R.id.tc_location_details_maxtemp));
         tile(details, Weather).findViewById(R.id.tc_location_details_hourly).performClick();
@@ -34,7 +34,7 @@ public class LocationDetailsTest extends LocationsHarness {
 
         List<PAWeather> inshore = location.weatherList;
         tile(details, Weather).findViewById(R.id.tc_location_pool_btn3).performClick();
-        await("offshore weather", () -> location.weatherList != null && location.weatherList != inshore);
+        waitUntil("offshore weather", () -> location.weatherList != null && location.weatherList != inshore);
         Double swell = location.weatherList.get(0).hourlyArray.get(0).swellPeriod_secs;
         assertNotEquals(inshore.get(0).hourlyArray.get(0).swellPeriod_secs, swell);
         assertEquals(swell + "secs", text(tile(details, Weather), R.id.tc_location_hourly_swell1));
@@ -47,14 +47,14 @@ public class LocationDetailsTest extends LocationsHarness {
 
     @Test
     public void tideTileShowsTheDaysTidesThenAnotherStationsAndAThreeTideDay() {
-        LocationDetails_Activity details = detailsFromHome(homeWith("SWFL", 1));
+        LocationDetails_Activity details = details();
         assertTrue(text(tile(details, Tide), R.id.tc_location_tide_timenext).startsWith("Next tide in"));
         assertEquals(extremes("ST101", 0), plot(details, "Dots"));
         ((ListView) details.findViewById(R.id.a_locationdetails_table)).setSelection(1); // scrolled to the tide tile
         java.util.function.Supplier<Spinner> stations = () -> tile(details, Tide).findViewById(R.id.tc_location_tide_spinner);
-        await("the station picker", () -> stations.get().getOnItemSelectedListener() != null);
+        waitUntil("the station picker", () -> stations.get().getOnItemSelectedListener() != null);
         stations.get().setSelection(1);
-        await("the second station's tides", () -> PASession.getSharedInstance().tidesMap().get("ST102") != null);
+        waitUntil("the second station's tides", () -> PASession.getSharedInstance().tidesMap().get("ST102") != null);
         settle();
         assertEquals(extremes("ST102", 0), plot(details, "Dots"));
 
@@ -70,7 +70,7 @@ public class LocationDetailsTest extends LocationsHarness {
 
     @Test
     public void solunarAndTimesToFishShowSunMoonAndRatedWindows() {
-        LocationDetails_Activity details = detailsFromHome(homeWith("NEFL", 5));
+        LocationDetails_Activity details = details();
         PASolunarEx today = PASession.getSharedInstance().getCurrentLocation().weatherList.get(0).solunar;
         View solunar = tile(details, Solunar), times = tile(details, TimesToFish);
         assertTrue(text(solunar, R.id.tc_location_solunar_sunrisetime).matches("\\d+:\\d\\dAM"));
@@ -86,7 +86,7 @@ public class LocationDetailsTest extends LocationsHarness {
     public void dayOffsetsHoldAcrossAMonthEnd() {
         DateTimeUtils.setCurrentMillisFixed(new DateTime(2031, 1, 30, 12, 0).getMillis());
         try {
-            LocationDetails_Activity details = detailsFromHome(homeWith("SWFL", 3));
+            LocationDetails_Activity details = details();
             pickDate(details, 3);
             int max = PASession.getSharedInstance().getCurrentLocation().weatherList.get(3).maxtempF;
             assertEquals(max + "°", text(tile(details, Weather), R.id.tc_location_details_maxtemp));

@@ -19,11 +19,11 @@ public class LocationDetailsMonthTest extends LocationsHarness {
 
     @Test
     public void monthListsTheRemainingDaysWithWeatherSolunarAndTidesThenAnotherMonth() {
-        LocationDetails_Activity details = detailsFromHome(homeWith("NEFL", 6));
+        LocationDetails_Activity details = details();
         tile(details, LocationDetails_ArrayItem.EItemType.Weather).findViewById(R.id.tc_location_details_monthly).performClick();
-        LocationDetailsMonth_Activity month = open(LocationDetailsMonth_Activity.class, started(LocationDetailsMonth_Activity.class));
+        LocationDetailsMonth_Activity month = open(LocationDetailsMonth_Activity.class, waitForStarted(LocationDetailsMonth_Activity.class));
         ListView rows = month.findViewById(R.id.a_detailmonth_table);
-        await("the month's days", () -> rows.getAdapter() != null);
+        waitUntil("the month's days", () -> rows.getAdapter() != null);
 
         Calendar day = Calendar.getInstance();
         assertEquals(day.getActualMaximum(Calendar.DATE) - day.get(Calendar.DATE) + 1, rows.getAdapter().getCount());
@@ -39,7 +39,7 @@ public class LocationDetailsMonthTest extends LocationsHarness {
             day.set(Calendar.DATE, 1);
             day.add(Calendar.MONTH, 1);
             String firstDay = new SimpleDateFormat("dd MMM yyyy").format(day.getTime());
-            await("next month's days", () -> text(rows.getAdapter().getView(0, null, rows), R.id.tc_locationmonth_date).equals(firstDay));
+            waitUntil("next month's days", () -> text(rows.getAdapter().getView(0, null, rows), R.id.tc_locationmonth_date).equals(firstDay));
             day.set(Calendar.DATE, day.getActualMaximum(Calendar.DATE));
             assertEquals(day.get(Calendar.DATE), rows.getAdapter().getCount());
             View last = rows.getAdapter().getView(day.get(Calendar.DATE) - 1, null, rows);

@@ -14,9 +14,9 @@ public class SearchTest extends LocationsHarness {
 
     @Test
     public void typedTextListsMatchingLocationsAndAPickOpensIt() {
-        Home_Activity home = homeWith("SWFL", 1);
-        clickRow(home.findViewById(R.id.a_home_table), item -> ((Home_ArrayItem) item).type == Home_ArrayItem.EItemType.Search);
-        Search_Activity search = open(Search_Activity.class, started(Search_Activity.class));
+        ListView rows = home().findViewById(R.id.a_home_table);
+        clickRow(rows, row(rows, item -> ((Home_ArrayItem) item).type == Home_ArrayItem.EItemType.Search));
+        Search_Activity search = open(Search_Activity.class, waitForStarted(Search_Activity.class));
         EditText field = search.findViewById(R.id.a_search_edittext);
         ListView results = search.findViewById(R.id.a_search_table);
 
@@ -29,8 +29,8 @@ public class SearchTest extends LocationsHarness {
         assertEquals("No results", text(search.getWindow().getDecorView(), R.id.a_search_introtext));
 
         field.setText("ESTERO");
-        clickRow(results, item -> true);
-        LocationDetails_Activity details = loaded(open(LocationDetails_Activity.class, started(LocationDetails_Activity.class)));
+        clickRow(results, 0);
+        LocationDetails_Activity details = loaded(open(LocationDetails_Activity.class, waitForStarted(LocationDetails_Activity.class)));
         assertEquals("ESTERO BAY", text(tile(details, LocationDetails_ArrayItem.EItemType.Weather), R.id.tooltop_basic_title));
     }
 }
