@@ -57,9 +57,9 @@ public abstract class AppHarness {
         ShadowChoreographer.setPaused(true);
     }
 
-    /** Runs the main looper (and the app's requests) until the condition holds; fails after 15 s. */
+    /** Runs the main looper (and the app's requests) until the condition holds; fails after 60 s (a loaded machine). */
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;

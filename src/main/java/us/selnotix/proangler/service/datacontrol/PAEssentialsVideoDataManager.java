@@ -442,7 +442,7 @@ public class PAEssentialsVideoDataManager extends SQLiteAssetHelper {
                 Log.d("[" + CLASSTAG + "]", new Exception().getStackTrace()[0].getMethodName() + " downloading " + fileName);
 
                 PASession session = PASession.getSharedInstance();
-                session.essentialsVideosImagesFetched++;
+                synchronized (session) { session.essentialsVideosImagesFetched++; } // callbacks come from the pool's threads
 
                 try {
                     if (result != null) {
@@ -487,7 +487,8 @@ public class PAEssentialsVideoDataManager extends SQLiteAssetHelper {
             public void didFailWithErrorCode(AMHttpCode.ECode code, String reason) {
                 // A failed download still counts as fetched, otherwise the completion threshold
                 // might never be reached.
-                PASession.getSharedInstance().essentialsVideosImagesFetched++;
+                PASession session = PASession.getSharedInstance();
+                synchronized (session) { session.essentialsVideosImagesFetched++; }
                 checkIfComplete();
 
                 AMLog.error(AMLog.CATEGORY_NONE, "Error : Failed downloading essentials video image", CLASSTAG, new Exception().getStackTrace()[0].getMethodName(), AMLog.getLineNumber());

@@ -257,7 +257,7 @@ public class PALocationsDataManager extends SQLiteAssetHelper {
                 PASession session = PASession.getSharedInstance();
                 // The image is counted as fetched before the null check, so an undecodable image
                 // still advances progress.
-                session.locationImagesFetched++;
+                synchronized (session) { session.locationImagesFetched++; } // callbacks come from the pool's threads
                 // Notify images loading progress
                 AMNotificationCenter.postNotification(PAAppConstants.DID_GET_IMAGE_FILE, null, null);
                 if (image != null) {
@@ -293,7 +293,7 @@ public class PALocationsDataManager extends SQLiteAssetHelper {
                 PASession session = PASession.getSharedInstance();
                 // A failed download also counts as fetched, so the completion threshold can still
                 // be reached.
-                session.locationImagesFetched++;
+                synchronized (session) { session.locationImagesFetched++; } // callbacks come from the pool's threads
                 checkIfComplete();
                 AMLog.error(AMLog.CATEGORY_NONE,"Error : Failed downloading location image",CLASSTAG,new Exception().getStackTrace()[0].getMethodName(),AMLog.getLineNumber());
 

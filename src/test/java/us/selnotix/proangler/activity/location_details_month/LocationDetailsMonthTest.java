@@ -34,7 +34,8 @@ public class LocationDetailsMonthTest extends LocationsHarness {
         assertEquals(tide(day).firstHighTime.replace(" ", ""), text(first, R.id.tc_loc_detailsmonth_tideup1));
 
         Spinner months = month.findViewById(R.id.a_detailmonth_currentdate);
-        if (months.getCount() > 1) { // December lists only itself
+        assertEquals(12 - day.get(Calendar.MONTH), months.getCount()); // this month to December
+        if (months.getCount() > 1) {
             months.setSelection(1);
             day.set(Calendar.DATE, 1);
             day.add(Calendar.MONTH, 1);
