@@ -1,7 +1,6 @@
 package us.selnotix.proangler.model.object;
 
 import android.database.Cursor;
-import us.selnotix.proangler.application.PAAppConstants;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -14,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
+import us.selnotix.proangler.application.PAAppConstants;
 import us.selnotix.proangler.application.PASession;
 import us.selnotix.proangler.service.log.AMLog;
 

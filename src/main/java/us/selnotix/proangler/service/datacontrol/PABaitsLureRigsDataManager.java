@@ -1,7 +1,6 @@
 package us.selnotix.proangler.service.datacontrol;
 
 import android.content.Context;
-import us.selnotix.proangler.application.PAAppConstants;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -9,6 +8,7 @@ import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 import java.util.ArrayList;
 
+import us.selnotix.proangler.application.PAAppConstants;
 import us.selnotix.proangler.application.PASession;
 import us.selnotix.proangler.model.object.PABait;
 

@@ -1,7 +1,6 @@
 package us.selnotix.proangler.service.datacontrol;
 
 import android.content.Context;
-import us.selnotix.proangler.application.PAAppConstants;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -10,6 +9,7 @@ import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 import java.util.ArrayList;
 
+import us.selnotix.proangler.application.PAAppConstants;
 import us.selnotix.proangler.application.PASession;
 import us.selnotix.proangler.model.object.PABait;
 import us.selnotix.proangler.model.object.PABaitCommon;
