@@ -14,12 +14,19 @@ rm -rf "$assets" && mkdir -p "$assets/databases"
 [ -d "$root/src/main/assets" ] && cp -r "$root/src/main/assets/." "$assets/"
 if [ -f "$root/src/main/sql/database.sql" ]; then
   sqlite3 "$assets/databases/database.sqlite" < "$root/src/main/sql/database.sql"
-  # The same database at version 2, zipped as its only entry: the update the server replacement
-  # can be told to hold (the app's Unzip writes the entry into its database file).
-  rm -rf "$target/server" && mkdir -p "$target/server"
-  { cat "$root/src/main/sql/database.sql"; echo "UPDATE db_version SET version = 2 WHERE name = 'all';"; } \
-    | sqlite3 "$target/server/database.sqlite"
-  (cd "$target/server" && jar cfM database-update.zip database.sqlite)
+  # Each region's update, the same database at version 2 with only that region's rows in the tables
+  # with a region column, zipped as its only entry (the app's Unzip writes the entry into its
+  # database file): the server replacement serves it from its class path as server/<region>-database.zip.
+  db=$assets/databases/database.sqlite
+  tables=$(sqlite3 "$db" "SELECT m.name FROM sqlite_master m, pragma_table_info(m.name) c WHERE m.type = 'table' AND c.name = 'region'")
+  mkdir -p "$target/classes/server"
+  for region in $(sqlite3 "$db" "SELECT DISTINCT region FROM locations"); do
+    rm -rf "$target/server/$region" && mkdir -p "$target/server/$region"
+    { cat "$root/src/main/sql/database.sql"; echo "UPDATE db_version SET version = 2 WHERE name = 'all';"
+      for table in $tables; do echo "DELETE FROM $table WHERE region <> '$region';"; done; } \
+      | sqlite3 "$target/server/$region/database.sqlite"
+    jar cfM "$target/classes/server/$region-database.zip" -C "$target/server/$region" database.sqlite
+  done
 fi
 
 res_args=()

@@ -7,15 +7,15 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -34,13 +34,13 @@ import javax.imageio.ImageIO;
  * Replacement for the app's server (not the real one): a small HTTP server on a loopback port that
  * answers the app's calls, POST {@code /api.php/<entry>} with a form-encoded body and a JSON answer
  * as the app's readers expect it, and its image loads, GET {@code /uploads/...} with a placeholder
- * PNG. It keeps in memory the users (name, e-mail, password, social network and id), the payments,
- * and the comments with their ratings; it checks passwords, and builds weather, tides and solunar
- * answers for the dates, locations and stations asked ({@link Forecasts}). Regions, locations,
- * tide stations, captains' reports, SST charts and the starting users and comments are the
- * server's own small sample. Its database version is 1 (the app's own) until
- * {@link #holdDatabaseUpdate} gives it a newer one to serve; {@link #keepNewestReport} leaves a
- * location one report.
+ * PNG of one solid colour worked out from the path. It keeps in memory the users (name, e-mail,
+ * password, social network and id), the payments, and the comments with their ratings; it checks
+ * passwords, and builds weather, tides and solunar answers for the dates, locations and stations
+ * asked ({@link Forecasts}). Regions, locations, tide stations, captains' reports, SST charts and
+ * the starting users and comments are the server's own small sample. Its database version is 2: to
+ * an app with an older one, it serves the asked region's database, which the build puts on its
+ * class path; {@link #keepNewestReport} leaves a location one report.
  */
 public class AppServer {
 
@@ -77,15 +77,13 @@ public class AppServer {
             new Captain("Capt. Sam Reed", "https://charters.example/reed", "239-555-0101", "captains/reed.png"),
             new Captain("Capt. Lena Ortiz", "https://charters.example/ortiz", "239-555-0102", "captains/ortiz.png"),
             new Captain("Capt. Joe Marsh", "https://charters.example/marsh", "904-555-0103", ""));
+    private static final int DATABASE_VERSION = 2;
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final List<User> users = new ArrayList<>();
     private final Map<String, List<String>> payments = new HashMap<>();
     private final List<Comment> comments = new ArrayList<>();
     private final Map<Integer, List<JsonObject>> reports = new HashMap<>();
-    private final byte[] placeholder;
-    private int databaseVersion = 1;
-    private File databaseZip;
     private HttpServer http;
     private ExecutorService pool;
 
@@ -103,16 +101,6 @@ public class AppServer {
             }
             reports.put(location.id(), list);
         }
-
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 64; y++) {
-                image.setRGB(x, y, (x + y) % 16 < 8 ? 0x1A82AA : 0xEAF6F7);
-            }
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        placeholder = png.toByteArray();
     }
 
     /** Starts a server on 127.0.0.1 at the given port (0: any free port). */
@@ -136,12 +124,6 @@ public class AppServer {
         pool.shutdownNow();
     }
 
-    /** From now on the server holds this database version, served as this zip (one database.sqlite entry). */
-    public synchronized void holdDatabaseUpdate(int version, File zip) {
-        databaseVersion = version;
-        databaseZip = zip;
-    }
-
     /** From now on the server holds only the newest of the location's reports. */
     public synchronized void keepNewestReport(int locationId) {
         reports.get(locationId).subList(1, reports.get(locationId).size()).clear();
@@ -156,11 +138,11 @@ public class AppServer {
         try {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/uploads/")) {
-                File zip = zipFor(path);
+                byte[] zip = zipFor(path);
                 if (zip != null) {
-                    send(exchange, 200, "application/zip", Files.readAllBytes(zip.toPath()));
+                    send(exchange, 200, "application/zip", zip);
                 } else {
-                    send(exchange, 200, "image/png", placeholder);
+                    send(exchange, 200, "image/png", placeholder(path));
                 }
                 return;
             }
@@ -174,8 +156,34 @@ public class AppServer {
         }
     }
 
-    private synchronized File zipFor(String path) {
-        return databaseZip != null && path.equals("/uploads/database/database-v" + databaseVersion + ".zip") ? databaseZip : null;
+    /** The region's database for /uploads/<region>/database/database-v2.zip, or null. */
+    private static byte[] zipFor(String path) throws IOException {
+        String[] parts = path.split("/");
+        URL zip = parts.length == 5 && path.endsWith("/database/database-v" + DATABASE_VERSION + ".zip") ? databaseZip(parts[2]) : null;
+        if (zip == null) {
+            return null;
+        }
+        try (InputStream in = zip.openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** The region's update that the build made (one database.sqlite entry), or null for an unknown region. */
+    private static URL databaseZip(String region) {
+        return AppServer.class.getResource("/server/" + region + "-database.zip");
+    }
+
+    /** A 64 x 64 PNG of one solid colour worked out from the image's path. */
+    private static byte[] placeholder(String path) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) {
+                image.setRGB(x, y, path.hashCode() & 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /** The answer for an entry (e.g. "getRating/places/12"), or null for an entry it doesn't know. */
@@ -183,7 +191,7 @@ public class AppServer {
         String[] parts = entry.split("/");
         switch (parts[0]) {
             case "getRegions": return regions();
-            case "checkUpdate": return checkUpdate(parts.length > 1 ? number(parts[1], 0) : number(form.get("version"), 0));
+            case "checkUpdate": return checkUpdate(parts.length > 1 ? number(parts[1], 0) : number(form.get("version"), 0), form.get("region"));
             case "registrationByEmail": return registrationByEmail(form);
             case "validateLogin": return validateLogin(form);
             case "forgotPassword": return forgotPassword(form.get("user_email"));
@@ -222,11 +230,11 @@ public class AppServer {
         return answer;
     }
 
-    private JsonObject checkUpdate(int version) {
+    private JsonObject checkUpdate(int version, String region) {
         JsonObject answer = success();
-        answer.addProperty("version", databaseVersion);
-        if (version < databaseVersion && databaseZip != null) {
-            answer.addProperty("url", baseUrl() + "/uploads/database/database-v" + databaseVersion + ".zip");
+        answer.addProperty("version", DATABASE_VERSION);
+        if (version < DATABASE_VERSION && databaseZip(region) != null) {
+            answer.addProperty("url", baseUrl() + "/uploads/" + region + "/database/database-v" + DATABASE_VERSION + ".zip");
         }
         return answer;
     }

@@ -30,8 +30,9 @@
 --                at NEFL: 1 Inshore+Nearshore, 2 Inshore, 4 Offshore, 6 Inshore.
 --                Red Drum at Nearshore has no Trolling row ("Not recommended").
 --   baits      1 Live Shrimp, 2 Pinfish, 3 Scaled Sardine, 4 Cut Mullet
---   lures      1 Soft Plastic Jerkbait, 2 Gold Spoon, 3 Topwater Plug
---   special_rigs 1 Popping Cork Rig, 2 Knocker Rig, 3 Fish-Finder Rig
+--   lures      5 Soft Plastic Jerkbait, 6 Gold Spoon, 7 Topwater Plug
+--   special_rigs 8 Popping Cork Rig, 9 Knocker Rig, 10 Fish-Finder Rig
+--              (ids apart across the three: the live reports look baits, lures and rigs up by id in one map)
 --   places_types 1 Bait & Tackle Shop, 2 Boat Ramp, 3 Marina, 4 Fishing Charters
 --   places     location 1: 1 Bait & Tackle (phone, website), 2 Bait & Tackle (phone, no website),
 --                          3 Boat Ramp (no phone), 4 Marina (phone, website),
@@ -347,9 +348,9 @@ CREATE TABLE lures (
     thumbnail TEXT
 );
 INSERT INTO lures (id, name, description, image, thumbnail) VALUES
-    (1, 'Soft Plastic Jerkbait', 'Rigged weedless on a worm hook and twitched over the grass.', 'soft_plastic_jerkbait.png', 'soft_plastic_jerkbait_thumb.png'),
-    (2, 'Gold Spoon', 'A weedless spoon that wobbles and flashes; cast or trolled.', 'gold_spoon.png', 'gold_spoon_thumb.png'),
-    (3, 'Topwater Plug', 'Walk-the-dog plug for calm mornings over the flats.', 'topwater_plug.png', 'topwater_plug_thumb.png');
+    (5, 'Soft Plastic Jerkbait', 'Rigged weedless on a worm hook and twitched over the grass.', 'soft_plastic_jerkbait.png', 'soft_plastic_jerkbait_thumb.png'),
+    (6, 'Gold Spoon', 'A weedless spoon that wobbles and flashes; cast or trolled.', 'gold_spoon.png', 'gold_spoon_thumb.png'),
+    (7, 'Topwater Plug', 'Walk-the-dog plug for calm mornings over the flats.', 'topwater_plug.png', 'topwater_plug_thumb.png');
 
 CREATE TABLE baits_suggested_rigs (
     suggested_rig_id INTEGER NOT NULL,
@@ -364,7 +365,7 @@ CREATE TABLE lures_suggested_rigs (
     lures_id INTEGER NOT NULL
 );
 INSERT INTO lures_suggested_rigs (suggested_rig_id, lures_id) VALUES
-    (1, 1), (1, 2), (4, 1), (4, 3), (10, 2), (13, 1), (13, 3), (14, 2), (18, 2), (19, 1);
+    (1, 5), (1, 6), (4, 5), (4, 7), (10, 6), (13, 5), (13, 7), (14, 6), (18, 6), (19, 5);
 
 -- How to hook each bait, and its rigs (special_rigs through baits_special_rigs).
 CREATE TABLE bait_how_hooks (
@@ -390,16 +391,16 @@ CREATE TABLE special_rigs (
     thumbnail TEXT
 );
 INSERT INTO special_rigs (id, title, description, image, thumbnail) VALUES
-    (1, 'Popping Cork Rig', 'A popping cork 2-3 ft above a light jighead or circle hook; pop it to imitate feeding fish.', 'popping_cork_rig.png', 'popping_cork_rig_thumb.png'),
-    (2, 'Knocker Rig', 'An egg sinker sliding down to the hook eye; the bait sits on the bottom and the sinker frees snags.', 'knocker_rig.png', 'knocker_rig_thumb.png'),
-    (3, 'Fish-Finder Rig', 'A sliding sinker on the main line above a swivel and a 2 ft leader to a circle hook.', 'fish_finder_rig.png', 'fish_finder_rig_thumb.png');
+    (8, 'Popping Cork Rig', 'A popping cork 2-3 ft above a light jighead or circle hook; pop it to imitate feeding fish.', 'popping_cork_rig.png', 'popping_cork_rig_thumb.png'),
+    (9, 'Knocker Rig', 'An egg sinker sliding down to the hook eye; the bait sits on the bottom and the sinker frees snags.', 'knocker_rig.png', 'knocker_rig_thumb.png'),
+    (10, 'Fish-Finder Rig', 'A sliding sinker on the main line above a swivel and a 2 ft leader to a circle hook.', 'fish_finder_rig.png', 'fish_finder_rig_thumb.png');
 
 CREATE TABLE baits_special_rigs (
     baits_id INTEGER NOT NULL,
     special_rigs_id INTEGER NOT NULL
 );
 INSERT INTO baits_special_rigs (baits_id, special_rigs_id) VALUES
-    (1, 1), (1, 2), (2, 2), (2, 3), (3, 1), (4, 3);
+    (1, 8), (1, 9), (2, 9), (2, 10), (3, 8), (4, 10);
 
 -- Places near locations. The place type is read from places_types.name by keyword
 -- (bait, boat, weigh, charter, club, marina).

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -38,5 +39,11 @@ public class BaitDetailsTest extends FromHome {
         Intent rig = nextStarted();
         assertEquals(RigDetails_Activity.class.getName(), rig.getComponent().getClassName());
         assertEquals("Popping Cork Rig", ((PABaitCommon) rig.getSerializableExtra(PAAppConstants.INTENT_RIG_OBJECT)).title);
+
+        // A lure has no hooks and rigs of its own: its card holds its info alone.
+        tiles.getAdapter().getView(3, null, tiles).findViewById(R.id.tc_fish_bait_btn3).performClick();
+        card = follow(BaitDetails_Activity.class).findViewById(R.id.a_card_table);
+        assertEquals("Soft Plastic Jerkbait", ((TextView) card.getChildAt(0).findViewById(R.id.tc_card_info_title)).getText().toString());
+        assertEquals(1, card.getAdapter().getCount());
     }
 }

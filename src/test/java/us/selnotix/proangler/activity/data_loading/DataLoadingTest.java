@@ -10,8 +10,6 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.io.File;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -24,7 +22,6 @@ public class DataLoadingTest extends AppHarness {
 
     @Test
     public void aNewerDatabaseOnTheServerIsDownloadedAndItsVersionRead() {
-        server.holdDatabaseUpdate(2, new File("target/server/database-update.zip"));
         pickRegion("SWFL");
         try (Cursor version = PASession.getSharedInstance().db.rawQuery("SELECT version FROM db_version WHERE name = 'all'", null)) {
             version.moveToFirst();

@@ -37,7 +37,7 @@ public class LiveReportsTest extends LiveActionHarness {
 
         View first = row(list, 1);
         String text = screenText(first);
-        for (String shown : new String[] {"Capt. Sam Reed", "morning high tide", "10 miles out", "Common Snook", "Bull Shark", "Cut Mullet"}) {
+        for (String shown : new String[] {"Capt. Sam Reed", "morning high tide", "10 miles out", "Common Snook", "Bull Shark", "Pinfish", "Cut Mullet"}) {
             assertTrue(shown + " in\n" + text, text.contains(shown));
         }
         assertTrue(screenText(row(list, 2)).contains("Capt. Lena Ortiz"));

@@ -33,18 +33,13 @@ public class RegionPickTest extends AppHarness {
     }
 
     @Test
-    public void pickingARegionListsItsLocationsByNameThenNearestFirstOnceAFixIsGiven() {
+    public void pickingARegionListsItsOwnLocationsByNameThenNearestFirstOnceAFixIsGiven() {
         LocationList_Activity.tabMode = "alphabetic";
-        LocationList_Activity screen = pickRegion("SWFL");
+        LocationList_Activity screen = pickRegion("NEFL");
         ListView list = screen.findViewById(R.id.a_location_table);
-        List<String> byName = names(list);
-        assertEquals("Big Sarasota Pass", byName.get(0));
-        assertEquals(true, byName.containsAll(List.of("Sarasota Bay", "Charlotte Harbor", "Estero Bay")));
-        List<String> sorted = new ArrayList<>(byName);
-        sorted.sort(String::compareToIgnoreCase);
-        assertEquals(sorted, byName);
+        assertEquals(List.of("Matanzas Inlet", "Nassau Sound", "St. Augustine Inlet", "St. Johns River"), names(list));
 
-        // A fix off St. Augustine: the nearby tab puts the NEFL inlets first.
+        // A fix off St. Augustine, kept by the location manager before the nearby tab sorts.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         PALocationManager.getInstance().start();
@@ -52,6 +47,7 @@ public class RegionPickTest extends AppHarness {
         fix.setLatitude(29.90);
         fix.setLongitude(-81.28);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitUntil("the fix", () -> PALocationManager.getInstance().currentLocation() != null);
         View nearby = screen.findViewById(R.id.toolbar_top_location_btn2);
         nearby.performClick();
         waitUntil("the nearby order", () -> {
@@ -61,6 +57,6 @@ public class RegionPickTest extends AppHarness {
                 return false;
             }
         });
-        assertEquals("Matanzas Inlet", names(list).get(1));
+        assertEquals(List.of("St. Augustine Inlet", "Matanzas Inlet", "St. Johns River", "Nassau Sound"), names(list));
     }
 }
