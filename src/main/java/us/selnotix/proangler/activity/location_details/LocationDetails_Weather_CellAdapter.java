@@ -550,7 +550,7 @@ public class LocationDetails_Weather_CellAdapter {
         if (hourlyWeather.tempF != null)
             airTempView.setText(hourlyWeather.tempF.toString() + "°");
 
-        seaTempView = (TextView) view.findViewById(R.id.tc_location_hourly_seatemp1);
+        seaTempView = (TextView) view.findViewById(R.id.tc_location_hourly_seatemp5);
         if (hourlyWeather.waterTemp_F != null)
             seaTempView.setText(hourlyWeather.waterTemp_F.toString() + "°");
 

@@ -14,6 +14,7 @@ import us.selnotix.proangler.activity.user_profile.Profile_ArrayItem.EItemType;
 import us.selnotix.proangler.model.manager.PAHomewaterWayManager;
 import us.selnotix.proangler.model.object.PALocation;
 import us.selnotix.proangler.model.object.PARegion;
+import us.selnotix.proangler.utils.AMViewUtils;
 
 /**
  * The account settings rows: the home waterway with its change button, and feedback (support
@@ -87,6 +88,8 @@ public class Profile_ListAdapter extends ArrayAdapter<Profile_ArrayItem> {
 			});
 		}
 
+		// The rows are built: the activity's loading dialog closes.
+		AMViewUtils.dismissProgressDialog();
 		return rowView;
 	}
 }

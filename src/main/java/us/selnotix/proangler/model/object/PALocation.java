@@ -10,13 +10,13 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.concurrent.TimeUnit;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 
 import us.selnotix.proangler.service.log.AMLog;
 import us.selnotix.proangler.utils.AMParseUtils;
@@ -73,15 +73,11 @@ public class PALocation implements Serializable {
     }
 
     /**
-     * Picks the forecast day by counting whole days between now and the date, in either direction.
-     * Example: a date 60 hours ahead gives diff 216,000,000 ms, which toDays truncates to 2, so
-     * index 2 is returned.
+     * Picks the forecast day by counting the days from the start of today to the date's day, in
+     * either direction. Example: midnight and midday two days ahead both give index 2.
      */
     public PAWeather getWeatherFromDate(Date date) {
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(date);
-        long diff = Math.abs(Calendar.getInstance().getTimeInMillis() - cal.getTimeInMillis());
-        Integer days = (int) TimeUnit.MILLISECONDS.toDays(diff);
+        Integer days = Math.abs(Days.daysBetween(LocalDate.now(), LocalDate.fromDateFields(date)).getDays());
 
         // Returns null when no forecast list is present, when the date is 7 or more days away, or
         // when the list is shorter than the index.

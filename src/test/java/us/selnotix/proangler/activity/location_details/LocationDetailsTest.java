@@ -31,6 +31,7 @@ public class LocationDetailsTest extends LocationsHarness {
         tile(details, Weather).findViewById(R.id.tc_location_details_hourly).performClick();
         settle();
         assertEquals(location.weatherList.get(0).hourlyArray.get(0).tempF + "°", text(tile(details, Weather), R.id.tc_location_hourly_airtemp1));
+        assertEquals(location.weatherList.get(0).hourlyArray.get(4).waterTemp_F + "°", text(tile(details, Weather), R.id.tc_location_hourly_seatemp5));
 
         List<PAWeather> inshore = location.weatherList;
         tile(details, Weather).findViewById(R.id.tc_location_pool_btn3).performClick();
@@ -79,6 +80,11 @@ public class LocationDetailsTest extends LocationsHarness {
         assertTrue(text(times, R.id.tc_location_timetofish_timerangemajor1).matches("\\d+:\\d\\d[AP]M - \\d+:\\d\\d[AP]M"));
         ImageView star = times.findViewById(R.id.tc_location_timetofish_star5);
         assertEquals(today.rating >= 5, shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.star_yellow);
+
+        // A later day's tile shows that day's answer.
+        pickDate(details, 4);
+        PASolunarEx later = PASession.getSharedInstance().getCurrentLocation().weatherList.get(4).solunar;
+        assertEquals(LocationDetails_Solunar_CellAdapter.formatSolunarHour(later.moonRise), text(tile(details, Solunar), R.id.tc_location_solunar_moonrisetime));
     }
 
     /** Today taken as 30 January: 2 February is day 3 of the forecast, 1 March day 30 of the tides. */

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import us.selnotix.proangler.R;
 import us.selnotix.proangler.activity.authentication.LaunchedAppHarness;
@@ -55,6 +56,7 @@ public class ProfileTest extends LaunchedAppHarness {
         assertEquals(Profile_Activity.class.getName(), next.getComponent().getClassName());
         Profile_Activity profile = show(Profile_Activity.class, next);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse("the loading dialog is left showing", ShadowDialog.getLatestDialog().isShowing());
 
         ListView rows = profile.findViewById(R.id.a_profile_table);
         String text = screenText(rows);
