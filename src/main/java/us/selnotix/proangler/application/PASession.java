@@ -122,7 +122,7 @@ public class PASession {
      * Same rule as setCurrentRegion: null also deletes the cached location, a value is persisted
      * later by saveAll.
      */
-    public void setCurrentLocation(PALocation currentLocation) {
+    public synchronized void setCurrentLocation(PALocation currentLocation) {
         this.currentLocation = currentLocation;
         if (currentLocation == null) {
             PASessionCache.flushSelectedLocation();

@@ -34,24 +34,24 @@ public class AMViewUtils extends AMUtils {
         // A call while a dialog already exists does nothing, even if that dialog has been
         // dismissed.
         if (progressDialog == null) {
-            progressDialog = new Dialog(activity);
+            // The dialog is made and set up on the UI thread, so callers may be on any thread.
+            activity.runOnUiThread(new Runnable() {
 
-            try {
-                // The setup runs on the UI thread, so callers may be on any thread.
-                activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        progressDialog = new Dialog(activity);
 
-                    @Override
-                    public void run() {
                         // requestFeature must come before setContentView or the window throws.
                         progressDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                         progressDialog.getWindow().setBackgroundDrawableResource(R.color.clear);
                         progressDialog.setContentView(R.layout.dialog_progress);
                         progressDialog.show();
-                    }
-                });
-            } catch (WindowManager.BadTokenException badToken) {
+                    } catch (WindowManager.BadTokenException badToken) {
 
-            }
+                    }
+                }
+            });
         }
     }
 

@@ -147,8 +147,8 @@ public class PADrDanManager {
         Map<EProductType, String> aMap = new HashMap<>();
         aMap.put(EProductType.SunStickSPF30, "SunStick SPF30:");
         aMap.put(EProductType.CortiBalm, "CortiBalm:");
-        aMap.put(EProductType.HandBodyLotion, "Anti-Itch Stick:");
-        aMap.put(EProductType.AntiItchStick, "Hand & Body Lotion:");
+        aMap.put(EProductType.HandBodyLotion, "Hand & Body Lotion:");
+        aMap.put(EProductType.AntiItchStick, "Anti-Itch Stick:");
         productTitleMap = Collections.unmodifiableMap(aMap);
     }
 
@@ -166,12 +166,12 @@ public class PADrDanManager {
                 "Don't use flavored balms, as these encourage \n" +
                 "\tlip licking, which dries lips\n" +
                 "Use a long-lasting, scentless balm");
-        aMap.put(EProductType.HandBodyLotion, "Use a fast-acting stick to minimize damage\n" +
+        aMap.put(EProductType.AntiItchStick, "Use a fast-acting stick to minimize damage\n" +
                 "\tfrom scratching\n" +
                 "Natural ingredients help limit further irritation,\n" +
                 "\tand are safe for all ages\n" +
                 "Roll-on sticks are easier to use than messy, goopy liquids.");
-        aMap.put(EProductType.AntiItchStick, "Use a hydrocortisone lotion to heal dry,\n" +
+        aMap.put(EProductType.HandBodyLotion, "Use a hydrocortisone lotion to heal dry,\n" +
                 "\tcracked skin\n" +
                 "Look for natural ingredients to prevent further\n" +
                 "\tirritation\n" +

@@ -96,7 +96,7 @@ public class PALocationManager {
             }
         }
 
-        if (toDelete.size() > N_RECENT_LOCATIONS) {
+        if (recentLocations.size() >= N_RECENT_LOCATIONS) {
             recentLocations.remove(0);
         }
         // Newest entries are appended, so index 0 is always the oldest.

@@ -153,13 +153,14 @@ public class PASolunarEx {
         }
         
         DateTimeFormatter dtfOutTime = DateTimeFormat.forPattern("HH:mm:ss");
-        // A time-only pattern has no date, so both values fall on the same day and can be compared
-        // directly.
+        // A time-only pattern has no date, so both values fall on the same day; a moonset earlier
+        // than the moonrise is the next day's, a day later.
         DateTime firstMoonDate = dtfOutTime.parseDateTime(this.moonRise);
         DateTime secondMoonDate = dtfOutTime.parseDateTime(this.moonSet);
-        Minutes timeBetweenMoonTimes = Minutes.minutesBetween(secondMoonDate, firstMoonDate);
+        Minutes timeBetweenMoonTimes = Minutes.minutesBetween(firstMoonDate, secondMoonDate);
         
         int minutesBetween = timeBetweenMoonTimes.getMinutes();
+        if (minutesBetween < 0) minutesBetween += 24 * 60;
         
         DateTime newDate = firstMoonDate.plusMinutes(minutesBetween / 2);
         

@@ -50,8 +50,8 @@ public class PALocationsDataManager extends SQLiteAssetHelper {
     Context context;
 
     /**
-     * Nothing in this class sets this back to false, so LOCATION_GET_IMAGES_COMPLETE is posted at
-     * most once per instance.
+     * getLocationsImages sets this back to false, so LOCATION_GET_IMAGES_COMPLETE is posted at
+     * most once per retrieval.
      */
     private boolean didPostLocationsComplete = false;
 
@@ -183,9 +183,11 @@ public class PALocationsDataManager extends SQLiteAssetHelper {
         Cursor cursor = null;
         qb = new SQLiteQueryBuilder();
         PASession session = PASession.getSharedInstance();
-        // The counters are reset before counting, so progress restarts on each call.
+        // The counters and the completion flag are reset before counting, so progress restarts on
+        // each call.
         session.locationImagesToFetch = 0;
         session.locationImagesFetched = 0;
+        didPostLocationsComplete = false;
 
         qb.setTables("locations_images");
 
@@ -211,6 +213,8 @@ public class PALocationsDataManager extends SQLiteAssetHelper {
             do {
 
                 String imageFile = cursor.getString(cursor.getColumnIndex("image"));
+                // A row without an image has nothing to fetch, as in getLocations.
+                if (imageFile == null) continue;
 
                 try {
                     try{
@@ -231,16 +235,15 @@ public class PALocationsDataManager extends SQLiteAssetHelper {
                     }
                 } catch (MalformedURLException mue) {
                     AMLog.error(AMLog.CATEGORY_NONE, "Error : " + mue, CLASSTAG, new Exception().getStackTrace()[0].getMethodName(), AMLog.getLineNumber());
-                } finally {
-                    // This runs for every row, whether the file is local, queued or has a
-                    // malformed URL. Completion can therefore be posted before any download ends.
-                    checkIfComplete();
                 }
 
             } while (cursor.moveToNext());
         }
 
         cursor.close();
+        // Checked once every row is counted; the downloads' own checks wait for this method's
+        // lock, so none of them runs before the count is known either.
+        checkIfComplete();
 
     }
 
@@ -301,7 +304,7 @@ public class PALocationsDataManager extends SQLiteAssetHelper {
         });
     }
 
-    private void checkIfComplete(){
+    private synchronized void checkIfComplete(){
         AMNotificationCenter.postNotification(PAAppConstants.DID_GET_IMAGE_FILE, null, null);
 
         PASession session = PASession.getSharedInstance();

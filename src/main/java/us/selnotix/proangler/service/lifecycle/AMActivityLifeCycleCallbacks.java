@@ -31,9 +31,9 @@ public final class AMActivityLifeCycleCallbacks implements Application.ActivityL
 
     @Override
     public void onActivityStarted(Activity activity) {
-        // The first start after launch only clears applicationStart, so the foreground event fires
-        // on a return from background and never on launch. The counter is still incremented on
-        // that first start.
+        // The first start after launch, or after a configuration change, only clears
+        // applicationStart, so the foreground event fires on a return from background and never on
+        // launch or rotation. The counter is still incremented on that first start.
         if (counter == 0 && !applicationStart){
             Log.i(applicationBundleID(), "applicationDidBecomeActive");
             PASession.getSharedInstance().enterForeground();
@@ -57,9 +57,12 @@ public final class AMActivityLifeCycleCallbacks implements Application.ActivityL
     @Override
     public void onActivityStopped(Activity activity) {
         // The counter holds the number of started, not yet stopped activities. Reaching zero means
-        // none is visible, so background is posted once per transition.
+        // none is visible, so background is posted once per transition. An activity stopped for a
+        // configuration change is started again at once, so the app does not leave.
         counter--;
-        if (counter == 0) {
+        if (activity.isChangingConfigurations()) {
+            applicationStart = true;
+        } else if (counter == 0) {
             Log.i(applicationBundleID(), "applicationDidEnterBackground");
             PASession.getSharedInstance().enterBackground();
             AMNotificationCenter.postNotification(APPLICATION_DID_ENTER_BACKGROUND, null, null);

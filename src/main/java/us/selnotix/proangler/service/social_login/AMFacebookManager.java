@@ -16,6 +16,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Collections;
 
@@ -148,8 +149,8 @@ public class AMFacebookManager {
         String userID = Profile.getCurrentProfile().getId();
         String imgURL = "https://graph.facebook.com/"+userID+"/picture?type=large";
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(new URL(imgURL).openConnection().getInputStream());
+        try (InputStream stream = new URL(imgURL).openConnection().getInputStream()) {
+            bitmap = BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -1,0 +1,39 @@
+package us.selnotix.proangler.service.datacontrol;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import us.selnotix.proangler.AppHarness;
+import us.selnotix.proangler.application.PAAppConstants;
+import us.selnotix.proangler.application.PASession;
+import us.selnotix.proangler.model.object.PARegion;
+
+public class PALocationsDataManagerTest extends AppHarness {
+
+    private static long posted(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(intent -> action.equals(intent.getAction())).count();
+    }
+
+    @Test
+    public void eachRegionsImageRetrievalCompletesAndSkipsRowsWithoutAnImage() {
+        PASession session = PASession.getSharedInstance();
+        waitUntil("the regions", () -> session.regionImagesLoaded);
+        ContentValues row = new ContentValues();
+        row.put("parent_id", 1);
+        row.putNull("image");
+        session.db.insert("locations_images", null, row);
+
+        session.setCurrentRegion(PARegion.getAllRegions().get(0));
+        session.locationsDataManager.getLocationsImages();
+        waitUntil("the first region's images", () -> posted(PAAppConstants.LOCATION_GET_IMAGES_COMPLETE) == 1);
+
+        session.setCurrentRegion(PARegion.getAllRegions().get(1));
+        session.locationsDataManager.getLocationsImages();
+        waitUntil("the second region's images", () -> posted(PAAppConstants.LOCATION_GET_IMAGES_COMPLETE) == 2);
+    }
+}

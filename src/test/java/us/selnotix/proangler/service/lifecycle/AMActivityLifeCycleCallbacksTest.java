@@ -1,0 +1,40 @@
+package us.selnotix.proangler.service.lifecycle;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import us.selnotix.proangler.AppHarness;
+import us.selnotix.proangler.activity.home.Home_Activity;
+import us.selnotix.proangler.application.PASession;
+
+public class AMActivityLifeCycleCallbacksTest extends AppHarness {
+
+    private static long posted(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(intent -> action.equals(intent.getAction())).count();
+    }
+
+    @Test
+    public void aRotatedScreenKeepsTheAppInTheForeground() {
+        waitUntil("the regions", () -> PASession.getSharedInstance().regionImagesLoaded);
+        ActivityController<Home_Activity> home = Robolectric.buildActivity(Home_Activity.class, new Intent()).setup();
+        Configuration landscape = new Configuration(home.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        home.configurationChange(landscape);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, posted(AMActivityLifeCycleCallbacks.APPLICATION_DID_ENTER_BACKGROUND));
+        assertEquals(0, posted(AMActivityLifeCycleCallbacks.APPLICATION_DID_ENTER_FOREGROUND));
+
+        home.pause().stop();
+        assertEquals(1, posted(AMActivityLifeCycleCallbacks.APPLICATION_DID_ENTER_BACKGROUND));
+    }
+}
