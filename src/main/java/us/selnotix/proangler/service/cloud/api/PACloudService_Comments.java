@@ -81,8 +81,8 @@ public class PACloudService_Comments
             @Override
             public void didFailWithErrorCode(AMHttpCode.ECode errCode, String errMessage)
             {
-                // Transport errors are only logged. No failure notification is posted from here.
                 Log.d("[" + CLASSTAG + "]", new Exception().getStackTrace()[0].getMethodName() + " ERROR : " + errCode.name() + " MESSAGE " + errMessage );
+                AMNotificationCenter.postNotification(PAAppConstants.DID_CREATE_COMMENT_FAILURE, errMessage, null);
             }
 
             @Override

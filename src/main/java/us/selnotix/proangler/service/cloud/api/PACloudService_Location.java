@@ -133,7 +133,8 @@ public class PACloudService_Location
             Map dico = PACloudService.initDicoBody();
             dico.put("location_id", "" + location.ID);
             // The pool location type is sent by its name from stringNameMap.
-            String typeDescription= (String) PAPoolLocationType.stringNameMap.get(session.currentPoolLocationType);
+            final PAPoolLocationType requestedType = session.currentPoolLocationType;
+            String typeDescription= (String) PAPoolLocationType.stringNameMap.get(requestedType);
             dico.put("type", typeDescription);
             PAHttpRequest request = new PAHttpRequest(null, dico, url);
 
@@ -155,10 +156,10 @@ public class PACloudService_Location
                     // next call fetches again. The notification is still posted.
                     if(null == dataObj)
                     {
-                        // The type is read from the session at completion time, so results go
-                        // under the type current when the response arrives.
-                        location.weatherMap.put(session.currentPoolLocationType, null);
-                        location.weatherList = null;
+                        // Results go under the type that was requested; the shown list is the
+                        // cached one of the type current when the response arrives.
+                        location.weatherMap.put(requestedType, null);
+                        location.weatherList = location.weatherMap.get(session.currentPoolLocationType);
                         Log.w("Weather API Error : ", "Call limit");
                     }
                     else
@@ -172,11 +173,11 @@ public class PACloudService_Location
                             PAWeather weather = PAWeather.createUsingJson(weatherJson);
                             weatherList.add(weather);
                         }
-                        location.weatherMap.put(session.currentPoolLocationType, weatherList);
+                        location.weatherMap.put(requestedType, weatherList);
                         // The timestamp is stored only with a parsed list, which keeps a failed or
                         // limited response from extending the cache.
-                        location.weatherUpdateMap.put(session.currentPoolLocationType, new Date());
-                        location.weatherList = weatherList;
+                        location.weatherUpdateMap.put(requestedType, new Date());
+                        location.weatherList = location.weatherMap.get(session.currentPoolLocationType);
                     }
                     AMNotificationCenter.postNotification(PAAppConstants.DID_GET_WEATHER_FOR_LOCATION, null, null);
                 }
@@ -219,7 +220,7 @@ public class PACloudService_Location
                 Log.d("[" + CLASSTAG + "]", new Exception().getStackTrace()[0].getMethodName());
                 Log.d("JsonObject : ", jsonObject.toString());
 
-                JsonArray stationInfoArray = jsonObject.get("data").getAsJsonArray();
+                JsonArray stationInfoArray = jsonObject.get("data") instanceof JsonArray ? jsonObject.get("data").getAsJsonArray() : null;
                 // The station list is replaced only when a data array is present. The notification
                 // is posted either way.
                 if(null != stationInfoArray)

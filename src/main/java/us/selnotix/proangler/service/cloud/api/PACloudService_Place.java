@@ -165,6 +165,8 @@ public class PACloudService_Place {
 			public void didFailWithErrorCode(AMHttpCode.ECode code, String description)
 			{
 				Log.d("["+CLASSTAG+"]", new Exception().getStackTrace()[0].getMethodName()+  " ERROR : " + code.name() + " MESSAGE " + description);
+				place.commentsList = new ArrayList<PAComment>();
+				AMNotificationCenter.postNotification(PAAppConstants.DID_GET_COMMENTS_FOR_PLACE,  null, null);
 			}
 		});	
 	}

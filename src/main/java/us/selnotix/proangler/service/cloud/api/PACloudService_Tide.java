@@ -88,6 +88,9 @@ public class PACloudService_Tide {
 
                 if (!success) {
                     AMLog.error(AMLog.CATEGORY_NONE, "Error : " + response.toString(), CLASSTAG, new Exception().getStackTrace()[0].getMethodName(), AMLog.getLineNumber());
+                    if (requestClosure != null) {
+                        requestClosure.didFailWithErrorCode(AMHttpCode.ECode.ERROR_CODE_OTHER, response.toString());
+                    }
                     return;
                 }
 
@@ -175,6 +178,9 @@ public class PACloudService_Tide {
                 // Handle error
                 if (response.get("code").getAsString().equals("false")) {
                     AMLog.error(AMLog.CATEGORY_NONE, "Error : " + response.toString(), CLASSTAG, new Exception().getStackTrace()[0].getMethodName(), AMLog.getLineNumber());
+                    if (requestClosure != null) {
+                        requestClosure.didFailWithErrorCode(AMHttpCode.ECode.ERROR_CODE_OTHER, response.toString());
+                    }
                     return;
                 }
 

@@ -108,6 +108,8 @@ public class PACloudService_Update {
 			public void didFailWithErrorCode(AMHttpCode.ECode code, String description)
 			{
 				AMLog.error(AMLog.CATEGORY_NONE, "Error : " + description, CLASSTAG, new Exception().getStackTrace()[0].getMethodName(), AMLog.getLineNumber());
+				// no update to be had
+				AMNotificationCenter.postNotification(PAAppConstants.SQLDB_UPDATE_COMPLETE, null, null);
 			}
 		});	
 	}
@@ -127,6 +129,12 @@ public class PACloudService_Update {
 			// Fetch online url into a temp zip file
 			url = new URL(urlString);
 			HashMap<String, File> files = PACloudService_Update.fetchRemoteFileToTemp(url);
+			// A failed download leaves the current database in place
+			if (files.isEmpty())
+			{
+				AMNotificationCenter.postNotification(PAAppConstants.SQLDB_UPDATE_COMPLETE, null, null);
+				return;
+			}
 			
 			// Temp to '/database', Unzip name to database.sqlite
 			new Unzip(files.get( "tmpFile"), files.get( "dbPathFile")).unzip();

@@ -78,7 +78,7 @@ public class PACloudService_User
                               public void didFailWithErrorCode(AMHttpCode.ECode errorCode, String errorTitle)
                               {
                                   Log.d("[" + CLASSTAG + "]", new Exception().getStackTrace()[0].getMethodName() + " ERROR : " + errorCode.name() + " MESSAGE " + errorTitle);
-
+                                  AMNotificationCenter.postNotification(PAAppConstants.DID_REGISTER_FAILURE, errorTitle, null);
                               }
 
                               @Override
@@ -141,6 +141,7 @@ public class PACloudService_User
                               public void didFailWithErrorCode(AMHttpCode.ECode errorCode, String errorTitle)
                               {
                                   Log.d("[" + CLASSTAG + "]", new Exception().getStackTrace()[0].getMethodName() + " ERROR : " + errorCode.name() + " MESSAGE " + errorTitle);
+                                  AMNotificationCenter.postNotification(PAAppConstants.ACTION_NOTIF_USER_PASSWORD_SENT_FAILURE, errorTitle, null);
                               }
 
                               @Override
@@ -215,6 +216,7 @@ public class PACloudService_User
                               public void didFailWithErrorCode(AMHttpCode.ECode errorCode, String errorTitle)
                               {
                                   Log.d("[" + CLASSTAG + "]", new Exception().getStackTrace()[0].getMethodName() + " ERROR : " + errorCode.name() + " MESSAGE " + errorTitle);
+                                  AMNotificationCenter.postNotification(PAAppConstants.ACTION_NOTIF_USER_AUTHENTICATE_FAILURE, errorTitle, null);
                               }
 
                               @Override

@@ -15,16 +15,17 @@ import us.selnotix.proangler.application.PASession;
 import us.selnotix.proangler.service.cloud.api.component.AMHttpCode;
 
 /**
- * One image download. A started request stays in runningOperations until cancel() runs, which
- * keeps it reachable while its task is in flight.
+ * One image download. A started request stays in runningOperations until its task completes or
+ * cancel() runs, which keeps it reachable while its task is in flight.
  */
 public class MIGHttpImageRequest {
 
   public URL url;
   public HttpImageHandler handler = null;
+  private HTTPImageRequestAsyncTask task;
 
   /**
-   * Shared by all requests; start() and cancel() are its only writers.
+   * Shared by all requests; start(), onPostExecute and cancel() are its only writers.
    */
   static ArrayList<MIGHttpImageRequest> runningOperations = new ArrayList<MIGHttpImageRequest>();
 
@@ -55,7 +56,7 @@ public class MIGHttpImageRequest {
   * Demarre la requête HTTP asynchrone de type image
   ==============================================================================*/
   public void start(HttpImageHandler handler1) {
-    // Added before the task starts, removed by cancel(), which onPostExecute also calls.
+    // Added before the task starts, removed by onPostExecute or cancel().
     runningOperations.add(currentInstance);
     handler = handler1;
 
@@ -64,15 +65,17 @@ public class MIGHttpImageRequest {
 
     // executeOnExecutor runs onPreExecute, and so didStartRequest, on this thread before it
     // returns.
-    new HTTPImageRequestAsyncTask().executeOnExecutor(mainSession.executorService); //  avec thread pool de mainSession
+    task = new HTTPImageRequestAsyncTask();
+    task.executeOnExecutor(mainSession.executorService); //  avec thread pool de mainSession
   }
 
   /*=============================================================================
   * Annulation de la requête
   ==============================================================================*/
   public void cancel() {
-    // Also reached on normal completion through onPostExecute, so didCancel follows every request,
-    // even one that already reported finish or failure.
+    if (task != null) {
+      task.cancel(true);
+    }
     if (handler != null) {
       handler.didCancel();
     }
@@ -100,9 +103,9 @@ public class MIGHttpImageRequest {
     }
 
     protected void onPostExecute(Double result) {
-      // Runs on the main thread after the download and reuses cancel() to drop this request from
-      // runningOperations.
-      currentInstance.cancel();
+      // Runs on the main thread after the download (not after cancel()) and drops this request
+      // from runningOperations.
+      runningOperations.remove(currentInstance);
     }
 
     /*=============================================================================
@@ -116,16 +119,20 @@ public class MIGHttpImageRequest {
           HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
           //Get the inputStream from connection
-          BufferedInputStream buffer = new BufferedInputStream(connection.getInputStream());
-          // decodeStream returns null for data it cannot decode, and that null is passed to
-          // didFinishRequest.
-          bitmap = BitmapFactory.decodeStream(buffer);
-
-          connection.disconnect();
+          try (BufferedInputStream buffer = new BufferedInputStream(connection.getInputStream())) {
+            // decodeStream returns null for data it cannot decode, and that null is passed to
+            // didFinishRequest.
+            bitmap = BitmapFactory.decodeStream(buffer);
+          } finally {
+            connection.disconnect();
+          }
 
           // Called on the background thread, with no null check on handler, so start() needs a
-          // non-null handler and view updates must be posted to the main thread.
-          handler.didFinishRequest(bitmap);
+          // non-null handler and view updates must be posted to the main thread. A cancelled
+          // request reports no image.
+          if (!isCancelled()) {
+            handler.didFinishRequest(bitmap);
+          }
         } else {
           handler.didFailWithErrorCode(AMHttpCode.ECode.ERROR_CODE_IMAGE_LOAD_PROBLEM, "URL == null");
         }

@@ -51,6 +51,7 @@ public class PAHttpRequest  {
     }
 
     public PAHttpRequest.HttpHandler handler = null;
+    private HTTPRequestAsyncTask task;
 
     public Map<String,String> dicoParams;
     public Map<String,String> dicoBody;
@@ -69,11 +70,16 @@ public class PAHttpRequest  {
 
         handler = h;
 
-        new HTTPRequestAsyncTask().execute();
+        task = new HTTPRequestAsyncTask();
+        task.execute();
     }
 
     public void cancel(){
 
+        if (task != null){
+
+            task.cancel(true);
+        }
         if (handler != null){
 
             handler.didCancel();
@@ -207,7 +213,7 @@ public class PAHttpRequest  {
                             AMLog.getLineNumber());
                 }
             }
-            currentInstance.cancel();
+            runningOperations.remove(currentInstance);
         }
 
         public void performHTTPRequest(){
@@ -237,9 +243,9 @@ public class PAHttpRequest  {
 
             if (statusCode == 200 && handler != null) {
                 try {
-                    responseObject = new JsonParser().parse(payload);
+                    responseObject = new JsonParser().parse(payload).getAsJsonObject();
                     responseCode = AMHttpCode.ECode.ERROR_CODE_SUCCESS;
-                } catch (JsonSyntaxException | JsonIOException je) {
+                } catch (JsonSyntaxException | JsonIOException | IllegalStateException je) {
                     responseObject = payload;
                     responseCode = AMHttpCode.ECode.ERROR_CODE_JSON_PAYLOAD_PROBLEM;
                 }

@@ -34,8 +34,9 @@ public class PAHttpRequestTest {
         server.createContext("/", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             receivedBody.set(URLDecoder.decode(body, "UTF-8"));
-            byte[] answer = (exchange.getRequestURI().getPath().endsWith("/json")
-                    ? "{\"code\":200,\"echo\":\"" + receivedBody.get() + "\"}" : "<html>oops</html>")
+            String path = exchange.getRequestURI().getPath();
+            byte[] answer = (path.endsWith("/json") ? "{\"code\":200,\"echo\":\"" + receivedBody.get() + "\"}"
+                    : path.endsWith("/list") ? "[\"" + receivedBody.get() + "\"]" : "<html>oops</html>")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -84,5 +85,9 @@ public class PAHttpRequestTest {
         Object[] bad = post("/api.php/html");
         assertEquals(AMHttpCode.ECode.ERROR_CODE_JSON_PAYLOAD_PROBLEM, bad[0]);
         assertEquals("<html>oops</html>", bad[1]);
+
+        Object[] list = post("/api.php/list");
+        assertEquals(AMHttpCode.ECode.ERROR_CODE_JSON_PAYLOAD_PROBLEM, list[0]);
+        assertEquals("[\"location_id=12\"]", list[1]);
     }
 }
