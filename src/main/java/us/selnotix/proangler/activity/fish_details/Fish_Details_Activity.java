@@ -290,16 +290,23 @@ public class Fish_Details_Activity extends Activity
         SharedPreferences sharedPreferences = getSharedPreferences("AppPreferences", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
+        // A Bait tile hidden for this fish (no baits or lures) keeps its place in the saved order.
+        ArrayList<FishDetails_ArrayItem.EItemType> tileOrder = new ArrayList<FishDetails_ArrayItem.EItemType>();
+        for (FishDetails_ArrayItem tileObject : items) tileOrder.add(tileObject.type);
+        int baitIndex = getItemsOrder(mode).indexOf(FishDetails_ArrayItem.EItemType.Bait);
+        if (baitIndex >= 0 && !tileOrder.contains(FishDetails_ArrayItem.EItemType.Bait)) {
+            tileOrder.add(Math.min(baitIndex, tileOrder.size()), FishDetails_ArrayItem.EItemType.Bait);
+        }
+
         //save the tile count
-        editor.putInt(tileOrderMode, items.size());
+        editor.putInt(tileOrderMode, tileOrder.size());
 
         //save the tile order Integers
-        for (int i = 0; i < items.size(); i++) {
+        for (int i = 0; i < tileOrder.size(); i++) {
             //remove old key whether exists or not
-            FishDetails_ArrayItem tileObject = items.get(i);
             editor.remove(tileOrderMode + i);
             //add the new object
-            editor.putInt(tileOrderMode + i, tileObject.type.getValue());
+            editor.putInt(tileOrderMode + i, tileOrder.get(i).getValue());
         }
         // apply updates the in-memory preferences at once and writes to disk later, so a following
         // getItemsOrder sees the new order. Indexed entries past the new count stay stored but are

@@ -340,13 +340,14 @@ public class Fish_List_Activity extends Activity {
 
         @Override
         protected Double doInBackground(String... params) {
-            // items is rebuilt here, and a new adapter over it is set in onPostExecute.
-            buildTableSections();
             return null;
         }
 
         @Override
         protected void onPostExecute(Double result) {
+            // items is rebuilt here, on the UI thread that the grid, the search box and the tabs
+            // use, and a new adapter over it is set.
+            buildTableSections();
             FishList_GridAdapter adapter = new FishList_GridAdapter(context, items);
             m_GridView.setAdapter(adapter);
 

@@ -36,8 +36,8 @@ import us.selnotix.proangler.service.flow.FlowManager;
 import us.selnotix.proangler.utils.AMMapsUtils;
 
 /**
- * One activity serves three modes, chosen by the INTENT_ENUM_OBJECT extra. Tapping a marker starts
- * a new instance in HotspotDetails mode.
+ * One activity serves three modes, chosen by the INTENT_ENUM_OBJECT extra. Tapping a marker in a
+ * group mode starts a new instance in HotspotDetails mode.
  */
 public class Hotspots_Activity extends Activity implements OnMapReadyCallback {
 
@@ -100,10 +100,9 @@ public class Hotspots_Activity extends Activity implements OnMapReadyCallback {
     }
 
     /**
-     * Static so setUserLocationOnMap can reach it without an instance. It holds the map of
-     * whichever instance last became ready.
+     * This instance's map, which setUserLocationOnMap acts on.
      */
-    private static GoogleMap mMap;
+    private GoogleMap mMap;
     private void setupMap() {
         // Logs the current method name, taken from the first stack frame.
         Log.d("[" + CLASSTAG + "]", new Exception().getStackTrace()[0].getMethodName());
@@ -142,7 +141,8 @@ public class Hotspots_Activity extends Activity implements OnMapReadyCallback {
         else if(activityType == EActivityType.HotspotDetails) {
             PAHotspot hotspot = (PAHotspot)getIntent().getSerializableExtra(PAAppConstants.INTENT_HOTSPOT_OBJECT);
             LatLng hotspotLocation = new LatLng(hotspot.latitude.floatValue(), hotspot.longitude.floatValue());
-            // This plain marker is not put in markerSpotsMap, so tapping it opens nothing.
+            // This plain marker is not put in markerSpotsMap, and on this details screen no marker
+            // tap opens the hotspot again.
             mMap.addMarker(new MarkerOptions()
                     .position(hotspotLocation));
 
@@ -202,7 +202,7 @@ public class Hotspots_Activity extends Activity implements OnMapReadyCallback {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
                     PAHotspot hotspot = markerSpotsMap.get(marker);
-                    if(hotspot != null) {
+                    if(hotspot != null && activityType != EActivityType.HotspotDetails) {
                         // context is this activity, which is why the cast to Activity below holds.
                         Intent intent= new Intent(context, Hotspots_Activity.class);
                         intent.putExtra(PAAppConstants.INTENT_ENUM_OBJECT, EActivityType.HotspotDetails);
@@ -222,7 +222,7 @@ public class Hotspots_Activity extends Activity implements OnMapReadyCallback {
      * Requires onMapReady to have run, since mMap is null before that. Enabling also needs
      * location permission.
      */
-    public static void setUserLocationOnMap(Boolean enable) {
+    public void setUserLocationOnMap(Boolean enable) {
         mMap.setMyLocationEnabled(enable);
         mMap.getUiSettings().setMyLocationButtonEnabled(enable);
         mMap.getUiSettings().setCompassEnabled(enable);

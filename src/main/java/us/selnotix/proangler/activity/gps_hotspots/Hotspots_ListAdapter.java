@@ -315,7 +315,7 @@ public class Hotspots_ListAdapter extends ArrayAdapter<Hotspots_ArrayItem> {
 			// call setUserLocationOnMap or write the preference.
 			switch_.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					Hotspots_Activity.setUserLocationOnMap(isChecked); //On affiche/enleve le point de la position de l'utilisateur sur la map
+					((Hotspots_Activity) context).setUserLocationOnMap(isChecked); //On affiche/enleve le point de la position de l'utilisateur sur la map
 					settings.edit().putBoolean("USER_LOCATION_SWITCH_PREFERENCE",isChecked).apply();
 				}
       });

@@ -335,12 +335,18 @@ public class Place_ListAdapter extends ArrayAdapter<Place_ArrayItem> {
                 else { placeViewHolder.nReviews.setText(place.nReviews + " reviews"); }
 
                 // Star n is filled once the rating reaches n, so a rating of 3.5 fills stars one
-                // to three.
-                if(place.rating >= 1.0f) { placeViewHolder.star1.setImageResource(R.drawable.star_orange_full); }
-                if(place.rating >= 2.0f) { placeViewHolder.star2.setImageResource(R.drawable.star_orange_full); }
-                if(place.rating >= 3.0f) { placeViewHolder.star3.setImageResource(R.drawable.star_orange_full); }
-                if(place.rating >= 4.0f) { placeViewHolder.star4.setImageResource(R.drawable.star_orange_full); }
-                if(place.rating >= 5.0f) { placeViewHolder.star5.setImageResource(R.drawable.star_orange_full); }
+                // to three. Every star is shown and set, full or empty, because the view may be
+                // recycled.
+                placeViewHolder.star1.setVisibility(View.VISIBLE);
+                placeViewHolder.star2.setVisibility(View.VISIBLE);
+                placeViewHolder.star3.setVisibility(View.VISIBLE);
+                placeViewHolder.star4.setVisibility(View.VISIBLE);
+                placeViewHolder.star5.setVisibility(View.VISIBLE);
+                if(place.rating >= 1.0f) { placeViewHolder.star1.setImageResource(R.drawable.star_orange_full); } else { placeViewHolder.star1.setImageResource(android.R.drawable.btn_star_big_off); }
+                if(place.rating >= 2.0f) { placeViewHolder.star2.setImageResource(R.drawable.star_orange_full); } else { placeViewHolder.star2.setImageResource(android.R.drawable.btn_star_big_off); }
+                if(place.rating >= 3.0f) { placeViewHolder.star3.setImageResource(R.drawable.star_orange_full); } else { placeViewHolder.star3.setImageResource(android.R.drawable.btn_star_big_off); }
+                if(place.rating >= 4.0f) { placeViewHolder.star4.setImageResource(R.drawable.star_orange_full); } else { placeViewHolder.star4.setImageResource(android.R.drawable.btn_star_big_off); }
+                if(place.rating >= 5.0f) { placeViewHolder.star5.setImageResource(R.drawable.star_orange_full); } else { placeViewHolder.star5.setImageResource(android.R.drawable.btn_star_big_off); }
             }
 
             // PLACEOVERVIEW TYPE ----------------------------------------------------------------------------

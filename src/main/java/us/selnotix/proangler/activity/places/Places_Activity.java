@@ -60,7 +60,7 @@ public class Places_Activity extends Activity implements OnMapReadyCallback {
     public EActivityType activityType;
 
     //Map stuff
-    private static GoogleMap mMap;
+    private GoogleMap mMap;
     private ArrayList<PAPlace> placesMarked = new ArrayList<PAPlace>();
     private HashMap<Marker,PAPlace> markerPlacesMap = new HashMap<Marker, PAPlace>();
 
@@ -225,9 +225,8 @@ public class Places_Activity extends Activity implements OnMapReadyCallback {
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // mMap is static and shared by every instance of this activity. The same map object
-        // arriving again is ignored, so the camera and markers are not set twice. A newly opened
-        // detail screen gets a different map and carries on.
+        // mMap is this instance's own map. The same map object arriving again is ignored, so the
+        // camera and markers are not set twice.
         if (mMap == googleMap) {
             return;
         }

@@ -80,6 +80,22 @@ public class EssentialsTest extends FromHome {
         assertEquals("There are no email clients installed.", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void videoGroupsStayListedAfterAGroupWasOpened() {
+        home().findViewById(R.id.toolbar_hometab_btn_essentials).performClick();
+        clickRow(follow(Essentials_Activity.class).findViewById(R.id.a_essentials_table), 5);
+        ListView groups = follow(Videos_Activity.class).findViewById(R.id.a_videos_table);
+        groups.getChildAt(1).performClick();
+        Videos_Activity cleaning = follow(Videos_Activity.class);
+        // The group screen's rows, built again as on a scroll, are still the groups.
+        assertEquals("Cleaning and Preparation", screenText(groups.getAdapter().getView(1, null, groups)).trim());
+
+        // Back, then the group screen built anew (as on a rotation): the groups again.
+        cleaning.onBackPressed();
+        Videos_Activity again = open(Videos_Activity.class, new Intent());
+        assertEquals("Knots|Cleaning and Preparation|Releasing Fish", lines(again.findViewById(R.id.a_videos_table)));
+    }
+
     private static String lines(ListView list) {
         return screenText(list).trim().replace('\n', '|');
     }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import us.selnotix.proangler.R;
 import us.selnotix.proangler.activity.fish_list.FromHome;
 import us.selnotix.proangler.activity.fish_list.Fish_List_Activity;
+import us.selnotix.proangler.application.PASession;
 
 // A tall screen, so that all the angling tiles are in sight to be dragged.
 @Config(qualifiers = "h1200dp")
@@ -58,6 +59,21 @@ public class FishDetailsTest extends FromHome {
         assertTrue(screenText(table.getAdapter().getView(2, null, table)).startsWith("HOW TO FIND"));
         click(table, R.id.toolbar_top_fishdetails_btn3);
         assertEquals("No current regulations for this fish", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void aDragOnATabWithoutBaitsKeepsTheBaitTileForOtherFish() {
+        Fish_List_Activity list = fishList();
+        // Red Drum's surf and pier tackle without its bait.
+        PASession.getSharedInstance().db.execSQL("DELETE FROM baits_suggested_rigs WHERE suggested_rig_id = ?", new Object[] {2});
+        Fish_Details_Activity details = fishDetails(list, 3);
+        ListView table = details.findViewById(R.id.a_fishdetails_table);
+        click(table, R.id.tc_fish_angling_positionbtn2);
+        drag(table, 2, 1);
+        details.finish();
+
+        table = fishDetails(list, 5).findViewById(R.id.a_fishdetails_table);
+        assertShows(table, "Live Shrimp");
     }
 
     private static void assertShows(ListView table, String... texts) {

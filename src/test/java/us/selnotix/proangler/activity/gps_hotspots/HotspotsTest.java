@@ -1,11 +1,13 @@
 package us.selnotix.proangler.activity.gps_hotspots;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -13,6 +15,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,9 +53,16 @@ public class HotspotsTest extends LiveActionHarness {
         ListView reefs = openNext(Hotspots_Activity.class).findViewById(R.id.a_hotspots_table);
         for (int i = 2; i < 5; i++) assertTrue(text(row(reefs, i)), text(row(reefs, i)).matches("[A-Z ]+ \\d+\\.\\dmi"));
 
-        // Details in each unit of the slider; the last unit is kept for the next hotspot.
+        // Details in each unit of the slider; the last unit is kept for the next hotspot. A tap on
+        // the hotspot's markers opens no other copy of its details.
         row(reefs, 2).performClick();
-        View details = row(openNext(Hotspots_Activity.class).findViewById(R.id.a_hotspots_table), 2);
+        Hotspots_Activity reef = openNext(Hotspots_Activity.class);
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapFragment) reef.getFragmentManager().findFragmentById(R.id.tc_header_map)).getMapAsync(ready -> map[0] = ready);
+        Intent last = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        for (Marker marker : map[0].getMarkers()) map[0].performMarkerClick(marker);
+        assertSame(last, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        View details = row(reef.findViewById(R.id.a_hotspots_table), 2);
         assertEquals("decimal degrees 27.3 -82.65", coordinates(details));
         ((SeekBar) details.findViewById(R.id.tc_gpsunit_seekbar)).setProgress(1);
         assertTrue(coordinates(details), coordinates(details).matches("degrees minutes seconds 27° \\d+' [\\d.]+\" -82° .*"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import us.selnotix.proangler.R;
@@ -74,6 +76,14 @@ public class LiveRadarTest extends LiveActionHarness {
         Marker marker = google.getMarkers().get(google.getMarkers().size() - 1);
         assertEquals("82", ((TemperatureInfoData) marker.getTag()).temperature);
         assertTrue(marker.isInfoWindowShown());
+
+        // Without a location permission both maps still get their layers.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        row(reports, 0).findViewById(R.id.toolbar_top_liveaction_btn3).performClick();
+        radarCard = openNext(LiveRadar_Activity.class).findViewById(R.id.liveradar_aeris_mapview);
+        assertTrue(layers(radarCard).contains("radar"));
+        radarCard.performClick();
+        assertEquals(List.of("radar", "sst-modis"), layers(openNext(LiveRadarMap_Activity.class).getWindow().getDecorView()));
     }
 
     /** The active layers of the Aeris map in the view, once they have come. */

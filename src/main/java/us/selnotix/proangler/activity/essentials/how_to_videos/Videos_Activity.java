@@ -39,7 +39,7 @@ public class Videos_Activity extends Activity
 
     /**
      * Static so the adapter's click handler can set it before starting a new instance, which reads
-     * it in setupTable. It starts at Group.
+     * it in setupTable. It starts at Group, and going back from a screen sets it to Group again.
      */
     public static ETableType currentDisplayMode = ETableType.Group;
 
@@ -48,6 +48,7 @@ public class Videos_Activity extends Activity
     public void onBackPressed()
     {
         AMViewUtils.dismissProgressDialog();
+        currentDisplayMode = ETableType.Group;
         finish();
     }
 

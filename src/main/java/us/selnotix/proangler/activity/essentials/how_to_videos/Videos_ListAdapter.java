@@ -21,7 +21,7 @@ import us.selnotix.proangler.service.flow.FlowManager;
 public class Videos_ListAdapter extends ArrayAdapter<Videos_ArrayItem>
 {
     final Context context;
-    private static ArrayList<Videos_ArrayItem> items;
+    private ArrayList<Videos_ArrayItem> items;
     private LayoutInflater inflater;
 
     public Videos_ListAdapter( Context context, ArrayList<Videos_ArrayItem> data )

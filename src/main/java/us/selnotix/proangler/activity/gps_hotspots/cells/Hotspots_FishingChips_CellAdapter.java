@@ -174,7 +174,7 @@ public class Hotspots_FishingChips_CellAdapter {
         final TextView fishSeason9 = (TextView) parent.findViewById(R.id.tc_hotspots_fish_season9);
 
         // Empty rows are GONE so they take no space. Empty buttons and season labels are INVISIBLE
-        // so filled buttons keep their column in a visible row.
+        // so filled buttons keep their column in a visible row, and empty name labels are cleared.
         llfish1.setVisibility(View.GONE);
         fishbtn1.setVisibility(View.INVISIBLE);
         fishbtn2.setVisibility(View.INVISIBLE);
@@ -199,6 +199,16 @@ public class Hotspots_FishingChips_CellAdapter {
         fishSeason7.setVisibility(View.INVISIBLE);
         fishSeason8.setVisibility(View.INVISIBLE);
         fishSeason9.setVisibility(View.INVISIBLE);
+
+        fishName1.setText("");
+        fishName2.setText("");
+        fishName3.setText("");
+        fishName4.setText("");
+        fishName5.setText("");
+        fishName6.setText("");
+        fishName7.setText("");
+        fishName8.setText("");
+        fishName9.setText("");
 
         // Example: with 4 fish, row 1 shows buttons 1 to 3, and row 2 shows button 4 with buttons
         // 5 and 6 invisible. Row 3 stays gone. Fish past the ninth are not shown.

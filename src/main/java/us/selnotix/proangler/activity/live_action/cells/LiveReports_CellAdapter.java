@@ -94,9 +94,11 @@ public class LiveReports_CellAdapter {
         TextView _inshoretxt = (TextView) theView.findViewById(R.id.tc_live_report_inshoretext);
         TextView _offshoretxt = (TextView) theView.findViewById(R.id.tc_live_report_offshoretext);
         // An empty or null inshore text hides both the heading and the body, so no bare heading is
-        // left. The same rule applies to offshore below.
+        // left; a text shows them again. The same rule applies to offshore below.
         if (theReport.inshoreReport != null && theReport.inshoreReport.length() != 0) {
             _inshoretxt.setText(theReport.inshoreReport);
+            _inshoretitle.setVisibility(View.VISIBLE);
+            _inshoretxt.setVisibility(View.VISIBLE);
         }
         else {
             _inshoretitle.setVisibility(View.GONE);
@@ -104,6 +106,8 @@ public class LiveReports_CellAdapter {
         }
         if (theReport.offshoreReport != null && theReport.offshoreReport.length() != 0) {
             _offshoretxt.setText(theReport.offshoreReport);
+            _offshoretitle.setVisibility(View.VISIBLE);
+            _offshoretxt.setVisibility(View.VISIBLE);
         }
         else{
             _offshoretitle.setVisibility(View.GONE);
@@ -345,6 +349,8 @@ public class LiveReports_CellAdapter {
         // content, so a bait image row still has its heading above it.
         if ( (theReport.baitsReport != null && theReport.baitsReport.length() != 0) || (theReport.mentionedBaits != null && theReport.mentionedBaits.size() != 0) ) {
             _mentionedBaitsTxt.setText(theReport.baitsReport);
+            _mentionedBaitsTitle.setVisibility(View.VISIBLE);
+            _mentionedBaitsTxt.setVisibility(View.VISIBLE);
         }
         else{
             _mentionedBaitsTitle.setVisibility(View.GONE);

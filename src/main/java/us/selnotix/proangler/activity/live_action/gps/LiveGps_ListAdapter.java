@@ -1,8 +1,10 @@
 package us.selnotix.proangler.activity.live_action.gps;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +13,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -229,8 +233,11 @@ public class LiveGps_ListAdapter extends ArrayAdapter<LiveAction_ArrayItem> {
                 // hotspot screen.
                 googleMap.getUiSettings().setScrollGesturesEnabled(false);
 
-                // For showing a move to my location button
-                googleMap.setMyLocationEnabled(true);
+                // For showing a move to my location button. setMyLocationEnabled needs fine or
+                // coarse location permission, otherwise it throws a SecurityException.
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    googleMap.setMyLocationEnabled(true);
+                }
                 googleMap.getUiSettings().setMyLocationButtonEnabled(true);
                 googleMap.getUiSettings().setCompassEnabled(true);
 

@@ -77,6 +77,10 @@ public class LiveRadarMap_Activity extends Activity implements
      */
     private boolean m_isMapReady = false;
     private boolean m_isAmpReady = false;
+    /**
+     * Whether a location permission allows the map's my-location layer, which onMapReady turns on.
+     */
+    private boolean waitForLocation = false;
 
     private Bundle m_savedInstanceState;
 
@@ -102,27 +106,23 @@ public class LiveRadarMap_Activity extends Activity implements
         m_aerisAmp = new AerisAmp(getString(R.string.aerisapi_client_id), getString(R.string.aerisapi_client_secret));
         AerisAmpGetLayersTask m_aerisAmpGetLayersTask = new AerisAmpGetLayersTask(new GetLayersTaskCallback(), m_aerisAmp);
 
-        // get() waits for the layer task's result on this thread. On failure onCreate carries on,
-        // and initMap runs only if the layers callback still fires.
+        // The layers come in the background; on failure onCreate carries on, and initMap runs
+        // only if the layers callback still fires.
         try {
-            m_aerisAmpGetLayersTask.execute().get();
+            m_aerisAmpGetLayersTask.execute();
         }
         catch (Exception exception) {
             exception.getMessage();
         }
 
-        boolean waitForLocation = false;
-
-        // Either fine or coarse location is enough. Without both, getMapAsync is never called, so
-        // onMapReady and initMap never run and the map stays uninitialized.
+        // Either fine or coarse location is enough for the my-location layer. The map and its
+        // weather layers need neither.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             waitForLocation = true;
         }
 
-        if (waitForLocation) {
-            m_aerisMapView.getMapAsync(this);
-        }
+        m_aerisMapView.getMapAsync(this);
     }
 
     @Override
@@ -132,8 +132,10 @@ public class LiveRadarMap_Activity extends Activity implements
         m_googleMap = googleMap;
         // The Aeris view is bound to the Google map before any layer, option or marker is applied.
         m_aerisMapView.init(m_googleMap);
-        // Reached only when a location permission was granted in onCreate.
-        m_googleMap.setMyLocationEnabled(true);
+        // Only with a location permission granted in onCreate.
+        if (waitForLocation) {
+            m_googleMap.setMyLocationEnabled(true);
+        }
         m_googleMap.getUiSettings().setScrollGesturesEnabled(true);
         m_googleMap.getUiSettings().setMyLocationButtonEnabled(true);
         m_googleMap.getUiSettings().setCompassEnabled(true);

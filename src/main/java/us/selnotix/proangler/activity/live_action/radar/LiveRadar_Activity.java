@@ -1,11 +1,9 @@
 package us.selnotix.proangler.activity.live_action.radar;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.LocationListener;
@@ -18,8 +16,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-
-import androidx.core.app.ActivityCompat;
 
 import com.aerisweather.aeris.communication.AerisCallback;
 import com.aerisweather.aeris.communication.EndpointType;
@@ -118,6 +114,9 @@ public class LiveRadar_Activity extends Activity implements OnAerisMapLongClickL
         View lockSpace = findViewById(R.id.toolbar_bottom_nav_lock_space);
         lockSpace.setVisibility(View.GONE);
 
+        // Set before setupAerisMapView, which hands it to the map view.
+        this.savedInstanceState = savedInstanceState;
+
         viewTopBar = findViewById(R.id.liveradar_top_bar);
         setupTopBar();
 
@@ -126,8 +125,6 @@ public class LiveRadar_Activity extends Activity implements OnAerisMapLongClickL
 
         viewSST = findViewById(R.id.liveradar_sst_chart);
         setupSSTChartView();
-
-        this.savedInstanceState = savedInstanceState;
 
         PAGoogleAnalyticsManager.sendScreenName("LiveAction_Radar");
     }
@@ -169,18 +166,15 @@ public class LiveRadar_Activity extends Activity implements OnAerisMapLongClickL
         m_aerisAmp = new AerisAmp(context.getString(R.string.aerisapi_client_id), context.getString(R.string.aerisapi_client_secret));
 
         try {
-            // get() waits for the layer task before continuing. Any failure is swallowed, and then
-            // m_isAmpReady stays false and initMap never runs.
-            new AerisAmpGetLayersTask(new GetLayersTaskCallback(), m_aerisAmp).execute().get();
+            // The layers come in the background. Any failure is swallowed, and then m_isAmpReady
+            // stays false and initMap never runs.
+            new AerisAmpGetLayersTask(new GetLayersTaskCallback(), m_aerisAmp).execute();
         } catch (Exception e) {
             e.getMessage();
         }
 
-        // The map is requested only when some location permission is granted. Without one,
-        // onMapReady never fires and the preview is never initialised.
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            m_aerisMapView.getMapAsync(this);
-        }
+        // The preview shows no user location, so the map needs no location permission.
+        m_aerisMapView.getMapAsync(this);
 
         // Tapping anywhere on the preview card opens the full radar map at the current location.
         viewAerisMap.setOnClickListener(new View.OnClickListener() {

@@ -34,7 +34,7 @@ public class LiveReports_ListAdapter extends ArrayAdapter<LiveAction_ArrayItem> 
     //-----------------------------------------------------------
     // PRIVATE PROPERTIES
     //-----------------------------------------------------------
-    private static ArrayList<LiveAction_ArrayItem> items;
+    private ArrayList<LiveAction_ArrayItem> items;
     private LayoutInflater inflater;
     final int INVALID_ID = -1;
     /**
