@@ -73,6 +73,7 @@ public class Welcome_Activity extends Activity {
 
         terminateAppIfNoNetwork();
         registerMIGReceiver();
+        receiverRegistered = true;
     }
 
     @Override
@@ -203,6 +204,7 @@ public class Welcome_Activity extends Activity {
                     }
                 } else {
                     //  If exist no email address, return have an error
+                    AMViewUtils.dismissProgressDialog();
                     showError();
                 }
 

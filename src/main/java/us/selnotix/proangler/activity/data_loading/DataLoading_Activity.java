@@ -354,18 +354,22 @@ public class DataLoading_Activity extends FragmentActivity
 
         // go to the requested destination, if any
         Bundle b                    = getIntent().getExtras();
-        // Only the three destination values below lead to another screen, and each push finishes
-        // this activity.
+        // The three destination values below lead to their screens; no destination, or another
+        // value, leads home. Each push finishes this activity.
         if (b != null)
         {
-            String destination = b.getString("destination");
+            String destination = b.getString("destination", "");
             if( destination.equals("LOCATION_DETAILS"))
             { pushLocationDetails(); }
             else if( destination.equals("FISH_LIST"))
             { pushFishList(); }
             else if( destination.equals("LOCATION_LIST"))
             { pushLocationList(); }
+            else
+            { pushHomeActivity(); }
         }
+        else
+        { pushHomeActivity(); }
     }
 
     /************************************************************************

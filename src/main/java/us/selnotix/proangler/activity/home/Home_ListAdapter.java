@@ -170,7 +170,9 @@ public class Home_ListAdapter extends ArrayAdapter<Home_ArrayItem> {
 			viewHolder.location.setText(pinnedLocationTitle);
 
 			// Conditions are looked up by region code, then by the location ID as a string. If
-			// either lookup misses, the temperature and weather text are left as they were.
+			// either lookup misses, the temperature and weather text stay empty.
+			viewHolder.temperature.setText("");
+			viewHolder.weather.setText("");
 			HashMap<String, PALocationConditions> conditions = PARegionManager.locationsCurrentConditions.get(location.regionCode);
 			
 			if(conditions != null) {

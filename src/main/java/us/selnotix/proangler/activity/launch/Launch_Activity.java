@@ -109,9 +109,11 @@ public class Launch_Activity extends Activity implements PABillingClientCallback
     }
 
     /**
-     * Ends this activity, so home replaces it.
+     * Ends this activity, so home replaces it. Runs once: a later call (resume, deep link,
+     * broadcast or billing setup) after the activity is finishing does nothing.
      */
     private void continueFlow() {
+        if (isFinishing()) return;
         PAUserManager.restoreLastUser();
         FlowManager.startHome(context, null);
         finish();

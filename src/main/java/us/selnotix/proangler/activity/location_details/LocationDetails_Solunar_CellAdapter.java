@@ -207,6 +207,8 @@ public class LocationDetails_Solunar_CellAdapter
             DateTime sunset = fmt.parseDateTime(currentTimeStr + " " + solunar.sunSet);
             DateTime moonrise = fmt.parseDateTime(currentTimeStr + " " + solunar.moonRise);
             DateTime moonset = fmt.parseDateTime(currentTimeStr + " " + solunar.moonSet);
+            // A moon that sets in the morning and rises in the evening sets again the next day.
+            if (moonset.isBefore(moonrise)) moonset = moonset.plusDays(1);
 
             DateTime dateAware = new DateTime(pSession.getCurrentLocation().currentDate());
 

@@ -139,7 +139,8 @@ public class LocationDetails_Tides_CellAdapter
                 long ms = d.getMillis() - tideThisDay.secondLowDateTime.getMillis();
                 updateNextTideText(currentTideNext, -ms / MS_TO_MINUTES);
             }
-            else if (d.isBefore(tideNextDay.firstHighDateTime))
+            // Tomorrow's first tide: its high when the high comes first, else its low.
+            else if (d.isBefore(tideNextDay.firstHighDateTime) && tideNextDay.firstHighDateTime.isBefore(tideNextDay.firstLowDateTime))
             {
                 currentTideHeight.setText(tideNextDay.firstHighPredictFT + "");
                 currentTideDirection.setImageResource(R.drawable.tide_direction_up);
@@ -184,7 +185,8 @@ public class LocationDetails_Tides_CellAdapter
                 long ms = d.getMillis() - tideThisDay.secondHighDateTime.getMillis();
                 updateNextTideText(currentTideNext, -ms / MS_TO_MINUTES);
             }
-            else if (d.isBefore(tideNextDay.firstLowDateTime))
+            // Tomorrow's first tide: its low when the low comes first, else its high.
+            else if (d.isBefore(tideNextDay.firstLowDateTime) && tideNextDay.firstLowDateTime.isBefore(tideNextDay.firstHighDateTime))
             {
                 currentTideHeight.setText(tideNextDay.firstLowPredictFT + "");
                 currentTideDirection.setImageResource(R.drawable.tide_direction_down);

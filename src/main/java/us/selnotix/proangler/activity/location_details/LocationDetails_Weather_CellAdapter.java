@@ -369,8 +369,9 @@ public class LocationDetails_Weather_CellAdapter {
     }
 
     /**
-     * Fills eight hourly slots from readings 0 through 7 in order. An empty list leaves all slots
-     * untouched. A null field leaves that label as it was.
+     * Fills eight hourly slots from readings 0 through 7 in order, as far as the readings go; the
+     * slots past the last reading, or all of them for an empty list, are left untouched. A null
+     * field leaves that label as it was.
      */
     private static void setupHourlyTile(View view, PAWeather weather, PALocation location) {
         if (weather.hourlyArray.size() == 0)
@@ -419,6 +420,8 @@ public class LocationDetails_Weather_CellAdapter {
             windDirView.setText(hourlyWeather.winddirDegree.toString() + "'" + hourlyWeather.winddir16Point.toString());
 
 
+        if (weather.hourlyArray.size() < 2)
+            return;
         // Hourly 2
         hourlyWeather = weather.hourlyArray.get(1);
         weatherView = (TextView) view.findViewById(R.id.tc_location_hourly_weather2);
@@ -459,6 +462,8 @@ public class LocationDetails_Weather_CellAdapter {
             windDirView.setText(hourlyWeather.winddirDegree.toString() + "'" + hourlyWeather.winddir16Point.toString());
 
 
+        if (weather.hourlyArray.size() < 3)
+            return;
         // Hourly 3
         hourlyWeather = weather.hourlyArray.get(2);
         weatherView = (TextView) view.findViewById(R.id.tc_location_hourly_weather3);
@@ -499,6 +504,8 @@ public class LocationDetails_Weather_CellAdapter {
             windDirView.setText(hourlyWeather.winddirDegree.toString() + "'" + hourlyWeather.winddir16Point.toString());
 
 
+        if (weather.hourlyArray.size() < 4)
+            return;
         // Hourly 4
         hourlyWeather = weather.hourlyArray.get(3);
         weatherView = (TextView) view.findViewById(R.id.tc_location_hourly_weather4);
@@ -539,6 +546,8 @@ public class LocationDetails_Weather_CellAdapter {
             windDirView.setText(hourlyWeather.winddirDegree.toString() + "'" + hourlyWeather.winddir16Point.toString());
 
 
+        if (weather.hourlyArray.size() < 5)
+            return;
         // Hourly 5
         hourlyWeather = weather.hourlyArray.get(4);
         weatherView = (TextView) view.findViewById(R.id.tc_location_hourly_weather5);
@@ -579,6 +588,8 @@ public class LocationDetails_Weather_CellAdapter {
             windDirView.setText(hourlyWeather.winddirDegree.toString() + "'" + hourlyWeather.winddir16Point.toString());
 
 
+        if (weather.hourlyArray.size() < 6)
+            return;
         // Hourly 6
         hourlyWeather = weather.hourlyArray.get(5);
         weatherView = (TextView) view.findViewById(R.id.tc_location_hourly_weather6);
@@ -619,6 +630,8 @@ public class LocationDetails_Weather_CellAdapter {
             windDirView.setText(hourlyWeather.winddirDegree.toString() + "'" + hourlyWeather.winddir16Point.toString());
 
 
+        if (weather.hourlyArray.size() < 7)
+            return;
         // Hourly 7
         hourlyWeather = weather.hourlyArray.get(6);
         weatherView = (TextView) view.findViewById(R.id.tc_location_hourly_weather7);
@@ -659,6 +672,8 @@ public class LocationDetails_Weather_CellAdapter {
             windDirView.setText(hourlyWeather.winddirDegree.toString() + "'" + hourlyWeather.winddir16Point.toString());
 
 
+        if (weather.hourlyArray.size() < 8)
+            return;
         // Hourly 8
         hourlyWeather = weather.hourlyArray.get(7);
         weatherView = (TextView) view.findViewById(R.id.tc_location_hourly_weather8);

@@ -120,6 +120,8 @@ public class LocationDetailsMonth_Activity extends Activity
         spinner.setAdapter(spinnerArrayAdapter);
       
         spinner.setSelection(0);
+        // The spinner starts again at the first month, so the stored index does too.
+        selectedMonthIndex = 0;
 		spinner.setFocusable(false);
         
         // The listener is attached only after the spinner has been laid out. Together with the

@@ -137,6 +137,7 @@ public class LocationDetailsMonth_Day_CellAdapter {
 
 		// Re-applied from the model because the holder may still show another day's expand state.
 		if (object.expandState) {
+			holder.expandButton.setImageResource(R.drawable.black_dropdown_arrow_up);
 			holder.expandLayout.setVisibility(View.VISIBLE);
 			
 		} else {

@@ -97,6 +97,8 @@ public class LocationList_ListAdapter extends ArrayAdapter<PALocation> {
         if (paLocations != null) {
             if (paLocations.name != null)
                 holder.location.setText(paLocations.name.toUpperCase());
+            else
+                holder.location.setText("");
 
             // draw image
             if (paLocations.imagePath != null) {
@@ -104,6 +106,8 @@ public class LocationList_ListAdapter extends ArrayAdapter<PALocation> {
 
                 BitmapDrawable background = new BitmapDrawable(context.getResources(), bg_image);
                 holder.backgroundImage.setImageDrawable(background);
+            } else {
+                holder.backgroundImage.setImageDrawable(null);
             }
 
         }

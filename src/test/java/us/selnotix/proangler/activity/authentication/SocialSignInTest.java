@@ -2,6 +2,7 @@ package us.selnotix.proangler.activity.authentication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,6 +49,7 @@ public class SocialSignInTest extends LaunchedAppHarness {
         Welcome_Activity welcome = show(Welcome_Activity.class, new Intent());
         click(welcome, "Continue with Facebook");
         assertSavedAndHome(welcome, "finn@example.com", "Finn Fisher");
+        assertNull(nextStarted()); // home once
     }
 
     @Test

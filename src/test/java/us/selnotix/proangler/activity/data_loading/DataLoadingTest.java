@@ -1,6 +1,7 @@
 package us.selnotix.proangler.activity.data_loading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,7 +17,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import us.selnotix.proangler.AppHarness;
+import us.selnotix.proangler.activity.home.Home_Activity;
+import us.selnotix.proangler.activity.launch.Launch_Activity;
 import us.selnotix.proangler.application.PASession;
+import us.selnotix.proangler.model.object.PARegion;
 
 public class DataLoadingTest extends AppHarness {
 
@@ -27,6 +31,17 @@ public class DataLoadingTest extends AppHarness {
             version.moveToFirst();
             assertEquals(2, version.getInt(0));
         }
+    }
+
+    @Test
+    public void withoutADestinationTheLoadedRegionGoesHome() {
+        open(Launch_Activity.class, new Intent());
+        waitUntil("regions", () -> PASession.getSharedInstance().regionImagesLoaded);
+        PASession.getSharedInstance().setCurrentRegion(PARegion.getAllRegions().get(0));
+        while (nextStarted() != null) { }
+        DataLoading_Activity loading = open(DataLoading_Activity.class, new Intent());
+        waitForStarted(Home_Activity.class);
+        assertTrue(loading.isFinishing());
     }
 
     @Test

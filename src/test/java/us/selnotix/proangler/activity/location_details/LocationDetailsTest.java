@@ -103,6 +103,26 @@ public class LocationDetailsTest extends LocationsHarness {
         }
     }
 
+    /** Just after the last tide of a day with three (high-low-high, then low-high-low): the next day's first. */
+    @Test
+    public void afterAThreeTideDaysLastTideTheNextTideIsTheNextDaysFirst() {
+        LocationDetails_Activity details = details();
+        try {
+            for (boolean oneHigh : new boolean[] {false, true}) {
+                DateTimeUtils.setCurrentMillisSystem();
+                int ahead = 1;
+                while (!(oneHigh ? tide("ST101", ahead).secondHighTime : tide("ST101", ahead).secondLowTime).isEmpty()) ahead++;
+                PATide day = tide("ST101", ahead), next = tide("ST101", ahead + 1);
+                DateTimeUtils.setCurrentMillisFixed((oneHigh ? day.secondLowDateTime : day.secondHighDateTime).plusMinutes(1).getMillis());
+                pickDate(details, 0);
+                Float first = next.firstHighDateTime.isBefore(next.firstLowDateTime) ? next.firstHighPredictFT : next.firstLowPredictFT;
+                assertEquals(first + "", text(tile(details, Tide), R.id.tc_location_tide_height));
+            }
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
+    }
+
     /** The location's today plus some days. */
     private static Calendar day(int daysAhead) {
         Calendar day = Calendar.getInstance();
