@@ -193,8 +193,8 @@ public class SignUp_Activity extends Activity {
                 PAFBProfile fbUser = AMFacebookManager.fbUser;
                 // Stored in the static field, replacing any email entered in the form.
                 email = fbUser.email;
-                // Registration proceeds only with a non-empty email. Without one, the error is
-                // shown but the progress dialog is not dismissed in this branch.
+                // Registration proceeds only with a non-empty email. Without one, the dialog is
+                // dismissed and the error is shown.
                 if (email != null && email.length() != 0 ) {
                     // check the validation of FB account by checking the socialId
                     if (fbUser.socialId != null) {
@@ -207,6 +207,7 @@ public class SignUp_Activity extends Activity {
                     }
                 } else {
                     //  If exist no email address, return have an error
+                    AMViewUtils.dismissProgressDialog();
                     showError(context.getString(R.string.generic_login_error));
                 }
 

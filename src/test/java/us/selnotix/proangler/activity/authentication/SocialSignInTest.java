@@ -16,6 +16,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import us.selnotix.proangler.R;
 import us.selnotix.proangler.activity.home.Home_Activity;
@@ -59,5 +60,11 @@ public class SocialSignInTest extends LaunchedAppHarness {
         click(welcome, "Continue with Facebook");
         waitUntil("error panel", () -> welcome.findViewById(R.id.layout_error).getVisibility() == View.VISIBLE);
         assertFalse(welcome.isFinishing());
+        assertFalse("the loading dialog is left showing", ShadowDialog.getLatestDialog().isShowing());
+
+        SignUp_Activity signUp = show(SignUp_Activity.class, new Intent());
+        click(signUp, "Sign up with Facebook");
+        waitUntil("sign-up error panel", () -> signUp.findViewById(R.id.layout_error).getVisibility() == View.VISIBLE);
+        assertFalse("the loading dialog is left showing", ShadowDialog.getLatestDialog().isShowing());
     }
 }
