@@ -43,6 +43,7 @@ public class LiveGps_Activity extends Activity {
 
     // User Location
     private PALocation location;
+    private LiveGps_ListAdapter adapter;
 
     // Settings
     SharedPreferences settings;
@@ -80,7 +81,9 @@ public class LiveGps_Activity extends Activity {
         buildTableSections();
 
         // ADAPTER
-        LiveGps_ListAdapter adapter = new LiveGps_ListAdapter(context, items, savedInstanceState);
+        // The adapter being replaced resumed its own map, which is released first.
+        if (adapter != null) adapter.releaseMap();
+        adapter = new LiveGps_ListAdapter(context, items, savedInstanceState);
         m_ListView.setAdapter(adapter);
 
         // Setup click listener
@@ -139,6 +142,12 @@ public class LiveGps_Activity extends Activity {
         // Runs last because the items are built from location and its hotspots.
         reloadListViewitems();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adapter != null) adapter.releaseMap();
     }
 
     @Override

@@ -210,6 +210,17 @@ public class LiveGps_ListAdapter extends ArrayAdapter<LiveAction_ArrayItem> {
 
     }
 
+    /**
+     * Pauses and destroys the map that setupMap created and resumed for this adapter.
+     */
+    void releaseMap() {
+        if (viewHotspot != null) {
+            MapView mv = (MapView) viewHotspot.findViewById(R.id.tc_live_gpshotspots_map);
+            mv.onPause();
+            mv.onDestroy();
+        }
+    }
+
     private void setupMap(MapView mv, final PALocation location) {
 
         // A MapView inside a list gets no lifecycle calls of its own, so onCreate and then
