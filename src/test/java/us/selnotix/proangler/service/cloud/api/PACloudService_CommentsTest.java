@@ -2,16 +2,9 @@ package us.selnotix.proangler.service.cloud.api;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import us.selnotix.proangler.AppHarness;
 import us.selnotix.proangler.application.PAAppConstants;
@@ -20,15 +13,7 @@ public class PACloudService_CommentsTest extends AppHarness {
 
     @Test
     public void withTheServerDownACommentEndsInItsFailure() {
-        List<String> received = new ArrayList<>();
-        IntentFilter filter = new IntentFilter(PAAppConstants.DID_CREATE_COMMENT_START);
-        filter.addAction(PAAppConstants.DID_CREATE_COMMENT_FAILURE);
-        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received.add(intent.getAction());
-            }
-        }, filter);
+        List<String> received = received(PAAppConstants.DID_CREATE_COMMENT_START, PAAppConstants.DID_CREATE_COMMENT_FAILURE);
         server.stop();
 
         PACloudService_Comments.createComment("Test Angler", "tester@example.com", "https://profile.photos.example/tester.jpg", "Caught three reds on the flats.");

@@ -2,16 +2,9 @@ package us.selnotix.proangler.service.cloud.api;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import us.selnotix.proangler.AppHarness;
 import us.selnotix.proangler.application.PAAppConstants;
@@ -20,15 +13,7 @@ public class PACloudService_UpdateTest extends AppHarness {
 
     @Test
     public void withTheServerDownTheUpdateEndsWithTheCurrentDatabase() {
-        List<String> received = new ArrayList<>();
-        IntentFilter filter = new IntentFilter(PAAppConstants.SQLDB_UPDATE_START);
-        filter.addAction(PAAppConstants.SQLDB_UPDATE_COMPLETE);
-        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received.add(intent.getAction());
-            }
-        }, filter);
+        List<String> received = received(PAAppConstants.SQLDB_UPDATE_START, PAAppConstants.SQLDB_UPDATE_COMPLETE);
         String archive = server.baseUrl() + "/uploads/SWFL/database/database-v2.zip";
         server.stop();
 

@@ -2,16 +2,9 @@ package us.selnotix.proangler.service.cloud.api;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import us.selnotix.proangler.AppHarness;
 import us.selnotix.proangler.application.PAAppConstants;
@@ -20,16 +13,7 @@ public class PACloudService_UserTest extends AppHarness {
 
     @Test
     public void withTheServerDownEachAccountRequestEndsInItsFailure() {
-        List<String> received = new ArrayList<>();
-        IntentFilter filter = new IntentFilter(PAAppConstants.DID_REGISTER_FAILURE);
-        filter.addAction(PAAppConstants.ACTION_NOTIF_USER_AUTHENTICATE_FAILURE);
-        filter.addAction(PAAppConstants.ACTION_NOTIF_USER_PASSWORD_SENT_FAILURE);
-        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received.add(intent.getAction());
-            }
-        }, filter);
+        List<String> received = received(PAAppConstants.DID_REGISTER_FAILURE, PAAppConstants.ACTION_NOTIF_USER_AUTHENTICATE_FAILURE, PAAppConstants.ACTION_NOTIF_USER_PASSWORD_SENT_FAILURE);
         server.stop();
 
         PACloudService_User.registrationByEmail("new@example.com", "New Angler", "fish1234");
