@@ -77,14 +77,14 @@ public class PAGpsHotspotsDataManager extends SQLiteAssetHelper {
             PAHotspot hotspot;
             ArrayList<PAHotspot> hotspots = new ArrayList<>();
 
-            float latitutde = location.inLatitude;
+            float latitude = location.inLatitude;
             float longitude = location.inLongtitude;
             // The radius is taken as nautical miles, so 10 becomes 18.52 km.
             double radiusKM = nauticalMilesToKilometers(radius);
 
             // First latitude
 
-            double lat1 = latitutde;
+            double lat1 = latitude;
             double lon1 = 0;
             // The distance becomes an angle on a sphere of 6371 km, the mean Earth radius. For
             // 18.52 km: 18.52 / 6371 = 0.00291 rad, about 0.167°, so the north edge is latitude +
@@ -98,11 +98,11 @@ public class PAGpsHotspotsDataManager extends SQLiteAssetHelper {
             // degrees away from the equator. At 30°, 0.167 / 0.866 gives about 0.192°. Near ±90
             // the cosine nears zero and the span grows without bound. No wrap is applied past
             // ±180.
-            lon1 = lon1 + Math.toDegrees(radiusKM/6371/Math.cos(Math.toRadians(latitutde)));
+            lon1 = lon1 + Math.toDegrees(radiusKM/6371/Math.cos(Math.toRadians(latitude)));
 
             // latitude two
 
-            double lat2 = latitutde;
+            double lat2 = latitude;
             double lon2 = 0;
             // The south edge mirrors the north edge. A negative radius makes lat2 greater than
             // lat1, and BETWEEN with a reversed range matches no rows.
@@ -111,7 +111,7 @@ public class PAGpsHotspotsDataManager extends SQLiteAssetHelper {
             // Second longitude
 
             lon2 = longitude;
-            lon2 = lon2 - Math.toDegrees(radiusKM/6371/Math.cos(Math.toRadians(latitutde)));
+            lon2 = lon2 - Math.toDegrees(radiusKM/6371/Math.cos(Math.toRadians(latitude)));
 
             qb = new SQLiteQueryBuilder();
             qb.setTables("artificial_reefs");
@@ -182,31 +182,31 @@ public class PAGpsHotspotsDataManager extends SQLiteAssetHelper {
             PAHotspot hotspot;
             ArrayList<PAHotspot> hotspots = new ArrayList<>();
 
-            float latitutde = location.inLatitude;
+            float latitude = location.inLatitude;
             float longitude = location.inLongtitude;
             double radiusKM = nauticalMilesToKilometers(radius);
 
             // First latitude
 
-            double lat1 = latitutde;
+            double lat1 = latitude;
             double lon1 = 0;
             lat1 = lat1 + Math.toDegrees(radiusKM / 6371);
 
             // First longitude
 
             lon1 = longitude;
-            lon1 = lon1 + Math.toDegrees(radiusKM/6371/Math.cos(Math.toRadians(latitutde)));
+            lon1 = lon1 + Math.toDegrees(radiusKM/6371/Math.cos(Math.toRadians(latitude)));
 
             // latitude two
 
-            double lat2 = latitutde;
+            double lat2 = latitude;
             double lon2 = 0;
             lat2 = lat2 - Math.toDegrees(radiusKM/6371);
 
             // Second longitude
 
             lon2 = longitude;
-            lon2 = lon2 - Math.toDegrees(radiusKM/6371/Math.cos(Math.toRadians(latitutde)));
+            lon2 = lon2 - Math.toDegrees(radiusKM/6371/Math.cos(Math.toRadians(latitude)));
 
             qb = new SQLiteQueryBuilder();
             qb.setTables("pro_spots");
@@ -285,32 +285,32 @@ public class PAGpsHotspotsDataManager extends SQLiteAssetHelper {
             PAHotspot hotspot;
             ArrayList<PAHotspot> hotspots = new ArrayList<>();
 
-            float latitutde = location.inLatitude;
+            float latitude = location.inLatitude;
             float longitude = location.inLongtitude;
 
             double radiusKM = nauticalMilesToKilometers(radius);
 
             // First latitude
 
-            double lat1 = latitutde;
+            double lat1 = latitude;
             double lon1 = 0;
             lat1 = lat1 + Math.toDegrees(radiusKM / 6371);
 
             // First longitude
 
             lon1 = longitude;
-            lon1 = lon1 + Math.toDegrees(radiusKM/6371/Math.cos(Math.toRadians(latitutde)));
+            lon1 = lon1 + Math.toDegrees(radiusKM/6371/Math.cos(Math.toRadians(latitude)));
 
             // latitude two
 
-            double lat2 = latitutde;
+            double lat2 = latitude;
             double lon2 = 0;
             lat2 = lat2 - Math.toDegrees(radiusKM/6371);
 
             // Second longitude
 
             lon2 = longitude;
-            lon2 = lon2 - Math.toDegrees(radiusKM/6371/Math.cos(Math.toRadians(latitutde)));
+            lon2 = lon2 - Math.toDegrees(radiusKM/6371/Math.cos(Math.toRadians(latitude)));
 
             qb = new SQLiteQueryBuilder();
             qb.setTables("fishing_chips_hotspots");
