@@ -201,18 +201,18 @@ public class PAWeather implements Serializable
         weather.mintempF = (Integer) AMParseUtils.getElementForKey(json,"mintempF", Integer.class);
 
         weather.solunar = null;
-        JsonElement solunarElemnt = json.get("astronomy");
+        JsonElement solunarElement = json.get("astronomy");
 
         // For an array, only the first element is used, and only if it is an object; otherwise
         // solunar stays null until the fallback below.
-        if(solunarElemnt instanceof JsonArray)
+        if(solunarElement instanceof JsonArray)
         {
-            solunarElemnt = solunarElemnt.getAsJsonArray().get(0);
-            if(solunarElemnt instanceof JsonObject)
-                weather.solunar = PASolunarEx.createUsingJson(solunarElemnt.getAsJsonObject(),new DateTime(weather.date));
+            solunarElement = solunarElement.getAsJsonArray().get(0);
+            if(solunarElement instanceof JsonObject)
+                weather.solunar = PASolunarEx.createUsingJson(solunarElement.getAsJsonObject(),new DateTime(weather.date));
         }
         else
-            weather.solunar = PASolunarEx.createUsingJson(solunarElemnt.getAsJsonObject(),new DateTime(weather.date));
+            weather.solunar = PASolunarEx.createUsingJson(solunarElement.getAsJsonObject(),new DateTime(weather.date));
 
         // After this point solunar is never null. Callers check hasData instead of null.
         if(weather.solunar == null)
