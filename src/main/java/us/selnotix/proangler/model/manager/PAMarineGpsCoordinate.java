@@ -17,7 +17,7 @@ public class PAMarineGpsCoordinate {
     public Float latitude;
     public Float longitude;
 
-    private static String CURRENT_USER_PREFREED_GPS_UNIT = "us.proangler.CURRENT_USER_PREFREED_GPS_UNIT";
+    private static String CURRENT_USER_PREFERRED_GPS_UNIT = "us.proangler.CURRENT_USER_PREFREED_GPS_UNIT";
 
 
     public PAMarineGpsCoordinate(Float latitude, Float longitude) {
@@ -26,12 +26,12 @@ public class PAMarineGpsCoordinate {
     }
 
     public ArrayList<String> toDecimalDegrees() {
-        ArrayList<String> asltr = new ArrayList<>();
+        ArrayList<String> coordinates = new ArrayList<>();
 
-        asltr.add(latitude + "");
-        asltr.add(longitude + "");
+        coordinates.add(latitude + "");
+        coordinates.add(longitude + "");
 
-        return asltr;
+        return coordinates;
     }
 
     /**
@@ -41,7 +41,7 @@ public class PAMarineGpsCoordinate {
      * with a leading "-".
      */
     public ArrayList<String> toDegreesMinutesSeconds() {
-        ArrayList<String> asltr = new ArrayList<>();
+        ArrayList<String> coordinates = new ArrayList<>();
 
         int signLatitude = latitude < 0 ? -1 : 1;
         double latitudeDegrees = Math.floor(signLatitude * latitude);
@@ -50,8 +50,8 @@ public class PAMarineGpsCoordinate {
         double latitudeSeconds = 60 * (latitudeMinutes - Math.floor(latitudeMinutes));
         latitudeMinutes = Math.floor(latitudeMinutes);
         latitudeSeconds = AMMathUtils.round(latitudeSeconds, 3);
-        String lattr = (signLatitude < 0 ? "-" : "") + (int)latitudeDegrees + "° " + (int)latitudeMinutes + "' " + latitudeSeconds + "\"";
-        asltr.add(lattr);
+        String latitudeText = (signLatitude < 0 ? "-" : "") + (int)latitudeDegrees + "° " + (int)latitudeMinutes + "' " + latitudeSeconds + "\"";
+        coordinates.add(latitudeText);
 
         int signLongitude = longitude < 0 ? -1 : 1;
         double longitudeDegrees = Math.floor(signLongitude * longitude);
@@ -60,10 +60,10 @@ public class PAMarineGpsCoordinate {
         double longitudeSeconds = 60 * (longitudeMinutes - Math.floor(longitudeMinutes));
         longitudeMinutes = Math.floor(longitudeMinutes);
         longitudeSeconds = AMMathUtils.round(longitudeSeconds, 3);
-        String loltr = (signLongitude < 0 ? "-" : "") + (int)longitudeDegrees + "° " + (int)longitudeMinutes + "' " + longitudeSeconds + "\"";
-        asltr.add(loltr);
+        String longitudeText = (signLongitude < 0 ? "-" : "") + (int)longitudeDegrees + "° " + (int)longitudeMinutes + "' " + longitudeSeconds + "\"";
+        coordinates.add(longitudeText);
 
-        return asltr;
+        return coordinates;
 
     }
 
@@ -72,25 +72,25 @@ public class PAMarineGpsCoordinate {
      * "-33° " followed by 52.5.
      */
     public ArrayList<String> toDegreesDecimalMinutes() {
-        ArrayList<String> asltr = new ArrayList<>();
+        ArrayList<String> coordinates = new ArrayList<>();
 
         int signLatitude = latitude < 0 ? -1 : 1;
         double latitudeDegrees = Math.floor(signLatitude * latitude);
         double temp = signLatitude * latitude;
         double latitudeMinutes = 60 * (temp - latitudeDegrees);
         latitudeMinutes = AMMathUtils.round(latitudeMinutes, 4);
-        String lattr = (signLatitude < 0 ? "-" : "") + (int)latitudeDegrees + "° " +  latitudeMinutes;
-        asltr.add(lattr);
+        String latitudeText = (signLatitude < 0 ? "-" : "") + (int)latitudeDegrees + "° " +  latitudeMinutes;
+        coordinates.add(latitudeText);
 
         int signLongitude = longitude < 0 ? -1 : 1;
         double longitudeDegrees = Math.floor(signLongitude * longitude);
         double temp1 = signLongitude * longitude;
         double longitudeMinutes = 60 * (temp1 - longitudeDegrees);
         longitudeMinutes = AMMathUtils.round(longitudeMinutes, 4);
-        String loltr = (signLongitude < 0 ? "-" : "") + (int)longitudeDegrees + "° " + longitudeMinutes;
-        asltr.add(loltr);
+        String longitudeText = (signLongitude < 0 ? "-" : "") + (int)longitudeDegrees + "° " + longitudeMinutes;
+        coordinates.add(longitudeText);
 
-        return asltr;
+        return coordinates;
 
     }
 
@@ -99,13 +99,13 @@ public class PAMarineGpsCoordinate {
      */
     public static Integer getPreferredGpsUnit(){
         SharedPreferences settings = PAApplicationDelegate.context.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
-        return settings.getInt(CURRENT_USER_PREFREED_GPS_UNIT, 0);
+        return settings.getInt(CURRENT_USER_PREFERRED_GPS_UNIT, 0);
     }
 
     public static void savePreferredGpsUnit(Integer currentUnit){
         SharedPreferences settings = PAApplicationDelegate.context.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt(CURRENT_USER_PREFREED_GPS_UNIT, currentUnit);
+        editor.putInt(CURRENT_USER_PREFERRED_GPS_UNIT, currentUnit);
         editor.apply();
     }
 }
