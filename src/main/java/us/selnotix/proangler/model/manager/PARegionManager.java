@@ -31,8 +31,8 @@ public class PARegionManager {
         String json = preferences.getString(LAST_SELECTED_REGION_ITEM, null);
 
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
-        PARegion aItem = gson.fromJson(json, PARegion.class);
-        return aItem;
+        PARegion region = gson.fromJson(json, PARegion.class);
+        return region;
     }
 
     /**
@@ -63,7 +63,7 @@ public class PARegionManager {
         // Logs the current method's name, taken from the stack trace of a freshly created
         // exception.
         Log.d("[" + CLASSTAG + "]", new Exception().getStackTrace()[0].getMethodName());
-        ArrayList<String> aslt = new ArrayList<>();
+        ArrayList<String> downloadedRegions = new ArrayList<>();
         Context context = PASession.getSharedInstance().context;
         SharedPreferences preferences = context.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
         int nDownloadedRegions = preferences.getInt(DOWNLOADED_REGIONS_LIST, 0);
@@ -71,9 +71,9 @@ public class PARegionManager {
             String json = preferences.getString(DOWNLOADED_REGIONS_LIST + i, null);
             Gson gson = new Gson();
             String state = gson.fromJson(json, String.class);
-            aslt.add(state);
+            downloadedRegions.add(state);
         }
-        return aslt;
+        return downloadedRegions;
     }
 
     /**
