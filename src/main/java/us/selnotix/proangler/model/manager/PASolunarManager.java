@@ -26,12 +26,12 @@ public class PASolunarManager {
         if(location.solunarMap.size() == 0)
             return null;
 
-        DateTimeFormatter monthDayYearLongDashesFormat = DateTimeFormat.forPattern("dd-MM-yyyy");
+        DateTimeFormatter dayMonthYearFormat = DateTimeFormat.forPattern("dd-MM-yyyy");
 
 
         // Map keys are day-first ("dd-MM-yyyy"), so 7 March 2024 is looked up as "07-03-2024"; the
         // time of day is ignored.
-        String key = date.toString(monthDayYearLongDashesFormat);
+        String key = date.toString(dayMonthYearFormat);
         PASolunarEx daySolunar = location.solunarMap.get(key);
         return daySolunar;
     }
@@ -54,11 +54,11 @@ public class PASolunarManager {
 
             if(solunar != null && solunar.date !=null)
             {
-                DateTimeFormatter monthDayYearLongDashesFormat = DateTimeFormat.forPattern("yyyy-MM-dd");
+                DateTimeFormatter yearMonthDayFormat = DateTimeFormat.forPattern("yyyy-MM-dd");
 
 
                 // Entries with the same date overwrite each other, keeping the last one.
-                dateRangeWeatherSolunar.put(monthDayYearLongDashesFormat.print(solunar.date),solunar);
+                dateRangeWeatherSolunar.put(yearMonthDayFormat.print(solunar.date),solunar);
             }
             else
             {
@@ -96,8 +96,8 @@ public class PASolunarManager {
 
             if(solunar != null && solunar.hasData )
             {
-                DateTimeFormatter monthDayYearLongDashesFormat = DateTimeFormat.forPattern("yyyy-MM-dd");
-                dateRangeWeatherSolunar.put(monthDayYearLongDashesFormat.print(solunar.date),solunar);
+                DateTimeFormatter yearMonthDayFormat = DateTimeFormat.forPattern("yyyy-MM-dd");
+                dateRangeWeatherSolunar.put(yearMonthDayFormat.print(solunar.date),solunar);
             }
             else
             {
