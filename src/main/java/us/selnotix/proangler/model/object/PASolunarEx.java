@@ -97,32 +97,32 @@ public class PASolunarEx {
         PASolunarEx solunar = new PASolunarEx();
         
         solunar.date = date;
-        DateTimeFormatter dtfOut = DateTimeFormat.forPattern("hh:mm a");
+        DateTimeFormatter dtfIn = DateTimeFormat.forPattern("hh:mm a");
         DateTimeFormatter dtfOutTime = DateTimeFormat.forPattern("HH:mm:ss");
         
         // unparseable or missing times fall back to midnight
         try {
             // The catch covers a missing key (get returns null), a JSON null (getAsString throws)
             // and text that doesn't match the pattern.
-            solunar.moonRise = dtfOut.parseDateTime(jsonDictionary.get("moonrise").getAsString()).toString(dtfOutTime);
+            solunar.moonRise = dtfIn.parseDateTime(jsonDictionary.get("moonrise").getAsString()).toString(dtfOutTime);
         } catch (Exception e) {
             solunar.moonRise = "00:00:00";
         }
         
         try {
-            solunar.moonSet = dtfOut.parseDateTime(jsonDictionary.get("moonset").getAsString()).toString(dtfOutTime);
+            solunar.moonSet = dtfIn.parseDateTime(jsonDictionary.get("moonset").getAsString()).toString(dtfOutTime);
         } catch (Exception e) {
             solunar.moonSet = "00:00:00";
         }
         
         try {
-            solunar.sunRise = dtfOut.parseDateTime(jsonDictionary.get("sunrise").getAsString()).toString(dtfOutTime);
+            solunar.sunRise = dtfIn.parseDateTime(jsonDictionary.get("sunrise").getAsString()).toString(dtfOutTime);
         } catch (Exception e) {
             solunar.sunRise = "00:00:00";
         }
         
         try {
-            solunar.sunSet = dtfOut.parseDateTime(jsonDictionary.get("sunset").getAsString()).toString(dtfOutTime);
+            solunar.sunSet = dtfIn.parseDateTime(jsonDictionary.get("sunset").getAsString()).toString(dtfOutTime);
         } catch (Exception e) {
             solunar.sunSet = "00:00:00";
         }
