@@ -1,7 +1,6 @@
 package us.selnotix.proangler.model.object;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
@@ -146,8 +145,7 @@ public class PAFish implements Serializable
 		// store it back on the session so later callers reuse it.
 		if (!p.db.isOpen())
 		{
-			SQLiteDatabase mDb = p.versionDataManager.getReadableDatabase();
-			p.db = mDb;
+			p.db = p.versionDataManager.getReadableDatabase();
 		}
 
 		cursor = queryBuilder.query(p.db, columns, where, null, null, null, null);
@@ -216,8 +214,7 @@ public class PAFish implements Serializable
 
 		if (!p.db.isOpen())
 		{
-			SQLiteDatabase mDb = p.versionDataManager.getReadableDatabase();
-			p.db = mDb;
+			p.db = p.versionDataManager.getReadableDatabase();
 		}
 
 		cursor = queryBuilder.query(p.db, columns, where, null, null, null, null);
@@ -251,8 +248,7 @@ public class PAFish implements Serializable
 
 			if (!p.db.isOpen())
 			{
-				SQLiteDatabase mDb = p.versionDataManager.getReadableDatabase();
-				p.db = mDb;
+				p.db = p.versionDataManager.getReadableDatabase();
 			}
 
 			// If no suggested_rigs row matches, this stays 0 and the bait and lure queries below
@@ -287,8 +283,7 @@ public class PAFish implements Serializable
 
 			if (!p.db.isOpen())
 			{
-				SQLiteDatabase mDb = p.versionDataManager.getReadableDatabase();
-				p.db = mDb;
+				p.db = p.versionDataManager.getReadableDatabase();
 			}
 
 			cursor = p.db.rawQuery(query, null);
@@ -329,8 +324,7 @@ public class PAFish implements Serializable
 
 			if (!p.db.isOpen())
 			{
-				SQLiteDatabase mDb = p.versionDataManager.getReadableDatabase();
-				p.db = mDb;
+				p.db = p.versionDataManager.getReadableDatabase();
 			}
 
 			cursor = p.db.rawQuery(query, null);
@@ -395,15 +389,12 @@ public class PAFish implements Serializable
 		tableName = "fish_parameters";
 		queryBuilder.setTables(tableName);
 
-		String _locationType = fishLocationTypeId;
-
 		where = "fish_id = " + ID;
-		where += " AND location_type = " + _locationType;
+		where += " AND location_type = " + fishLocationTypeId;
 
 		if (!p.db.isOpen())
 		{
-			SQLiteDatabase mDb = p.versionDataManager.getReadableDatabase();
-			p.db = mDb;
+			p.db = p.versionDataManager.getReadableDatabase();
 		}
 
 		cursor = queryBuilder.query(p.db, null, where, null, null, null, null);
@@ -552,8 +543,7 @@ public class PAFish implements Serializable
 
 		if (!p.db.isOpen())
 		{
-			SQLiteDatabase mDb = p.versionDataManager.getReadableDatabase();
-			p.db = mDb;
+			p.db = p.versionDataManager.getReadableDatabase();
 		}
 
 		tempCursor = queryBuilder.query(p.db, null, where, null, null, null, null);
@@ -588,8 +578,7 @@ public class PAFish implements Serializable
 
 		if (!p.db.isOpen())
 		{
-			SQLiteDatabase mDb = p.versionDataManager.getReadableDatabase();
-			p.db = mDb;
+			p.db = p.versionDataManager.getReadableDatabase();
 		}
 
 		tempCursor = queryBuilder.query(p.db, columns, where, null, null, null, null);
@@ -615,8 +604,7 @@ public class PAFish implements Serializable
 
 		if (!p.db.isOpen())
 		{
-			SQLiteDatabase mDb = p.versionDataManager.getReadableDatabase();
-			p.db = mDb;
+			p.db = p.versionDataManager.getReadableDatabase();
 		}
 
 		tempCursor = queryBuilder.query(p.db, columns, where, null, null, null, null);

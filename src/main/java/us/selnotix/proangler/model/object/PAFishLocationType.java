@@ -1,7 +1,6 @@
 package us.selnotix.proangler.model.object;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 
 import java.io.Serializable;
@@ -34,8 +33,7 @@ public class PAFishLocationType implements Serializable
 
 			if (!p.db.isOpen())
 			{
-				SQLiteDatabase mDb = p.versionDataManager.getReadableDatabase();
-				p.db = mDb;
+				p.db = p.versionDataManager.getReadableDatabase();
 			}
 
 			cursor = queryBuilder.query(p.db, null, null, null, null, null, null);
