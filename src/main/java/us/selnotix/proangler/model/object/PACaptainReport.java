@@ -39,31 +39,31 @@ public class PACaptainReport implements Serializable {
      * fishesMap is used whenever a fish ID array is present. baitsMap may be null, and then no
      * baits are linked.
      */
-    public static PACaptainReport createUsingJson(JsonObject jsonLocation, HashMap<String, PAFish> fishesMap, HashMap<String, PABait> baitsMap)
+    public static PACaptainReport createUsingJson(JsonObject jsonReport, HashMap<String, PAFish> fishesMap, HashMap<String, PABait> baitsMap)
     {
         PACaptainReport captainReport = new PACaptainReport();
 
         JsonArray jsonArray;
 
-        captainReport.captainName = AMParseUtils.getStringForKey(jsonLocation, "name");
-        captainReport.websiteURL = AMParseUtils.getStringForKey(jsonLocation, "website");
-        captainReport.phone = AMParseUtils.getStringForKey(jsonLocation, "phone");
-        captainReport.avatarURL = AMParseUtils.getStringForKey(jsonLocation, "avatar_url");
+        captainReport.captainName = AMParseUtils.getStringForKey(jsonReport, "name");
+        captainReport.websiteURL = AMParseUtils.getStringForKey(jsonReport, "website");
+        captainReport.phone = AMParseUtils.getStringForKey(jsonReport, "phone");
+        captainReport.avatarURL = AMParseUtils.getStringForKey(jsonReport, "avatar_url");
 
-        captainReport.locationID = AMParseUtils.getStringForKey(jsonLocation, "location_id");
+        captainReport.locationID = AMParseUtils.getStringForKey(jsonReport, "location_id");
 
-        captainReport.inshoreReport = AMParseUtils.getStringForKey(jsonLocation,"inshore_report");
-        captainReport.offshoreReport = AMParseUtils.getStringForKey(jsonLocation,"offshore_report");
-        captainReport.baitsReport = AMParseUtils.getStringForKey(jsonLocation,"bait");
+        captainReport.inshoreReport = AMParseUtils.getStringForKey(jsonReport,"inshore_report");
+        captainReport.offshoreReport = AMParseUtils.getStringForKey(jsonReport,"offshore_report");
+        captainReport.baitsReport = AMParseUtils.getStringForKey(jsonReport,"bait");
         try {
             // Parsed in the device's default time zone, giving midnight of that day.
-            captainReport.date = new SimpleDateFormat("yyyy-MM-dd").parse(AMParseUtils.getStringForKey(jsonLocation,"report_date"));
+            captainReport.date = new SimpleDateFormat("yyyy-MM-dd").parse(AMParseUtils.getStringForKey(jsonReport,"report_date"));
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
 
-        JsonElement mentionedFishesJson = jsonLocation.get("inshore_mentioned_fishes");
+        JsonElement mentionedFishesJson = jsonReport.get("inshore_mentioned_fishes");
         // Missing arrays leave the list empty. IDs with no match in the map are dropped, and order
         // and duplicates are kept.
         if (mentionedFishesJson != null )
@@ -80,7 +80,7 @@ public class PACaptainReport implements Serializable {
             }
         }
 
-        mentionedFishesJson = jsonLocation.get("offshore_mentioned_fishes");
+        mentionedFishesJson = jsonReport.get("offshore_mentioned_fishes");
         if (mentionedFishesJson != null )
         {
             jsonArray = mentionedFishesJson.getAsJsonArray();
@@ -97,7 +97,7 @@ public class PACaptainReport implements Serializable {
         // Without a bait map the bait IDs are not read at all.
         if (baitsMap != null)
         {
-            JsonElement mentionedBaitsJson = jsonLocation.get("mentioned_bait_ids");
+            JsonElement mentionedBaitsJson = jsonReport.get("mentioned_bait_ids");
             if (mentionedBaitsJson != null )
             {
                 jsonArray = mentionedBaitsJson.getAsJsonArray();
