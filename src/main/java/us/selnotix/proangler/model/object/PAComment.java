@@ -65,7 +65,7 @@ public class PAComment implements Serializable {
         }
 
         comment.userName = AMParseUtils.getStringForKey(jsonComment,"user_name");
-        comment.photoURL = (java.net.URL) AMParseUtils.getElementForKey(jsonComment,"user_photo",URL.class);
+        comment.photoURL = (URL) AMParseUtils.getElementForKey(jsonComment,"user_photo",URL.class);
 
         // A date that cannot be parsed is logged and leaves commentDate null. The timestamp is
         // read in the device's default time zone.
