@@ -155,7 +155,7 @@ public class FlowManager {
     public static void startBaitsDetails (Context context, ETransitionType eType, PABait bait) {
         Intent intent = new Intent(context, BaitDetails_Activity.class);
         intent.putExtra(PAAppConstants.INTENT_BAIT_OBJECT, bait);
-        ((Activity)context).startActivity(intent);
+        context.startActivity(intent);
 
         setActivityTransition((Activity)context, eType);
     }
@@ -163,19 +163,19 @@ public class FlowManager {
         Intent intent = new Intent(context, RigDetails_Activity.class);
         intent.putExtra(PAAppConstants.INTENT_BAIT_OBJECT, bait);
         intent.putExtra(PAAppConstants.INTENT_RIG_OBJECT, rig);
-        ((Activity)context).startActivity(intent);
+        context.startActivity(intent);
 
         setActivityTransition((Activity)context, eType);
     }
     public static void startVideos(Context context, ETransitionType eType) {
         Intent intent = new Intent(context, Videos_Activity.class);
-        ((Activity)context).startActivity(intent);
+        context.startActivity(intent);
 
         setActivityTransition((Activity)context, eType);
     }
     public static void startLocationList(Context context, ETransitionType eType) {
         Intent intent = new Intent(context, LocationList_Activity.class);
-        ((Activity)context).startActivity(intent);
+        context.startActivity(intent);
 
         setActivityTransition((Activity)context, eType);
     }
