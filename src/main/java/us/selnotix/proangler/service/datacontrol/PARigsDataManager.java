@@ -54,10 +54,9 @@ public class PARigsDataManager extends SQLiteAssetHelper
         String TABLE_NAME = "bait_how_hooks";
         String baitID = Integer.toString(bait.ID);
         String qbq = "bait_id = ";
-        String tbl = TABLE_NAME;
         // bait.ID is an int, so the where clause is always a plain numeric comparison.
         String where = qbq + baitID;
-        qb.setTables(tbl);
+        qb.setTables(TABLE_NAME);
 
         String thumbURL = PAAppConstants.API_FISHING_DATA + "/uploads/images/bait_how_hooks/thumbnail/";
 
