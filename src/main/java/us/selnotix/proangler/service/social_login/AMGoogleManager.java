@@ -146,10 +146,10 @@ public class AMGoogleManager {
         String mScope;
         String mEmail;
 
-        GetTokenTask(Context activity, String mEmail, String scope) {
+        GetTokenTask(Context activity, String email, String scope) {
             this.mActivity = activity;
             this.mScope = scope;
-            this.mEmail = mEmail;
+            this.mEmail = email;
         }
 
         @Override
@@ -177,9 +177,9 @@ public class AMGoogleManager {
      * Must run before any other method here, since they dereference mGoogleApiClient. The context
      * given is kept for the resolution cast and the token task.
      */
-    public static void initGooglePlusLogin(Context getContext) {
+    public static void initGooglePlusLogin(Context activityContext) {
         AMLog.flow(CLASSTAG, new Exception().getStackTrace()[0].getMethodName());
-        context = getContext;
+        context = activityContext;
         mGoogleApiClient = new GoogleApiClient.Builder(context)
                 .addConnectionCallbacks(connectionCallbacks)
                 .addOnConnectionFailedListener(connectionFailedListener)
