@@ -160,8 +160,8 @@ public class PALocationsDataManager extends SQLiteAssetHelper {
                             // exists yet. If there are several image rows, the last non-null one
                             // wins.
                             File dirFiles = new File(context.getFilesDir() + "/" + session.getCurrentRegion().code + "/locations");
-                            File local_file = new File(dirFiles, imageFileName);
-                            location.imagePath = local_file.getAbsolutePath();
+                            File localFile = new File(dirFiles, imageFileName);
+                            location.imagePath = localFile.getAbsolutePath();
                         }
                     } while (imageCursor.moveToNext());
                 }
@@ -219,10 +219,10 @@ public class PALocationsDataManager extends SQLiteAssetHelper {
                 try {
                     try{
                         File dirFiles = new File(context.getFilesDir() + "/" + session.getCurrentRegion().code + "/locations");
-                        File local_file = new File(dirFiles, imageFile);
+                        File localFile = new File(dirFiles, imageFile);
                         // Opening the file only tests that it exists. FileNotFoundException is an
                         // IOException, so a missing file goes to the download branch.
-                        FileInputStream imageStream = new FileInputStream(local_file);
+                        FileInputStream imageStream = new FileInputStream(localFile);
                         imageStream.close();
                     } catch (IOException readerr) {
                         String urlString =
