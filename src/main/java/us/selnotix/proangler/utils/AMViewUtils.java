@@ -129,7 +129,7 @@ public class AMViewUtils extends AMUtils {
 
     public static void fixUpDatePickerCalendarView(DatePickerDialog mCustomDateDialog,Calendar calendar){
         // Nothing happens outside API levels 11 to 20.
-        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
             CalendarView cal = mCustomDateDialog
                     .getDatePicker().getCalendarView();
@@ -145,7 +145,7 @@ public class AMViewUtils extends AMUtils {
         }
     }
     public static void hideCalendarView(DatePickerDialog mCustomDateDialog) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 DatePicker datePicker = mCustomDateDialog.getDatePicker();
                 // Looked up by reflection, so a picker without this method is silently skipped.
