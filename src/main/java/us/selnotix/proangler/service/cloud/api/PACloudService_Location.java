@@ -134,7 +134,7 @@ public class PACloudService_Location
             dico.put("location_id", "" + location.ID);
             // The pool location type is sent by its name from stringNameMap.
             final PAPoolLocationType requestedType = session.currentPoolLocationType;
-            String typeDescription= (String) PAPoolLocationType.stringNameMap.get(requestedType);
+            String typeDescription= PAPoolLocationType.stringNameMap.get(requestedType);
             dico.put("type", typeDescription);
             PAHttpRequest request = new PAHttpRequest(null, dico, url);
 

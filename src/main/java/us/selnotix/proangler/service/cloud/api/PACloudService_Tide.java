@@ -107,7 +107,7 @@ public class PACloudService_Tide {
 
                 // Update session cache
                 PASession session = PASession.getSharedInstance();
-                HashMap<String, PATide> tideHashToUpdate = (HashMap<String, PATide>) session.tidesMap().get(stationID);
+                HashMap<String, PATide> tideHashToUpdate = session.tidesMap().get(stationID);
                 if (tideHashToUpdate != null) {
                     for (String item : tideHashFromCloud.keySet()) {
                         if (tideHashToUpdate.get(item) == null) {  // Only add days not already cached
@@ -197,7 +197,7 @@ public class PACloudService_Tide {
 
                 // Update session cache
                 PASession session = PASession.getSharedInstance();
-                HashMap<String, PATide> tideHashToUpdate = (HashMap<String, PATide>) session.tidesMap().get(stationId);
+                HashMap<String, PATide> tideHashToUpdate = session.tidesMap().get(stationId);
                 if (tideHashToUpdate != null) {
                     for (String item : tideHashFromCloud.keySet()) {
                         if (tideHashToUpdate.get(item) == null) {  // Only add days not already cached

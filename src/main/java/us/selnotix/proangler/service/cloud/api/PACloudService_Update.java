@@ -352,8 +352,8 @@ public class PACloudService_Update {
 	public static class SortTableItemsBySortableRank implements Comparator{ 
 	    @Override
 	    public int compare(Object firstTableItem, Object secondTableItem) {
-	    	Integer dSortableRank1 = (Integer)0;
-	    	Integer dSortableRank2 = (Integer)0;
+	    	Integer dSortableRank1 = 0;
+	    	Integer dSortableRank2 = 0;
 	    	if (firstTableItem.getClass() == PARegion.class)
 	    	{
 	    		dSortableRank1 = ((PARegion)firstTableItem).sortableRank;
