@@ -37,9 +37,9 @@ public class MIGHttpImageRequest {
   /*=============================================================================
   * Initialisation avec une url
   ==============================================================================*/
-  public MIGHttpImageRequest(URL url1) {
+  public MIGHttpImageRequest(URL imageUrl) {
     super();
-    url = url1;
+    url = imageUrl;
   }
 
   /*=============================================================================
@@ -55,10 +55,10 @@ public class MIGHttpImageRequest {
   /*=============================================================================
   * Demarre la requête HTTP asynchrone de type image
   ==============================================================================*/
-  public void start(HttpImageHandler handler1) {
+  public void start(HttpImageHandler imageHandler) {
     // Added before the task starts, removed by onPostExecute or cancel().
     runningOperations.add(currentInstance);
-    handler = handler1;
+    handler = imageHandler;
 
     // obtenir un pointeur sur mainSession Singleton
     PASession mainSession = PASession.getSharedInstance();
@@ -97,7 +97,7 @@ public class MIGHttpImageRequest {
      * The result goes out through the handler from this background thread; the return value is
      * always null.
      */
-    protected Double doInBackground(String... values1) {
+    protected Double doInBackground(String... params) {
       performHTTPRequest();
       return null;
     }
