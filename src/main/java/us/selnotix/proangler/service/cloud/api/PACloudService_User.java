@@ -119,8 +119,8 @@ public class PACloudService_User
                                   if(jsonCode.getAsString().equals("true"))
                                   {
                                       if (jsonObject.get("isSocialAccount") != null){
-                                          JsonElement jsonisSocialacc = jsonObject.get("isSocialAccount");
-                                          AMNotificationCenter.postNotification(PAAppConstants.ACTION_NOTIF_USER_ACCOUNT_IS_SOCIAL, jsonisSocialacc.getAsString(), null);
+                                          JsonElement jsonIsSocialAccount = jsonObject.get("isSocialAccount");
+                                          AMNotificationCenter.postNotification(PAAppConstants.ACTION_NOTIF_USER_ACCOUNT_IS_SOCIAL, jsonIsSocialAccount.getAsString(), null);
                                       } else {
                                           String jsonMessageString="";
                                           if (jsonObject.get("message") != null) {
