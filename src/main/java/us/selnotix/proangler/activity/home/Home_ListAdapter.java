@@ -100,7 +100,7 @@ public class Home_ListAdapter extends ArrayAdapter<Home_ArrayItem> {
     public long getItemId(int position) {
         // The id is just the row's position. An item's id therefore follows its place in the list,
         // not the item itself.
-        return (long)position;
+        return position;
     }
 	
 	@Override

@@ -74,8 +74,8 @@ public class Home_PinnedLocation_CellAdapter {
 						// number.
 						viewHolder.tide.setText("in "+condition.nextTideTime+" min");
 					} else {
-						Integer hours = (int) minutes / 60;
-						String hoursString = "in "+((int) minutes / 60)+" hr";
+						Integer hours = minutes / 60;
+						String hoursString = "in "+(minutes / 60)+" hr";
 						if(hours > 1) {
 							hoursString += "s"; 
 						}

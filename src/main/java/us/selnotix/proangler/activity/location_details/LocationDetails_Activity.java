@@ -143,7 +143,7 @@ public class LocationDetails_Activity extends Activity {
         ImageView lock = (ImageView) findViewById(R.id.toolbar_bottom_nav_lock);
         LinearLayout live_button_layout = (LinearLayout) findViewById(R.id.toolbar_bottom_nav_liveaction_layout);
         
-        View lock_space = (View) findViewById(R.id.toolbar_bottom_nav_lock_space);
+        View lock_space = findViewById(R.id.toolbar_bottom_nav_lock_space);
         // When live action is not authorized, the lock and a yellow outline are shown on the live
         // action tab.
         if (!PABillingClient.getInstance().isLiveActionAuthorized()) {

@@ -84,7 +84,7 @@ public class LocationDetails_Tides_CellAdapter
     private static void setupNextTideData(View view, PALocation location)
     {
         // put the tide height data in its place
-        HashMap<String, PATide> tidesMap = (HashMap<String, PATide>) PASession.getSharedInstance().tidesMap().get(location.stationID);
+        HashMap<String, PATide> tidesMap = PASession.getSharedInstance().tidesMap().get(location.stationID);
 
         // The key is the location's current date, e.g. "yyyy-MM-dd" for that day. Tomorrow's key
         // below is built the same way.
@@ -290,9 +290,8 @@ public class LocationDetails_Tides_CellAdapter
 
                             for (int i = 0; i < arrayCount; i++)
                             {
-                                Integer index = i;
-                                Integer oid = settings.getInt(LocationDetails_Activity.LOCATIONDETAILS_ACTIVITY_TILE_ORDER + index, 0);
-                                LocationDetails_ArrayItem.EItemType tempType = (LocationDetails_ArrayItem.EItemType) LocationDetails_ArrayItem.EItemType.typeMap.get(oid);
+                                Integer oid = settings.getInt(LocationDetails_Activity.LOCATIONDETAILS_ACTIVITY_TILE_ORDER + i, 0);
+                                LocationDetails_ArrayItem.EItemType tempType = LocationDetails_ArrayItem.EItemType.typeMap.get(oid);
 
                                 if (tempType == LocationDetails_ArrayItem.EItemType.Tide)
                                 {

@@ -141,7 +141,7 @@ public class LocationDetails_WeatherUnavailable_CellAdapter {
         btnNow.setVisibility(View.GONE);
         btnHourly.setVisibility(View.GONE);
 
-        View spaceLine = ((View)cell.findViewById(R.id.tc_location_details_space));
+        View spaceLine = cell.findViewById(R.id.tc_location_details_space);
         LinearLayout nowLayout = (LinearLayout)cell.findViewById(R.id.tc_location_details_now_layout);
         LinearLayout hourlyLayout = (LinearLayout)cell.findViewById(R.id.tc_location_details_hour_layout);
         spaceLine.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class TidePlotManager {
         PASession session = PASession.getSharedInstance();
         TidePlotManager.setupPlotStyle(plot);
 
-        HashMap<String, PATide> currentStation = (HashMap<String, PATide>) session.tidesMap().get(stationCode);
+        HashMap<String, PATide> currentStation = session.tidesMap().get(stationCode);
         if (currentStation == null)
             return;
 

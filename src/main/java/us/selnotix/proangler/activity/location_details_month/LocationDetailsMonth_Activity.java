@@ -110,7 +110,7 @@ public class LocationDetailsMonth_Activity extends Activity
     		// has 3 entries.
     		if(i>=currentMonth)
     		{
-    			list.add((PAMonth) PAMonth.typeMap.get(i));
+    			list.add(PAMonth.typeMap.get(i));
     		}
     	}
     	
@@ -248,7 +248,7 @@ public class LocationDetailsMonth_Activity extends Activity
         
         // The tide map for the station is keyed by day strings in the "yyyy-MM-dd" form used
         // below.
-        HashMap<String, PATide> hm = (HashMap<String, PATide>) PASession.getSharedInstance().tidesMap().get(currentLocation.stationID);
+        HashMap<String, PATide> hm = PASession.getSharedInstance().tidesMap().get(currentLocation.stationID);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         for (Date date : dates)
         {
