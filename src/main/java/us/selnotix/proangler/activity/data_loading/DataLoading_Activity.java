@@ -203,13 +203,13 @@ public class DataLoading_Activity extends FragmentActivity
                 sharedInstance.locationsDataManager.getLocationsImages();
                 sharedInstance.essentialsVideosDataManager.getEssentialsImages();
 
-                int imagesTofetch           = sharedInstance.locationImagesToFetch +
+                int imagesToFetch           = sharedInstance.locationImagesToFetch +
                                               sharedInstance.essentialsVideosImagesToFetch;
                 int imagesFetched           = sharedInstance.locationImagesFetched +
                                               sharedInstance.essentialsVideosImagesFetched;
 
                 // if we are all set, complete now
-                if( imagesFetched == imagesTofetch && imagesTofetch == 0 )
+                if( imagesFetched == imagesToFetch && imagesToFetch == 0 )
                 {
                     Log.d("[" + CLASSTAG + "]" , "All images already on disk");
                     progressBar.setMax(100);
@@ -222,25 +222,25 @@ public class DataLoading_Activity extends FragmentActivity
             }
             else if( calledIntent.getAction().equals(PAAppConstants.DID_GET_IMAGE_FILE) )
             {
-                int imagesTofetch           = sharedInstance.locationImagesToFetch +
+                int imagesToFetch           = sharedInstance.locationImagesToFetch +
                                               sharedInstance.essentialsVideosImagesToFetch;
                 int imagesFetched           = sharedInstance.locationImagesFetched +
                                                sharedInstance.essentialsVideosImagesFetched;
 
                 // Starts at 100 so a total of zero counts as done instead of dividing by zero. For
                 // example, 45 of 50 fetched gives 90.
-                float imagePercenntage      = 100;
-                if( imagesTofetch != 0 )
-                { imagePercenntage          = (float) (( (double)imagesFetched * 100 ) / (double)imagesTofetch );
+                float imagePercentage       = 100;
+                if( imagesToFetch != 0 )
+                { imagePercentage           = (float) (( (double)imagesFetched * 100 ) / (double)imagesToFetch );
                 }
-                Log.d("[" + CLASSTAG + "]" , AMMathUtils.round((double)imagePercenntage, 1) + "% complete");
+                Log.d("[" + CLASSTAG + "]" , AMMathUtils.round((double)imagePercentage, 1) + "% complete");
 
                 // The bar is scaled by image counts, not percent, e.g. max 50 and progress 45.
-                progressBar.setMax(imagesTofetch );
+                progressBar.setMax(imagesToFetch );
                 progressBar.setProgress(imagesFetched);
                 // Completes at 99 percent or more. With 150 images, 149 gives 99.33 and completes.
                 // The updateCompleted check stops a second completion.
-                if( imagePercenntage >= 99 && !updateCompleted )
+                if( imagePercentage >= 99 && !updateCompleted )
                 {
                     completeUpdate();
                 }

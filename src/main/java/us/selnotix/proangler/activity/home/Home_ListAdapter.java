@@ -123,8 +123,8 @@ public class Home_ListAdapter extends ArrayAdapter<Home_ArrayItem> {
 			root = inflater.inflate(R.layout.tablecell_home_search, null);
 			PARegion currentRegion = PASession.getSharedInstance().getCurrentRegion();
 			if(currentRegion != null){
-				TextView a_home_seach_text = (TextView)root.findViewById(R.id.a_home_search_text);
-				a_home_seach_text.setText("Search for a location in " + currentRegion.name + "...");
+				TextView a_home_search_text = (TextView)root.findViewById(R.id.a_home_search_text);
+				a_home_search_text.setText("Search for a location in " + currentRegion.name + "...");
 			}
 		}
 		if ((type == EItemType.PinnedLocation)) {

@@ -181,12 +181,12 @@ public class LocationDetails_ListAdapter extends ArrayAdapter<LocationDetails_Ar
                     PATide tideCurrent = tides.get(sdfDate.format(LocationDetails_Activity.currentDate));
                     // One day in milliseconds is 1000*60*60*24 = 86,400,000, which fits in an int.
                     Date dayYesterday = new Date(LocationDetails_Activity.currentDate.getTime() - 1000*60*60*24);
-                    Date dayTommorow = new Date(LocationDetails_Activity.currentDate.getTime() + 1000*60*60*24);
+                    Date dayTomorrow = new Date(LocationDetails_Activity.currentDate.getTime() + 1000*60*60*24);
                     PATide tideYesterday = tides.get(sdfDate.format(dayYesterday));
-                    PATide tideTommorow = tides.get(sdfDate.format(dayTommorow));
+                    PATide tideTomorrow = tides.get(sdfDate.format(dayTomorrow));
 
                     // Tide data is missing for the selected day or its neighbours
-                    if (tideCurrent == null || tideYesterday == null || tideTommorow == null) {
+                    if (tideCurrent == null || tideYesterday == null || tideTomorrow == null) {
                         convertView = inflater.inflate(R.layout.tablecell_location_tide_unavailable, null);
 
                         final Integer selectedDate = Days.daysBetween(new LocalDate(0L), LocalDate.fromDateFields(LocationDetails_Activity.currentDate)).getDays();

@@ -64,8 +64,8 @@ public class LocationDetails_Places_CellAdapter {
         }
 
         // MapView
-        MapView loactionMap = (MapView) convertView.findViewById(R.id.tc_location_places_map);
-        setupMap(loactionMap, location);
+        MapView locationMap = (MapView) convertView.findViewById(R.id.tc_location_places_map);
+        setupMap(locationMap, location);
     }
 
     /**

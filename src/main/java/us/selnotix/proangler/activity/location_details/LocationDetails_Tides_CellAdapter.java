@@ -63,8 +63,8 @@ public class LocationDetails_Tides_CellAdapter
         setupNextTideData(cellView, location);
 
         // the spinner and its listener
-        Spinner tideLocationSpiner  = (Spinner) cellView.findViewById(R.id.tc_location_tide_spinner);
-        setupSpinner(tideLocationSpiner, location);
+        Spinner tideLocationSpinner  = (Spinner) cellView.findViewById(R.id.tc_location_tide_spinner);
+        setupSpinner(tideLocationSpinner, location);
 
         // the graph
         XYPlot xyPlot = (XYPlot) cellView.findViewById(R.id.tc_location_tide_graph);

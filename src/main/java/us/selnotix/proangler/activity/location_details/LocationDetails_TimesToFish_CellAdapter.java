@@ -123,10 +123,10 @@ public class LocationDetails_TimesToFish_CellAdapter
      */
     public static String timeToRange(String beginTime, String endTime)
     {
-        SimpleDateFormat timestampFormater = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat timestampFormatter = new SimpleDateFormat("yyyy-MM-dd");
         Date currentTimestamp = PASession.getSharedInstance().getCurrentLocation().currentDate();
 
-        String dateString = timestampFormater.format(LocationDetails_Activity.currentDate);
+        String dateString = timestampFormatter.format(LocationDetails_Activity.currentDate);
 
         // Without a reference date, PrettyTime measures from the system clock. The before/after
         // test below uses the location's current date instead.
