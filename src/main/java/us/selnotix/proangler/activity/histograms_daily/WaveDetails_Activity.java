@@ -48,8 +48,8 @@ public class WaveDetails_Activity extends Activity {
         PALocation location = PASession.getSharedInstance().getCurrentLocation();
 
         /* TITLE */
-        TextView m_ToolTipTop = (TextView)findViewById(R.id.tooltop_basic_title);
-        m_ToolTipTop.setText("WAVE HOURLY\n7 DAY FORECAST");
+        TextView m_ToolbarTitle = (TextView)findViewById(R.id.tooltop_basic_title);
+        m_ToolbarTitle.setText("WAVE HOURLY\n7 DAY FORECAST");
         
 		// The adapter is rebuilt on every resume so the list follows the current location's
 		// weatherList after returning to this screen. The location must be non-null.

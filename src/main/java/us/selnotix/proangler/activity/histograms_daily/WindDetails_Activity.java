@@ -38,9 +38,9 @@ public class WindDetails_Activity extends Activity {
 		this.context = this;
 		m_ListView = (ListView) findViewById(R.id.a_wind_table);
         /* TITLE CHANGE */
-        TextView m_ToolTipTop = (TextView)findViewById(R.id.tooltop_basic_title);
+        TextView m_ToolbarTitle = (TextView)findViewById(R.id.tooltop_basic_title);
         // The title is set once in onCreate, since it does not depend on the location.
-        m_ToolTipTop.setText("WIND HOURLY\n7 DAY FORECAST");
+        m_ToolbarTitle.setText("WIND HOURLY\n7 DAY FORECAST");
 	}	
 
 	@Override

@@ -9,9 +9,9 @@ public class Home_ArrayItem {
     public Object object;
     public EItemType type;
 
-    public Home_ArrayItem(EItemType value, Object object) {
+    public Home_ArrayItem(EItemType type, Object object) {
         this.object = object;
-        this.type = value;
+        this.type = type;
     }
 
     public enum EItemType {

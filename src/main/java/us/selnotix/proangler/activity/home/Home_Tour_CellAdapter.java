@@ -20,11 +20,11 @@ public class Home_Tour_CellAdapter {
 	}
 	
 	public static void setupCell(View v) {
-		ImageView testImageView = (ImageView) v.findViewById(R.id.tc_home_tileliveaction_img);
+		ImageView imageView = (ImageView) v.findViewById(R.id.tc_home_tileliveaction_img);
 		
 		// Six slides are shown in order. The index wraps back to 0 after the last one.
 		int[] images = { R.drawable.homeslider_1, R.drawable.homeslider_2, R.drawable.homeslider_3, R.drawable.homeslider_4, R.drawable.homeslider_5, R.drawable.homeslider_6};
-		animate(testImageView, images, 0, true);
+		animate(imageView, images, 0, true);
 	}
 	
 	private static void animate(final ImageView imageView, final int images[], final int imageIndex, final boolean forever) {

@@ -139,8 +139,8 @@ public class LocationDetails_Solunar_CellAdapter
 
         for (int i = 1; i <= length; i++)
         {
-            String moonName2 = "tc_location_solunar_day" + i + "moon";
-            int id = context.getResources().getIdentifier(moonName2, "id", context.getPackageName());
+            String moonLabelName = "tc_location_solunar_day" + i + "moon";
+            int id = context.getResources().getIdentifier(moonLabelName, "id", context.getPackageName());
             TextView moonLabel = (TextView) cellView.findViewById(id);
             moonLabel.setTypeface(tf);
 

@@ -154,8 +154,8 @@ public class LocationDetails_Waves_CellAdapter {
         while(count < len+1){
 
             int res = context.getResources().getIdentifier("tc_location_wave_dirtxt_" + count, "id", context.getPackageName());
-            TextView windHeightCell = (TextView)cell.findViewById(res);
-            AMParseUtils.setSafeText(windHeightCell,"" + ((PAWeatherHourly) hourlyArray.get(count-1)).swellDir16Point);
+            TextView directionCell = (TextView)cell.findViewById(res);
+            AMParseUtils.setSafeText(directionCell,"" + ((PAWeatherHourly) hourlyArray.get(count-1)).swellDir16Point);
             count+=1;
         }
 

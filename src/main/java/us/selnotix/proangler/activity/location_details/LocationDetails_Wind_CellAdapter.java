@@ -144,9 +144,9 @@ public class LocationDetails_Wind_CellAdapter {
 
             int res = context.getResources().getIdentifier("tc_location_wind_dirtxt_" + count, "id", context.getPackageName());
 
-            TextView windHeightCell = (TextView)cell.findViewById(res);
+            TextView directionCell = (TextView)cell.findViewById(res);
 
-            AMParseUtils.setSafeText(windHeightCell,"" + ((PAWeatherHourly) hourlyArray.get(count-1)).winddir16Point);
+            AMParseUtils.setSafeText(directionCell,"" + ((PAWeatherHourly) hourlyArray.get(count-1)).winddir16Point);
             count+=1;
         }
 

@@ -369,10 +369,10 @@ public class LocationDetailsMonth_Activity extends Activity
 	        viewHolder.tideSpinner = (Spinner)convertView.findViewById(R.id.tc_loc_detailsmonth_tidespinner);
 	        // Each row gets its own tide adapter, which is bound to that row's plot, spinner and
 	        // day summary.
-	        LocationDetailsMonth_Tides_CellAdapter cca = new LocationDetailsMonth_Tides_CellAdapter(context, viewHolder.tidePlot, item, viewHolder.tideSpinner);
+	        LocationDetailsMonth_Tides_CellAdapter tidesCellAdapter = new LocationDetailsMonth_Tides_CellAdapter(context, viewHolder.tidePlot, item, viewHolder.tideSpinner);
 	        // The spinner is set up for the station stored on the item, which is set when the
 	        // table is loaded.
-	        cca.setupCell(viewHolder.tideSpinner, item.tideGraphStationId);
+	        tidesCellAdapter.setupCell(viewHolder.tideSpinner, item.tideGraphStationId);
 	        
 	        return convertView;
 		}

@@ -164,16 +164,16 @@ public class LocationDetailsMonth_Day_CellAdapter {
 			SimpleDateFormat sdf = new SimpleDateFormat("HHmm");
 			String hourValue = sdf.format(onePointFiveHoursFromNow);
 			int HHmm = AMParseUtils.tryIntParse(hourValue);
-			int d = HHmm / 300;
+			int hourlyIndex = HHmm / 300;
 			// With fewer hourly entries than the slot index, the last entry is used. An empty list
-			// makes d -1, which the size check below keeps from being used.
-			if (weather.hourlyArray.size() <= d)
-				d = weather.hourlyArray.size() - 1;
+			// makes hourlyIndex -1, which the size check below keeps from being used.
+			if (weather.hourlyArray.size() <= hourlyIndex)
+				hourlyIndex = weather.hourlyArray.size() - 1;
 	
 			// Each field below is written only when its value is non-null. Otherwise the view
 			// keeps whatever text it already had.
 			if (weather.hourlyArray.size() > 0) {
-				final PAWeatherHourly currentHR = weather.hourlyArray.get(d);
+				final PAWeatherHourly currentHR = weather.hourlyArray.get(hourlyIndex);
 	
 				holder.weather.setTypeface(weatherFace);
 				holder.weather.setText(PAWeather.getWeatherCode(currentLocation, currentHR.weatherCode));

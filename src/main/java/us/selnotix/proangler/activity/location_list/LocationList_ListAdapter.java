@@ -92,17 +92,17 @@ public class LocationList_ListAdapter extends ArrayAdapter<PALocation> {
             holder = (ViewHolderLocation) convertView.getTag();
         }
 
-        PALocation paLocations = items.get(position);
+        PALocation paLocation = items.get(position);
 
-        if (paLocations != null) {
-            if (paLocations.name != null)
-                holder.location.setText(paLocations.name.toUpperCase());
+        if (paLocation != null) {
+            if (paLocation.name != null)
+                holder.location.setText(paLocation.name.toUpperCase());
             else
                 holder.location.setText("");
 
             // draw image
-            if (paLocations.imagePath != null) {
-                Bitmap bg_image = paLocations.getImage();
+            if (paLocation.imagePath != null) {
+                Bitmap bg_image = paLocation.getImage();
 
                 BitmapDrawable background = new BitmapDrawable(context.getResources(), bg_image);
                 holder.backgroundImage.setImageDrawable(background);

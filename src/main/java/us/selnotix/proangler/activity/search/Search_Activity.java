@@ -87,10 +87,10 @@ public class Search_Activity extends Activity {
 
         buildTableSections();
 
-        Search_ListAdapter baitsListViewAdapter = new Search_ListAdapter(context, items);
+        Search_ListAdapter searchListViewAdapter = new Search_ListAdapter(context, items);
         // attaching the adapter to the listview
         ListView m_ListView = (ListView) findViewById(R.id.a_search_table);
-        m_ListView.setAdapter(baitsListViewAdapter);
+        m_ListView.setAdapter(searchListViewAdapter);
 
         Search_ListAdapter.setupClickListener(m_ListView, context);
     }

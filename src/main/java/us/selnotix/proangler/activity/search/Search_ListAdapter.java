@@ -149,8 +149,8 @@ public class Search_ListAdapter extends ArrayAdapter<Search_ArrayItem> {
                                 PAHomewaterWayManager.saveHomewaterWayLocation(obj);
                                 String code = session.getCurrentRegion().code;
 
-                                String HOMEWATERWAY_SANK = "Home Waterway Selected" + "\n" + "You are ready to fish!";
-                                Toast toast = Toast.makeText(context, HOMEWATERWAY_SANK, Toast.LENGTH_LONG);
+                                String homeWaterwayMessage = "Home Waterway Selected" + "\n" + "You are ready to fish!";
+                                Toast toast = Toast.makeText(context, homeWaterwayMessage, Toast.LENGTH_LONG);
                                 // Shows the toast near the top of the screen, 50 pixels down.
                                 toast.setGravity(Gravity.TOP, 0, 50);
                                 toast.show();

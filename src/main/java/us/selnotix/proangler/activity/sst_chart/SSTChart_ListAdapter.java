@@ -39,27 +39,27 @@ public class SSTChart_ListAdapter extends ArrayAdapter<PASSTChart> {
     	PASSTChart item = items.get(position);
         // This holder is used only for a freshly inflated row. A recycled row gets the holder
         // stored in its tag instead.
-        ViewHolderHotspotOverview viewhHolderHotspotOverview = new ViewHolderHotspotOverview();
+        ViewHolderHotspotOverview viewHolderHotspotOverview = new ViewHolderHotspotOverview();
     	if (convertView == null ) {
             convertView = inflater.inflate(R.layout.tablecell_hotspots_hotspot_overview, null);
 
             // Retrieve Views
-	        viewhHolderHotspotOverview.name = (TextView)convertView.findViewById(R.id.tc_hotspots_overview_name);
-	        viewhHolderHotspotOverview.subtitle = (TextView)convertView.findViewById(R.id.tc_hotspots_overview_distance);
+	        viewHolderHotspotOverview.name = (TextView)convertView.findViewById(R.id.tc_hotspots_overview_name);
+	        viewHolderHotspotOverview.subtitle = (TextView)convertView.findViewById(R.id.tc_hotspots_overview_distance);
 	
-	        convertView.setTag(viewhHolderHotspotOverview);
+	        convertView.setTag(viewHolderHotspotOverview);
 	    } else {
-            viewhHolderHotspotOverview = (ViewHolderHotspotOverview)convertView.getTag();
+            viewHolderHotspotOverview = (ViewHolderHotspotOverview)convertView.getTag();
         }
     	
         // For example, type "Offshore" and name "Gulf" become "OFFSHORE - GULF". A null field
         // shows as "null".
         String name = item.locationType + " - " + item.locationName;
-        viewhHolderHotspotOverview.name.setText(name.toUpperCase());
+        viewHolderHotspotOverview.name.setText(name.toUpperCase());
 
         // The distance line means nothing for charts. It is hidden on every bind, because a
         // recycled row keeps its earlier state.
-        viewhHolderHotspotOverview.subtitle.setVisibility(View.GONE);
+        viewHolderHotspotOverview.subtitle.setVisibility(View.GONE);
     	
 		return convertView;
 	}
@@ -87,12 +87,12 @@ public class SSTChart_ListAdapter extends ArrayAdapter<PASSTChart> {
      */
     public static void setupClickListener(ListView tableView){
         tableView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View view, int service, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             	// selectedChartPosition is unboxed here, so it must already be set when a row is
             	// clicked. Clicking the row already shown posts nothing.
-            	if(service != SSTChart_Activity.selectedChartPosition)
-            		AMNotificationCenter.postNotification(PAAppConstants.REFRESH_WEBVIEW_CONTENT, service, null);
+            	if(position != SSTChart_Activity.selectedChartPosition)
+            		AMNotificationCenter.postNotification(PAAppConstants.REFRESH_WEBVIEW_CONTENT, position, null);
             }
         });
 
