@@ -142,9 +142,9 @@ public class SignUp_Activity extends Activity {
             registerMIGReceiver();
             receiverRegistered = !receiverRegistered;
         }
-        // 0 is Activity.RESULT_CANCELED. A cancelled Facebook login shows the generic error and
+        // A cancelled Facebook login shows the generic error and
         // closes the progress dialog opened in startFBSignUp.
-        if (responseCode == 0) {
+        if (responseCode == Activity.RESULT_CANCELED) {
             showError(context.getString(R.string.generic_login_error));
             AMViewUtils.dismissProgressDialog();
         } else {

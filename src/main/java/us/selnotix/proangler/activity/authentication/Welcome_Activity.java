@@ -142,7 +142,7 @@ public class Welcome_Activity extends Activity {
         }
         // A cancelled social login (RESULT_CANCELED) only dismisses the dialog, with no error
         // shown.
-        if (responseCode == 0) {
+        if (responseCode == Activity.RESULT_CANCELED) {
             AMViewUtils.dismissProgressDialog();
         } else {
             // Non-Google results are passed to both managers, and each handles only the request

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -319,8 +320,8 @@ public class Home_Activity extends Activity {
         ImageButton homeTabButton = (ImageButton) findViewById(R.id.toolbar_hometab_btn_anchor);
         TextView homeTabText = (TextView) findViewById(R.id.toolbar_hometab_txt_anchor);
         homeTabButton.setBackgroundResource(R.drawable.bottom_nav_icon_anchor_active);
-        // 0xFFFFFFFF is opaque white in ARGB, marking the home tab as active.
-        homeTabText.setTextColor(0xFFFFFFFF);
+        // White text marks the home tab as active.
+        homeTabText.setTextColor(Color.WHITE);
     }
 
     /**

@@ -205,19 +205,19 @@ public class LocationDetails_Weather_CellAdapter {
         pickerBtn3.setTransformationMethod(null);
 
         final PASession session = PASession.getSharedInstance();
-        // -1 is the packed ARGB value 0xFFFFFFFF, which is opaque white. On first bind only the
-        // selected pair is set; the other buttons keep their layout colors.
+        // On first bind only the selected pair is set to white; the other buttons keep their
+        // layout colors.
         if (session.currentPoolLocationType == PAPoolLocationType.InShore) {
-            pickerBtn1.setTextColor(-1);
-            pickerTab1.setBackgroundColor(-1);
+            pickerBtn1.setTextColor(Color.WHITE);
+            pickerTab1.setBackgroundColor(Color.WHITE);
         }
         if (session.currentPoolLocationType == PAPoolLocationType.NearShore) {
-            pickerBtn2.setTextColor(-1);
-            pickerTab2.setBackgroundColor(-1);
+            pickerBtn2.setTextColor(Color.WHITE);
+            pickerTab2.setBackgroundColor(Color.WHITE);
         }
         if (session.currentPoolLocationType == PAPoolLocationType.OffShore) {
-            pickerBtn3.setTextColor(-1);
-            pickerTab3.setBackgroundColor(-1);
+            pickerBtn3.setTextColor(Color.WHITE);
+            pickerTab3.setBackgroundColor(Color.WHITE);
         }
 
         pickerBtn1.setOnClickListener(
@@ -235,11 +235,11 @@ public class LocationDetails_Weather_CellAdapter {
                         session.currentPoolLocationType = PAPoolLocationType.InShore;
                         PACloudService_Location.getWeatherForLocation(PASession.getSharedInstance().getCurrentLocation());
 
-                        pickerBtn1.setTextColor(-1);
+                        pickerBtn1.setTextColor(Color.WHITE);
                         pickerBtn2.setTextColor(Color.parseColor("#bbbbbb"));
                         pickerBtn3.setTextColor(Color.parseColor("#bbbbbb"));
 
-                        pickerTab1.setBackgroundColor(-1);
+                        pickerTab1.setBackgroundColor(Color.WHITE);
                         pickerTab2.setBackgroundColor(Color.parseColor("#777777"));
                         pickerTab3.setBackgroundColor(Color.parseColor("#777777"));
 
@@ -265,11 +265,11 @@ public class LocationDetails_Weather_CellAdapter {
                         PACloudService_Location.getWeatherForLocation(PASession.getSharedInstance().getCurrentLocation());
 
                         pickerBtn1.setTextColor(Color.parseColor("#bbbbbb"));
-                        pickerBtn2.setTextColor(-1);
+                        pickerBtn2.setTextColor(Color.WHITE);
                         pickerBtn3.setTextColor(Color.parseColor("#bbbbbb"));
 
                         pickerTab1.setBackgroundColor(Color.parseColor("#777777"));
-                        pickerTab2.setBackgroundColor(-1);
+                        pickerTab2.setBackgroundColor(Color.WHITE);
                         pickerTab3.setBackgroundColor(Color.parseColor("#777777"));
 
 
@@ -293,11 +293,11 @@ public class LocationDetails_Weather_CellAdapter {
 
                         pickerBtn1.setTextColor(Color.parseColor("#bbbbbb"));
                         pickerBtn2.setTextColor(Color.parseColor("#bbbbbb"));
-                        pickerBtn3.setTextColor(-1);
+                        pickerBtn3.setTextColor(Color.WHITE);
 
                         pickerTab1.setBackgroundColor(Color.parseColor("#777777"));
                         pickerTab2.setBackgroundColor(Color.parseColor("#777777"));
-                        pickerTab3.setBackgroundColor(-1);
+                        pickerTab3.setBackgroundColor(Color.WHITE);
 
 
                         AMNotificationCenter.postNotification(PAAppConstants.REFRESH_TABLE_CONTENT, null, null);
@@ -318,10 +318,10 @@ public class LocationDetails_Weather_CellAdapter {
         // Only the active tab's text is set to white here. The other tab keeps its layout color,
         // and Monthly is never highlighted.
         if (LocationDetails_Activity.tabMode.equals("now"))
-            nowBtn.setTextColor(-1);
+            nowBtn.setTextColor(Color.WHITE);
         else
         if (LocationDetails_Activity.tabMode.equals("hourly"))
-            hourlyBtn.setTextColor(-1);
+            hourlyBtn.setTextColor(Color.WHITE);
 
         nowBtn.setOnClickListener(
                 new View.OnClickListener() {
@@ -330,7 +330,7 @@ public class LocationDetails_Weather_CellAdapter {
                         if (LocationDetails_Activity.tabMode.equals("now"))
                             return;
 
-                        nowBtn.setTextColor(-1);
+                        nowBtn.setTextColor(Color.WHITE);
                         hourlyBtn.setTextColor(Color.parseColor("#bbbbbb"));
 
                         // tabMode is a static field on the activity, so the change applies to
@@ -348,7 +348,7 @@ public class LocationDetails_Weather_CellAdapter {
                             return;
 
                         nowBtn.setTextColor(Color.parseColor("#bbbbbb"));
-                        hourlyBtn.setTextColor(-1);
+                        hourlyBtn.setTextColor(Color.WHITE);
 
                         LocationDetails_Activity.tabMode = "hourly";
                         AMNotificationCenter.postNotification(PAAppConstants.REFRESH_TABLE_CONTENT, null, null);
