@@ -167,12 +167,12 @@ public class LocationDetails_Solunar_CellAdapter
         if (str == null) { return "n/a"; }
 
         if (str.length() > 5) { str = str.substring(0, 5); }
-        SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
-        SimpleDateFormat s = new SimpleDateFormat("h:mma");
+        SimpleDateFormat sdfIn = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat sdfOut = new SimpleDateFormat("h:mma");
 
         try
         {
-            str = s.format(sdf2.parse(str));
+            str = sdfOut.format(sdfIn.parse(str));
         }
         catch (ParseException e)
         {

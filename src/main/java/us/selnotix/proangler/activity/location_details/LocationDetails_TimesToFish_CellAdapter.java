@@ -100,12 +100,12 @@ public class LocationDetails_TimesToFish_CellAdapter
         if (str == null) {return "n/a";}
 
         if (str.length() > 5) {str = str.substring(0, 5);}
-        SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
-        SimpleDateFormat s = new SimpleDateFormat("h:mma");
+        SimpleDateFormat sdfIn = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat sdfOut = new SimpleDateFormat("h:mma");
 
         try
         {
-            str = s.format(sdf2.parse(str));
+            str = sdfOut.format(sdfIn.parse(str));
         }
         catch (ParseException e)
         {
@@ -132,12 +132,12 @@ public class LocationDetails_TimesToFish_CellAdapter
         // test below uses the location's current date instead.
         PrettyTime pt = new PrettyTime();
 
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         try
         {
-            Date dateBegin = s.parse(dateString + " " + beginTime);
-            Date dateEnd = s.parse(dateString + " " + endTime);
+            Date dateBegin = dateTimeFormat.parse(dateString + " " + beginTime);
+            Date dateEnd = dateTimeFormat.parse(dateString + " " + endTime);
 
             if (currentTimestamp.before(dateBegin))
             {

@@ -34,9 +34,9 @@ public class LocationDetails_Waves_CellAdapter {
      * slots come from the matching day plus the day after it.
      */
     public static void setupCell(View cell,ArrayList<PAWeather> data, Date date, Boolean isHeaderCell) {
-        SimpleDateFormat dx = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-        String matchDate = dx.format(date);
+        String matchDate = dateFormat.format(date);
 
         if ( isHeaderCell ) {
 
@@ -53,8 +53,8 @@ public class LocationDetails_Waves_CellAdapter {
         ArrayList hourlyArray = new ArrayList();
         int memindex = 0;
         for (PAWeather pe : data) {
-            String madstr = dx.format(pe.date);
-            if ( matchDate.equals(madstr) ) {
+            String weatherDate = dateFormat.format(pe.date);
+            if ( matchDate.equals(weatherDate) ) {
                 for (PAWeatherHourly pw : pe.hourlyArray) {
                     hourlyArray.add(pw);
                 }
@@ -95,14 +95,14 @@ public class LocationDetails_Waves_CellAdapter {
         BarHistogramManager.setupHistogram(elements,cell);
         ArrayList arrtimes = new ArrayList();
 
-        String datestr = dx.format(date);
+        String datestr = dateFormat.format(date);
 
-        SimpleDateFormat tatda = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             // Rebuilds the first slot's start on the same day, for example 4*3 gives
             // "...12:00:00". Seven more 3-hour steps make eight labels. The label loop below reads
             // all eight.
-            Date ddate =  tatda.parse(datestr + " " + startindex*3 +":00:00");
+            Date ddate =  dateTimeFormat.parse(datestr + " " + startindex*3 +":00:00");
             arrtimes.add(ddate);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(ddate);
@@ -114,9 +114,9 @@ public class LocationDetails_Waves_CellAdapter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        SimpleDateFormat sf2 = new SimpleDateFormat("EEE");
+        SimpleDateFormat dayNameFormat = new SimpleDateFormat("EEE");
         // "hhaaa" yields values like "03PM", and the leading zero is stripped to give "3PM".
-        SimpleDateFormat sd2 = new SimpleDateFormat("hhaaa");
+        SimpleDateFormat hourFormat = new SimpleDateFormat("hhaaa");
 
         // Time labels are always written for all eight columns. The data rows below stop at min(8,
         // slots).
@@ -126,11 +126,11 @@ public class LocationDetails_Waves_CellAdapter {
             // and hour1 through 8.
             int resDayCell = context.getResources().getIdentifier("tc_location_wave_day" + i, "id", context.getPackageName());
             TextView dayCellText = (TextView)cell.findViewById(resDayCell);
-            dayCellText.setText(sf2.format(arrtimes.get(i - 1)).toUpperCase());
+            dayCellText.setText(dayNameFormat.format(arrtimes.get(i - 1)).toUpperCase());
 
             int resHrCell = context.getResources().getIdentifier("tc_location_wave_hour" + i, "id", context.getPackageName());
             TextView hrCellText = (TextView)cell.findViewById(resHrCell);
-            String tstr = sd2.format(arrtimes.get(i - 1));
+            String tstr = hourFormat.format(arrtimes.get(i - 1));
             if ( tstr.startsWith("0") ) {
                 tstr = tstr.substring(1);
             }

@@ -60,14 +60,14 @@ public class LocationDetails_WeatherUnavailable_CellAdapter {
         }
     };
 
-    public static void setupCell(View cell,int position, final PALocation pa, Integer k) {
+    public static void setupCell(View cell,int position, final PALocation location, Integer k) {
 
         ImageButton anchorImage = ((ImageButton)cell.findViewById(R.id.tc_location_details_anchor));
-        PALocation pLoc = PALocationManager.getPinnedLocation();
+        PALocation pinnedLocation = PALocationManager.getPinnedLocation();
 
         // A location counts as pinned only if a pin exists and its ID equals this location's ID.
         // With no pin, the inactive branch runs.
-        if ( pLoc != null ? pa.ID.equals(pLoc.ID) : false) {
+        if ( pinnedLocation != null ? location.ID.equals(pinnedLocation.ID) : false) {
             anchorImage.setImageResource(R.drawable.button_anchorisactive);
 
             anchorImage.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class LocationDetails_WeatherUnavailable_CellAdapter {
                                 public void onClick(DialogInterface dialog, int which) {
 
                                     // Pinning replaces whatever location was pinned before.
-                                    PALocationManager.savePinnedLocation(pa);
+                                    PALocationManager.savePinnedLocation(location);
                                     AMNotificationCenter.postNotification(PAAppConstants.REFRESH_TABLE_CONTENT,position,null);
 
                                 }
@@ -132,7 +132,7 @@ public class LocationDetails_WeatherUnavailable_CellAdapter {
 
         ((ProgressBar)cell.findViewById(R.id.tc_location_weather_progressbar)).setVisibility(View.GONE);
         ((TextView)cell.findViewById(R.id.tc_location_weather_message)).setText("No Weather Data Past 7 Days. \nThe Weather Man is Usually Wrong this far out anyways Angler!");
-        ((TextView)cell.findViewById(R.id.tooltop_basic_title)).setText(pa.name.toUpperCase());
+        ((TextView)cell.findViewById(R.id.tooltop_basic_title)).setText(location.name.toUpperCase());
 
         // With no forecast there is nothing for the now and hourly views to show, so their
         // buttons, layouts and separator are hidden.

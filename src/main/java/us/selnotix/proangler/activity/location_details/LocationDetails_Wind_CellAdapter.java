@@ -35,9 +35,9 @@ public class LocationDetails_Wind_CellAdapter {
      * running into the next day.
      */
     public static void setupCell(View cell,ArrayList<PAWeather> data, Date date, Boolean isHeaderCell) {
-        SimpleDateFormat dx = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-        String matchDate = dx.format(date);
+        String matchDate = dateFormat.format(date);
 
         if ( isHeaderCell ) {
 
@@ -52,8 +52,8 @@ public class LocationDetails_Wind_CellAdapter {
         ArrayList hourlyArray = new ArrayList();
         int memindex = 0;
         for (PAWeather pe : data) {
-            String madstr = dx.format(pe.date);
-            if ( matchDate.equals(madstr) ) {
+            String weatherDate = dateFormat.format(pe.date);
+            if ( matchDate.equals(weatherDate) ) {
                 for (PAWeatherHourly pw : pe.hourlyArray) {
                     hourlyArray.add(pw);
                 }
@@ -100,13 +100,13 @@ public class LocationDetails_Wind_CellAdapter {
 
         ArrayList arrtimes = new ArrayList();
 
-        String datestr = dx.format(date);
+        String datestr = dateFormat.format(date);
 
-        SimpleDateFormat tatda = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             // The first label is slot start time on the same date. Seven 3-hour steps follow,
             // giving eight labels that all must exist for the loop below.
-            Date ddate =  tatda.parse(datestr + " " + startindex*3 +":00:00");
+            Date ddate =  dateTimeFormat.parse(datestr + " " + startindex*3 +":00:00");
             arrtimes.add(ddate);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(ddate);
@@ -118,19 +118,19 @@ public class LocationDetails_Wind_CellAdapter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        SimpleDateFormat sf2 = new SimpleDateFormat("EEE");
-        SimpleDateFormat sd2 = new SimpleDateFormat("hhaaa");
+        SimpleDateFormat dayNameFormat = new SimpleDateFormat("EEE");
+        SimpleDateFormat hourFormat = new SimpleDateFormat("hhaaa");
 
         // Labels are filled for all eight columns even when fewer slots remain.
         for (int i=1; i<9; i++) {
 
             int resDayCell = context.getResources().getIdentifier("tc_location_wind_day" + i, "id", context.getPackageName());
             TextView dayCellText = (TextView)cell.findViewById(resDayCell);
-            dayCellText.setText(sf2.format(arrtimes.get(i - 1)).toUpperCase());
+            dayCellText.setText(dayNameFormat.format(arrtimes.get(i - 1)).toUpperCase());
 
             int resHrCell = context.getResources().getIdentifier("tc_location_wind_hour" + i, "id", context.getPackageName());
             TextView hrCellText = (TextView)cell.findViewById(resHrCell);
-            String tstr = sd2.format(arrtimes.get(i - 1));
+            String tstr = hourFormat.format(arrtimes.get(i - 1));
             if ( tstr.startsWith("0") ) {
                 tstr = tstr.substring(1);
             }
