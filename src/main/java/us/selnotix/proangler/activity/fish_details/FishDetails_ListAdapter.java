@@ -246,8 +246,8 @@ public class FishDetails_ListAdapter extends ArrayAdapter<FishDetails_ArrayItem>
 
             });
 
-            View bar1 = (View) rowView.findViewById(R.id.tc_fish_angling_positionbtntab1);
-            View bar2 = (View) rowView.findViewById(R.id.tc_fish_angling_positionbtntab2);
+            View bar1 = rowView.findViewById(R.id.tc_fish_angling_positionbtntab1);
+            View bar2 = rowView.findViewById(R.id.tc_fish_angling_positionbtntab2);
 
             // Only tab positions 1 and 2 recolor the underline bars. Any other value leaves the
             // layout's colors.

@@ -146,7 +146,7 @@ public class Fish_List_Activity extends Activity {
 
         // Update UI according to current billing context
         ImageView lockedIcon = (ImageView) findViewById(R.id.toolbar_bottom_nav_lock);
-        View lockSpaceView = (View)findViewById(R.id.toolbar_bottom_nav_lock_space);
+        View lockSpaceView = findViewById(R.id.toolbar_bottom_nav_lock_space);
         ImageView lockedImage2 = (ImageView) findViewById(R.id.toolbar_top_fishlist_lock);
         LinearLayout LiveActionBtn = (LinearLayout) findViewById(R.id.toolbar_bottom_nav_liveaction_layout);
 
@@ -433,9 +433,9 @@ public class Fish_List_Activity extends Activity {
         final Button allfishBtn = (Button) findViewById(R.id.toolbar_top_fishlist_btn2);
         final Button whatsbitingBtn = (Button) findViewById(R.id.toolbar_top_fishlist_btn3);
 
-        final View inseasonTabView = (View)findViewById(R.id.toolbar_top_fishlist_tab_btn1);
-        final View allfishTabView = (View)findViewById(R.id.toolbar_top_fishlist_tab_btn2);
-        final View whatsbitingTabView = (View)findViewById(R.id.toolbar_top_fishlist_tab_btn3);
+        final View inseasonTabView = findViewById(R.id.toolbar_top_fishlist_tab_btn1);
+        final View allfishTabView = findViewById(R.id.toolbar_top_fishlist_tab_btn2);
+        final View whatsbitingTabView = findViewById(R.id.toolbar_top_fishlist_tab_btn3);
 
         // DEfault when resume activity
         if(tabMode.equals("inseason")) {

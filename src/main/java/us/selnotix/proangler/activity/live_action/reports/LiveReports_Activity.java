@@ -71,7 +71,7 @@ public class LiveReports_Activity extends Activity {
         live_button_layout.setBackgroundColor(Color.BLACK);
         ImageView lock = (ImageView) findViewById(R.id.toolbar_bottom_nav_lock);
         lock.setVisibility(View.GONE);
-        View lock_space = (View) findViewById(R.id.toolbar_bottom_nav_lock_space);
+        View lock_space = findViewById(R.id.toolbar_bottom_nav_lock_space);
         lock_space.setVisibility(View.GONE);
     
     
