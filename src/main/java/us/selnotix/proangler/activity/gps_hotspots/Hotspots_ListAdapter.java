@@ -163,8 +163,7 @@ public class Hotspots_ListAdapter extends ArrayAdapter<Hotspots_ArrayItem> {
       // The listener is set again on every bind, so a recycled view opens the group it now shows.
       view2.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
-          final String TAG = CLASSTAG;
-          AMLog.flow(TAG, new Exception().getStackTrace()[0].getMethodName());
+          AMLog.flow(CLASSTAG, new Exception().getStackTrace()[0].getMethodName());
           Intent intent = new Intent(context, Hotspots_Activity.class);
           intent.putExtra(PAAppConstants.INTENT_ENUM_OBJECT, Hotspots_Activity.EActivityType.GroupDetails);
           intent.putExtra(PAAppConstants.INTENT_HOTSPOT_TYPE_OBJECT,  pGroup.type);

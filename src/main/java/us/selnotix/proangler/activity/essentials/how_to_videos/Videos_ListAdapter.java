@@ -53,10 +53,7 @@ public class Videos_ListAdapter extends ArrayAdapter<Videos_ArrayItem>
 
     public int getCount()
     {
-        int out = 0;
-
-        out = items.size();
-        return out;
+        return items.size();
     }
 
     public Videos_ArrayItem getItem( int position )
