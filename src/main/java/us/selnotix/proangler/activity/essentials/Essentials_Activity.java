@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,8 +140,8 @@ public class Essentials_Activity extends Activity {
                     // EItemType and buildItems without a case here.
                     default: {
                         Toast toast = Toast.makeText(context, "Not yet implemented", Toast.LENGTH_SHORT);
-                        // 48 is Gravity.TOP, so the toast sits at the top, offset 50 pixels down.
-                        toast.setGravity(48, 0, 50);
+                        // The toast sits at the top, offset 50 pixels down.
+                        toast.setGravity(Gravity.TOP, 0, 50);
                         toast.show();
                         break;
                     }

@@ -300,8 +300,8 @@ public class Hotspots_ListAdapter extends ArrayAdapter<Hotspots_ArrayItem> {
 				listenerList.add(locationListener);
 			}
 			
-			// Mode 0 is MODE_PRIVATE. PAFishingChipsManager uses the same "AppPreferences" file.
-			final SharedPreferences settings = context.getSharedPreferences("AppPreferences", 0);
+			// PAFishingChipsManager uses the same "AppPreferences" file.
+			final SharedPreferences settings = context.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 			Switch switch_ = (Switch) view2.findViewById(R.id.tc_hotspots_detailsgps_location);
 			
 			// Defaults to true when nothing is saved. When false, the switch keeps the state from

@@ -102,7 +102,7 @@ public class LiveRadar_Activity extends Activity implements OnAerisMapLongClickL
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        settings = getSharedPreferences("AppPreferences", 0);
+        settings = getSharedPreferences("AppPreferences", MODE_PRIVATE);
 
         Button btnBottomThird = findViewById(R.id.toolbar_bottom_nav_t3);
         btnBottomThird.setTextColor(Color.WHITE);
