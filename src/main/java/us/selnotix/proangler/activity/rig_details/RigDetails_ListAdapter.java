@@ -13,7 +13,6 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 import us.selnotix.proangler.R;
-import us.selnotix.proangler.activity.bait_details.BaitDetails_Activity;
 import us.selnotix.proangler.model.object.PABait;
 import us.selnotix.proangler.model.object.PABaitCommon;
 import us.selnotix.proangler.service.flow.FlowManager;
@@ -155,9 +154,9 @@ public class RigDetails_ListAdapter extends ArrayAdapter<RigDetails_ArrayItem> {
             // Rows start after the info cell and the header
             int baseI = (position-2);
 
-            int index1 = BaitDetails_Activity.RIGS_ITEMS_PER_ROW * baseI;
-            int index2 = (BaitDetails_Activity.RIGS_ITEMS_PER_ROW * baseI + 1);
-            int index3 = (BaitDetails_Activity.RIGS_ITEMS_PER_ROW * baseI + 2);
+            int index1 = RigDetails_Activity.RIGS_ITEMS_PER_ROW * baseI;
+            int index2 = (RigDetails_Activity.RIGS_ITEMS_PER_ROW * baseI + 1);
+            int index3 = (RigDetails_Activity.RIGS_ITEMS_PER_ROW * baseI + 2);
 
             // All three buttons are hidden first because a recycled row may still show buttons
             // from an earlier row. Only indexes inside allItems are shown again, so with 7 items
