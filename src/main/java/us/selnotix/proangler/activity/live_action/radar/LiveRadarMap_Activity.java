@@ -80,7 +80,7 @@ public class LiveRadarMap_Activity extends Activity implements
     /**
      * Whether a location permission allows the map's my-location layer, which onMapReady turns on.
      */
-    private boolean waitForLocation = false;
+    private boolean hasLocationPermission = false;
 
     private Bundle m_savedInstanceState;
 
@@ -104,12 +104,12 @@ public class LiveRadarMap_Activity extends Activity implements
         m_aerisMapView.onCreate(m_savedInstanceState);
 
         m_aerisAmp = new AerisAmp(getString(R.string.aerisapi_client_id), getString(R.string.aerisapi_client_secret));
-        AerisAmpGetLayersTask m_aerisAmpGetLayersTask = new AerisAmpGetLayersTask(new GetLayersTaskCallback(), m_aerisAmp);
+        AerisAmpGetLayersTask aerisAmpGetLayersTask = new AerisAmpGetLayersTask(new GetLayersTaskCallback(), m_aerisAmp);
 
         // The layers come in the background; on failure onCreate carries on, and initMap runs
         // only if the layers callback still fires.
         try {
-            m_aerisAmpGetLayersTask.execute();
+            aerisAmpGetLayersTask.execute();
         }
         catch (Exception exception) {
             exception.getMessage();
@@ -119,7 +119,7 @@ public class LiveRadarMap_Activity extends Activity implements
         // weather layers need neither.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            waitForLocation = true;
+            hasLocationPermission = true;
         }
 
         m_aerisMapView.getMapAsync(this);
@@ -133,7 +133,7 @@ public class LiveRadarMap_Activity extends Activity implements
         // The Aeris view is bound to the Google map before any layer, option or marker is applied.
         m_aerisMapView.init(m_googleMap);
         // Only with a location permission granted in onCreate.
-        if (waitForLocation) {
+        if (hasLocationPermission) {
             m_googleMap.setMyLocationEnabled(true);
         }
         m_googleMap.getUiSettings().setScrollGesturesEnabled(true);
@@ -168,16 +168,16 @@ public class LiveRadarMap_Activity extends Activity implements
         m_aerisMapView.getMap().setMapType(m_mapOptions.getMapType());
         m_aerisMapView.addLayer(m_aerisAmp);
 
-        MarkerOptions m_markerOptions = new MarkerOptions();
+        MarkerOptions markerOptions = new MarkerOptions();
 
         if(m_aerisMapLocation != null) {
             // Centers at zoom 9. floatValue narrows each coordinate to float precision.
             m_aerisMapView.moveToLocation(new LatLng(m_aerisMapLocation.inLatitude.floatValue(), m_aerisMapLocation.inLongtitude.floatValue()), 9);
 
-            m_markerOptions.position(new LatLng(m_aerisMapLocation.inLatitude.floatValue(), m_aerisMapLocation.inLongtitude.floatValue()));
+            markerOptions.position(new LatLng(m_aerisMapLocation.inLatitude.floatValue(), m_aerisMapLocation.inLongtitude.floatValue()));
             if(m_googleMap != null)
             {
-                m_googleMap.addMarker(m_markerOptions);
+                m_googleMap.addMarker(markerOptions);
             }
         }
         // Long-click and info-window handling are registered only here, so m_infoAdapter is always

@@ -73,7 +73,7 @@ public class LiveRadarMap_Options_Activity extends Activity {
                 isForecastPressureIsobarsChecked = false,
                 isForecastVisibilityChecked = false,
                 isAdvisoriesChecked = false,
-                isnWarningsChecked = false,
+                isWarningsChecked = false,
                 isStormCellsChecked = false,
                 isTropicalCyclonesChecked = false,
                 isLightningStrikeIcons15mChecked = false,
@@ -106,7 +106,7 @@ public class LiveRadarMap_Options_Activity extends Activity {
             else if(layerId.equals("alerts"))
                 isAdvisoriesChecked = true;
             else if(layerId.equals("warnings"))
-                isnWarningsChecked = true;
+                isWarningsChecked = true;
             else if(layerId.equals("stormcells"))
                 isStormCellsChecked = true;
             else if(layerId.equals("tropical-cyclones"))
@@ -156,7 +156,7 @@ public class LiveRadarMap_Options_Activity extends Activity {
 
         LiveRadarMap_Options_ArrayItem[] arrayOfServerWx = {
                     new LiveRadarMap_Options_ArrayItem(LiveRadarMap_Options_ArrayItem.EItemType.Advisories, isAdvisoriesChecked),
-                    new LiveRadarMap_Options_ArrayItem(LiveRadarMap_Options_ArrayItem.EItemType.Warnings, isnWarningsChecked),
+                    new LiveRadarMap_Options_ArrayItem(LiveRadarMap_Options_ArrayItem.EItemType.Warnings, isWarningsChecked),
                     new LiveRadarMap_Options_ArrayItem(LiveRadarMap_Options_ArrayItem.EItemType.StormCells, isStormCellsChecked),
                     new LiveRadarMap_Options_ArrayItem(LiveRadarMap_Options_ArrayItem.EItemType.TropicalCyclones, isTropicalCyclonesChecked),
                     new LiveRadarMap_Options_ArrayItem(LiveRadarMap_Options_ArrayItem.EItemType.LightningStrikeIcons15m, isLightningStrikeIcons15mChecked)

@@ -101,10 +101,10 @@ public class LiveRadarMap_Options_ListAdapter extends ArrayAdapter {
             LiveRadarMap_Options_ArrayItem item = (LiveRadarMap_Options_ArrayItem)items.get(position);
             convertView = inflater.inflate(R.layout.tablecell_liveradarmap_options, null);
 
-            TextView headerText = (TextView) convertView.findViewById(R.id.list_view_item_text);
+            TextView itemText = (TextView) convertView.findViewById(R.id.list_view_item_text);
             CheckBox cb = (CheckBox) convertView.findViewById(R.id.list_view_item_checkbox);
 
-            headerText.setText(item.getTitle());
+            itemText.setText(item.getTitle());
             cb.setChecked(item.checked);
         }
         return convertView;

@@ -73,7 +73,7 @@ import us.selnotix.proangler.utils.AMViewUtils;
  * either one opens its full screen.
  */
 public class LiveRadar_Activity extends Activity implements OnAerisMapLongClickListener, AerisCallback, ObservationsTaskCallback, OnAerisMarkerInfoWindowClickListener, OnMapReadyCallback {
-    private static final String CLASSTAG = "LiveReports_Activity";
+    private static final String CLASSTAG = LiveRadar_Activity.class.getSimpleName();
     Context context = this;
     SharedPreferences settings;
 
