@@ -243,15 +243,15 @@ public class Hotspots_Activity extends Activity implements OnMapReadyCallback {
     public void buildTableSections() {
         items.clear();
         if(this.activityType == EActivityType.GroupList) {
-            int hasArtificial = artificialHotspots.size();
-            int hasProSpot = prospotsHotspots.size();
-            int hasFishingChips = fishingchipsHotspots.size();
+            int artificialCount = artificialHotspots.size();
+            int proSpotCount = prospotsHotspots.size();
+            int fishingChipsCount = fishingchipsHotspots.size();
 
             // The location bar carries null in the group modes and the hotspot in details mode.
             items.add(new Hotspots_ArrayItem(Hotspots_ArrayItem.EItemType.HotspotUserLocationBar, null));
-            if (hasArtificial > 0) this.items.add(new Hotspots_ArrayItem(Hotspots_ArrayItem.EItemType.HotspotGroup, new PAHotspotGroup(PAHotspot.EType.Artificial, hasArtificial)));
-            if (hasProSpot > 0) this.items.add(new Hotspots_ArrayItem(Hotspots_ArrayItem.EItemType.HotspotGroup, new PAHotspotGroup(PAHotspot.EType.ProSpot, hasProSpot)));
-            if (hasFishingChips > 0) this.items.add(new Hotspots_ArrayItem(Hotspots_ArrayItem.EItemType.HotspotGroup, new PAHotspotGroup(PAHotspot.EType.FishingChips, hasFishingChips)));
+            if (artificialCount > 0) this.items.add(new Hotspots_ArrayItem(Hotspots_ArrayItem.EItemType.HotspotGroup, new PAHotspotGroup(PAHotspot.EType.Artificial, artificialCount)));
+            if (proSpotCount > 0) this.items.add(new Hotspots_ArrayItem(Hotspots_ArrayItem.EItemType.HotspotGroup, new PAHotspotGroup(PAHotspot.EType.ProSpot, proSpotCount)));
+            if (fishingChipsCount > 0) this.items.add(new Hotspots_ArrayItem(Hotspots_ArrayItem.EItemType.HotspotGroup, new PAHotspotGroup(PAHotspot.EType.FishingChips, fishingChipsCount)));
         }
         else if(this.activityType == EActivityType.GroupDetails) {
             PAHotspot.EType hotspotGroupType = (PAHotspot.EType)getIntent().getSerializableExtra(PAAppConstants.INTENT_HOTSPOT_TYPE_OBJECT);

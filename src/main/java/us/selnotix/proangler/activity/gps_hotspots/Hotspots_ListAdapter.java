@@ -132,14 +132,14 @@ public class Hotspots_ListAdapter extends ArrayAdapter<Hotspots_ArrayItem> {
       }
       // For group rows, the item's object must be a PAHotspotGroup.
       final PAHotspotGroup pGroup = (PAHotspotGroup) items.get(position).object;
-      PAHotspot.EType type2 = pGroup.type;
+      PAHotspot.EType groupType = pGroup.type;
       ImageView icon = viewHolder.icon;
       Integer nItems = pGroup.nItems;
       // Concatenating with "" turns the count into text. setText(int) would treat the number as a
       // string resource id.
       viewHolder.nItems.setText("" + nItems);
 
-      if (type2 == PAHotspot.EType.Artificial) {
+      if (groupType == PAHotspot.EType.Artificial) {
         // The singular label is used only when the count is exactly 1. FishingChips has a single
         // label for any count.
         if (nItems == 1) {
@@ -148,10 +148,10 @@ public class Hotspots_ListAdapter extends ArrayAdapter<Hotspots_ArrayItem> {
           viewHolder.name.setText("Artificial Reefs");
         }
         colorizeImageView(R.color.red, icon);
-      } else if (type2 == PAHotspot.EType.FishingChips) {
+      } else if (groupType == PAHotspot.EType.FishingChips) {
         viewHolder.name.setText("FishingChips.com");
         colorizeImageView(R.color.green_fluo, icon);
-      } else if (type2 == PAHotspot.EType.ProSpot) {
+      } else if (groupType == PAHotspot.EType.ProSpot) {
         if (nItems == 1) {
           viewHolder.name.setText("Pro Spot");
         } else {

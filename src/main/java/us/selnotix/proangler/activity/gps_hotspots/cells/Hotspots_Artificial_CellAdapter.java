@@ -30,7 +30,7 @@ public class Hotspots_Artificial_CellAdapter {
         descriptionTV.setText(hotspot.descriptionA);
 
 
-        final TextView gpsuntTV = (TextView) parent.findViewById(R.id.tc_gpsunit_label);
+        final TextView gpsUnitTV = (TextView) parent.findViewById(R.id.tc_gpsunit_label);
         SeekBar mSeekBar = (SeekBar) parent.findViewById(R.id.tc_gpsunit_seekbar);
         final PAMarineGpsCoordinate coordinate = new PAMarineGpsCoordinate(hotspot.latitude, hotspot.longitude);
         Integer savedIndex = PAMarineGpsCoordinate.getPreferredGpsUnit();
@@ -40,20 +40,20 @@ public class Hotspots_Artificial_CellAdapter {
         if (savedIndex == 0) {
             longitudeTV.setText("" + hotspot.longitude);
             latitudeTV.setText("" + hotspot.latitude);
-            gpsuntTV.setText("decimal degrees");
+            gpsUnitTV.setText("decimal degrees");
         }
         else if (savedIndex == 1) {
             // The converted list holds latitude at index 0 and longitude at index 1.
             ArrayList<String> dms = coordinate.toDegreesMinutesSeconds();
             latitudeTV.setText(dms.get(0));
             longitudeTV.setText(dms.get(1));
-            gpsuntTV.setText("degrees minutes seconds");
+            gpsUnitTV.setText("degrees minutes seconds");
         }
         else if (savedIndex == 2) {
             ArrayList<String> ddm = coordinate.toDegreesDecimalMinutes();
             latitudeTV.setText(ddm.get(0));
             longitudeTV.setText(ddm.get(1));
-            gpsuntTV.setText("degrees decimal minutes");
+            gpsUnitTV.setText("degrees decimal minutes");
         }
         // fromUser is ignored, so programmatic progress changes also rewrite the text. Every
         // change saves the unit globally, and later cells open with it.
@@ -63,19 +63,19 @@ public class Hotspots_Artificial_CellAdapter {
                 if (progress == 0) {
                     longitudeTV.setText("" + hotspot.longitude);
                     latitudeTV.setText("" + hotspot.latitude);
-                    gpsuntTV.setText("decimal degrees");
+                    gpsUnitTV.setText("decimal degrees");
                 }
                 else if (progress == 1) {
                     ArrayList<String> dms = coordinate.toDegreesMinutesSeconds();
                     latitudeTV.setText(dms.get(0));
                     longitudeTV.setText(dms.get(1));
-                    gpsuntTV.setText("degrees minutes seconds");
+                    gpsUnitTV.setText("degrees minutes seconds");
                 }
                 else if (progress == 2) {
                     ArrayList<String> ddm = coordinate.toDegreesDecimalMinutes();
                     latitudeTV.setText(ddm.get(0));
                     longitudeTV.setText(ddm.get(1));
-                    gpsuntTV.setText("degrees decimal minutes");
+                    gpsUnitTV.setText("degrees decimal minutes");
                 }
                 PAMarineGpsCoordinate.savePreferredGpsUnit(progress);
             }

@@ -38,7 +38,7 @@ public class Hotspots_FishingChips_CellAdapter {
         final TextView longitudeTV = (TextView) parent.findViewById(R.id.tc_hotspots_details_longitude);
         final TextView latitudeTV = (TextView) parent.findViewById(R.id.tc_hotspots_details_latitude);
         descriptionTV.setText(hotspot.descriptionFC);
-        final TextView gpsuntTV = (TextView) parent.findViewById(R.id.tc_gpsunit_label);
+        final TextView gpsUnitTV = (TextView) parent.findViewById(R.id.tc_gpsunit_label);
         SeekBar mSeekBar = (SeekBar) parent.findViewById(R.id.tc_gpsunit_seekbar);
         final PAMarineGpsCoordinate coordinate = new PAMarineGpsCoordinate(hotspot.latitude, hotspot.longitude);
         Integer savedIndex = PAMarineGpsCoordinate.getPreferredGpsUnit();
@@ -46,19 +46,19 @@ public class Hotspots_FishingChips_CellAdapter {
         if (savedIndex == 0) {
             longitudeTV.setText("" + hotspot.longitude);
             latitudeTV.setText("" + hotspot.latitude);
-            gpsuntTV.setText("decimal degrees");
+            gpsUnitTV.setText("decimal degrees");
         }
         else if (savedIndex == 1) {
             ArrayList<String> dms = coordinate.toDegreesMinutesSeconds();
             latitudeTV.setText(dms.get(0));
             longitudeTV.setText(dms.get(1));
-            gpsuntTV.setText("degrees minutes seconds");
+            gpsUnitTV.setText("degrees minutes seconds");
         }
         else if (savedIndex == 2) {
             ArrayList<String> ddm = coordinate.toDegreesDecimalMinutes();
             latitudeTV.setText(ddm.get(0));
             longitudeTV.setText(ddm.get(1));
-            gpsuntTV.setText("degrees decimal minutes");
+            gpsUnitTV.setText("degrees decimal minutes");
         }
         // fromUser is ignored, and each change saves the unit for every cell set up afterwards.
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -67,19 +67,19 @@ public class Hotspots_FishingChips_CellAdapter {
                 if (progress == 0) {
                     longitudeTV.setText("" + hotspot.longitude);
                     latitudeTV.setText("" + hotspot.latitude);
-                    gpsuntTV.setText("decimal degrees");
+                    gpsUnitTV.setText("decimal degrees");
                 }
                 else if (progress == 1) {
                     ArrayList<String> dms = coordinate.toDegreesMinutesSeconds();
                     latitudeTV.setText(dms.get(0));
                     longitudeTV.setText(dms.get(1));
-                    gpsuntTV.setText("degrees minutes seconds");
+                    gpsUnitTV.setText("degrees minutes seconds");
                 }
                 else if (progress == 2) {
                     ArrayList<String> ddm = coordinate.toDegreesDecimalMinutes();
                     latitudeTV.setText(ddm.get(0));
                     longitudeTV.setText(ddm.get(1));
-                    gpsuntTV.setText("degrees decimal minutes");
+                    gpsUnitTV.setText("degrees decimal minutes");
                 }
                 PAMarineGpsCoordinate.savePreferredGpsUnit(progress);
             }
