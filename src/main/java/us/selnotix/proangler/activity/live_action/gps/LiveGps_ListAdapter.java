@@ -164,32 +164,32 @@ public class LiveGps_ListAdapter extends ArrayAdapter<LiveAction_ArrayItem> {
                     // True while nothing has been written yet, so ", " is only added between
                     // parts. Example: 2 reefs, 0 pro spots and 1 chip give "2 Artificial Reefs, 1
                     // FishingChips.com".
-                    Boolean endsLock = true;
+                    Boolean isFirstPart = true;
 
                     if (countIArt > 0) {
                         resultString = countIArt + " Artificial Reef";
-                        endsLock = false;
+                        isFirstPart = false;
                         if (countIArt > 1) {
                             resultString += "s";
                         }
                     }
                     if (countIProSpots > 0) {
-                        if (!endsLock) {
+                        if (!isFirstPart) {
                             resultString += ", ";
                         }
                         resultString += countIProSpots + " Pro Spot";
-                        endsLock = false;
+                        isFirstPart = false;
                         if (countIProSpots > 1){
                             resultString += "s";
                         }
                     }
                     if (countIFishChips > 0){
-                        if (!endsLock) {
+                        if (!isFirstPart) {
                             resultString += ", ";
                         }
                         // This part never takes a plural "s".
                         resultString += countIFishChips + " FishingChips.com";
-                        endsLock = false;
+                        isFirstPart = false;
                     }
 
                     txt.setText(resultString);
