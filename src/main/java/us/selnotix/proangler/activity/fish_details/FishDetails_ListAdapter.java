@@ -610,9 +610,9 @@ public class FishDetails_ListAdapter extends ArrayAdapter<FishDetails_ArrayItem>
      * Makes one bait slot visible and fills its image and name from allItems at index. The caller
      * guarantees index < allItems.size().
      */
-    private void setupClickImage(ImageView btn1, TextView bait1, final int index, final ArrayList<PABait> allItems) {
-        btn1.setVisibility(View.VISIBLE);
-        btn1.setOnClickListener(new OnClickListener() {
+    private void setupClickImage(ImageView slotImage, TextView slotName, final int index, final ArrayList<PABait> allItems) {
+        slotImage.setVisibility(View.VISIBLE);
+        slotImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View clickedView) {
                 // The index is captured when the row is built. The list itself is never modified
@@ -622,13 +622,13 @@ public class FishDetails_ListAdapter extends ArrayAdapter<FishDetails_ArrayItem>
 
         });
         // Not focusable, so the list row itself stays clickable.
-        btn1.setFocusable(false);
-        btn1.setLongClickable(false);
+        slotImage.setFocusable(false);
+        slotImage.setLongClickable(false);
 
         PABait bait = allItems.get(index);
-        Picasso.get().load(bait.smallestImageURL()).into(btn1);
+        Picasso.get().load(bait.smallestImageURL()).into(slotImage);
 
-        bait1.setText(allItems.get(index).name);
+        slotName.setText(allItems.get(index).name);
     }
 
 
