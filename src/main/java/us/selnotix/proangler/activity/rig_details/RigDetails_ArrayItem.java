@@ -21,8 +21,8 @@ public class RigDetails_ArrayItem {
 
         private int value;
 
-        EItemType(int Value) {
-            this.value = Value;
+        EItemType(int value) {
+            this.value = value;
         }
 
         public int getValue() {
