@@ -60,17 +60,17 @@ public class FishList_GridAdapter extends ArrayAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Recycled cells keep their ViewHolder in the tag, so findViewById runs only when a cell
         // is first inflated.
-        View V = convertView;
+        View cell = convertView;
         ViewHolderFishItem holder;
-        if(V == null){
-            V = inflater.inflate(R.layout.gridcell_fish, null);
+        if(cell == null){
+            cell = inflater.inflate(R.layout.gridcell_fish, null);
             holder = new ViewHolderFishItem();
-            holder.image = (ImageView)V.findViewById(R.id.gc_fishes_image);
-            holder.name = (TextView)V.findViewById(R.id.gc_fishes_name);
-            holder.status = (TextView)V.findViewById(R.id.gc_fishes_status);
-            V.setTag(holder);
+            holder.image = (ImageView)cell.findViewById(R.id.gc_fishes_image);
+            holder.name = (TextView)cell.findViewById(R.id.gc_fishes_name);
+            holder.status = (TextView)cell.findViewById(R.id.gc_fishes_status);
+            cell.setTag(holder);
         }else{
-            holder = (ViewHolderFishItem)V.getTag();
+            holder = (ViewHolderFishItem)cell.getTag();
         }
 
         final PAFish fish = items.get(position);
@@ -100,7 +100,7 @@ public class FishList_GridAdapter extends ArrayAdapter {
 
         // The listener is replaced on every bind, so a recycled cell opens the fish now at this
         // position and not the one it showed before.
-        V.setOnClickListener(new View.OnClickListener() {
+        cell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AMLog.flow(CLASSTAG, new Exception().getStackTrace()[0].getMethodName());
@@ -111,7 +111,7 @@ public class FishList_GridAdapter extends ArrayAdapter {
                 FlowManager.startFishDetails(context, FlowManager.ETransitionType.Left, fish);
             }
         });
-        return V;
+        return cell;
     }
 
     private static class ViewHolderFishItem {
