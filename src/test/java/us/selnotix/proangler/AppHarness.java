@@ -101,7 +101,7 @@ public abstract class AppHarness {
         Intent[] found = new Intent[1];
         waitUntil(type.getSimpleName(), () -> {
             for (Intent next = nextStarted(); next != null && found[0] == null; next = nextStarted()) {
-                if (next.getComponent().getClassName().equals(type.getName())) found[0] = next;
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) found[0] = next;
             }
             return found[0] != null;
         });
