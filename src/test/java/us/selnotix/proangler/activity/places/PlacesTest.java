@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -128,8 +127,7 @@ public class PlacesTest extends AppHarness {
     @Test
     public void aCreatedCommentIsListedOnItsPlaceWithItsRating() {
         PACloudService_Comments.createComment("Test Angler", "tester@example.com", "https://profile.photos.example/tester.jpg", "Caught three reds on the flats.");
-        waitUntil("comment created", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(intent -> PAAppConstants.DID_CREATE_COMMENT_SUCCESS.equals(intent.getAction())));
+        waitUntil("comment created", () -> posted(PAAppConstants.DID_CREATE_COMMENT_SUCCESS) > 0);
         String charters = rows(place(groupList(), 2, 1));
         assertTrue(charters, charters.startsWith("Sarasota Bay Charters\n800 Blvd of the Arts, Sarasota, 34236\n1 review\n"));
         assertTrue(charters, charters.endsWith("|Test Angler\nCaught three reds on the flats.\n|"));

@@ -1,11 +1,8 @@
 package us.selnotix.proangler.service.datacontrol;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.ContentValues;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import us.selnotix.proangler.AppHarness;
 import us.selnotix.proangler.application.PAAppConstants;
@@ -13,11 +10,6 @@ import us.selnotix.proangler.application.PASession;
 import us.selnotix.proangler.model.object.PARegion;
 
 public class PALocationsDataManagerTest extends AppHarness {
-
-    private static long posted(String action) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .filter(intent -> action.equals(intent.getAction())).count();
-    }
 
     @Test
     public void eachRegionsImageRetrievalCompletesAndSkipsRowsWithoutAnImage() {

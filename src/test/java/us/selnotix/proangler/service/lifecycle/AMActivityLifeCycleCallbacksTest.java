@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import us.selnotix.proangler.AppHarness;
@@ -17,11 +16,6 @@ import us.selnotix.proangler.activity.home.Home_Activity;
 import us.selnotix.proangler.application.PASession;
 
 public class AMActivityLifeCycleCallbacksTest extends AppHarness {
-
-    private static long posted(String action) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .filter(intent -> action.equals(intent.getAction())).count();
-    }
 
     @Test
     public void aRotatedScreenKeepsTheAppInTheForeground() {
