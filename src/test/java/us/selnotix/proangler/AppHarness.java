@@ -91,12 +91,6 @@ public abstract class AppHarness {
         return received;
     }
 
-    /** How many broadcasts of this action the app has sent so far. */
-    protected static long posted(String action) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .filter(intent -> action.equals(intent.getAction())).count();
-    }
-
     /** The next activity the app started, or null. */
     protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

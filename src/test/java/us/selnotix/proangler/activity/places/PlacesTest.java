@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -126,8 +128,9 @@ public class PlacesTest extends AppHarness {
 
     @Test
     public void aCreatedCommentIsListedOnItsPlaceWithItsRating() {
+        List<String> created = received(PAAppConstants.DID_CREATE_COMMENT_SUCCESS);
         PACloudService_Comments.createComment("Test Angler", "tester@example.com", "https://profile.photos.example/tester.jpg", "Caught three reds on the flats.");
-        waitUntil("comment created", () -> posted(PAAppConstants.DID_CREATE_COMMENT_SUCCESS) > 0);
+        waitUntil("comment created", () -> !created.isEmpty());
         String charters = rows(place(groupList(), 2, 1));
         assertTrue(charters, charters.startsWith("Sarasota Bay Charters\n800 Blvd of the Arts, Sarasota, 34236\n1 review\n"));
         assertTrue(charters, charters.endsWith("|Test Angler\nCaught three reds on the flats.\n|"));

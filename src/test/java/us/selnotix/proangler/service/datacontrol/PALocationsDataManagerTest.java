@@ -2,6 +2,8 @@ package us.selnotix.proangler.service.datacontrol;
 
 import android.content.ContentValues;
 
+import java.util.List;
+
 import org.junit.Test;
 
 import us.selnotix.proangler.AppHarness;
@@ -20,12 +22,13 @@ public class PALocationsDataManagerTest extends AppHarness {
         row.putNull("image");
         session.db.insert("locations_images", null, row);
 
+        List<String> completed = received(PAAppConstants.LOCATION_GET_IMAGES_COMPLETE);
         session.setCurrentRegion(PARegion.getAllRegions().get(0));
         session.locationsDataManager.getLocationsImages();
-        waitUntil("the first region's images", () -> posted(PAAppConstants.LOCATION_GET_IMAGES_COMPLETE) == 1);
+        waitUntil("the first region's images", () -> completed.size() == 1);
 
         session.setCurrentRegion(PARegion.getAllRegions().get(1));
         session.locationsDataManager.getLocationsImages();
-        waitUntil("the second region's images", () -> posted(PAAppConstants.LOCATION_GET_IMAGES_COMPLETE) == 2);
+        waitUntil("the second region's images", () -> completed.size() == 2);
     }
 }

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -20,15 +22,18 @@ public class AMActivityLifeCycleCallbacksTest extends AppHarness {
     @Test
     public void aRotatedScreenKeepsTheAppInTheForeground() {
         waitUntil("the regions", () -> PASession.getSharedInstance().regionImagesLoaded);
+        List<String> background = received(AMActivityLifeCycleCallbacks.APPLICATION_DID_ENTER_BACKGROUND);
+        List<String> foreground = received(AMActivityLifeCycleCallbacks.APPLICATION_DID_ENTER_FOREGROUND);
         ActivityController<Home_Activity> home = Robolectric.buildActivity(Home_Activity.class, new Intent()).setup();
         Configuration landscape = new Configuration(home.get().getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         home.configurationChange(landscape);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, posted(AMActivityLifeCycleCallbacks.APPLICATION_DID_ENTER_BACKGROUND));
-        assertEquals(0, posted(AMActivityLifeCycleCallbacks.APPLICATION_DID_ENTER_FOREGROUND));
+        assertEquals(0, background.size());
+        assertEquals(0, foreground.size());
 
         home.pause().stop();
-        assertEquals(1, posted(AMActivityLifeCycleCallbacks.APPLICATION_DID_ENTER_BACKGROUND));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, background.size());
     }
 }
